@@ -1,0 +1,140 @@
+package ralvobex.calc;
+
+import syleno.util.ByteArray;
+
+import ralvobex.RalvoBexDate;
+import ralvobex.RalvoBexException;
+import ralvobex.RalvoBexRecord;
+import ralvobex.RalvoBexTime;
+
+/**
+ * Reads one field of the context's current record by index, so the record and schema must be set
+ * first.
+ */
+public class FieldExpression extends AbstractExpression {
+	private int fieldIndex = -1;
+
+	public FieldExpression(int fieldIndex) {
+		this.fieldIndex = fieldIndex;
+	}
+
+	public RalvoBexDate getDate(EvaluationContext ctx) throws RalvoBexException {
+		return ctx.getRecord().getDate(fieldIndex);
+	}
+
+	public double getFloat(EvaluationContext ctx) throws RalvoBexException {
+		RalvoBexRecord r = ctx.getRecord();
+		// convert according to the type of the referenced field
+		int type = r.getSchema().getField(fieldIndex).getType();
+		switch (type) {
+			case 1: // boolean
+				if (r.getBoolean(fieldIndex)) {
+					return 1f;
+				} else {
+					return 0f;
+				}
+			case 2: // integer
+				return r.getInteger(fieldIndex);
+			case 8: // float
+				return r.getFloat(fieldIndex);
+			default:
+				throw new RuntimeException(
+					new StringBuffer("Don't know how to convert a type ")
+						.append(type)
+						.append(" into a float")
+						.toString()
+				);
+		}
+	}
+
+	public int getInt(EvaluationContext ctx) throws RalvoBexException {
+		switch (getType(ctx)) {
+			case 1:
+				if (ctx.getRecord().getBoolean(fieldIndex)) {
+					return 1;
+				} else {
+					return 0;
+				}
+			case 2:
+				return ctx.getRecord().getInteger(fieldIndex);
+			case 8:
+				// Float fields truncate toward zero: 2.9 gives 2 and -2.9 gives -2.
+				return (int)getFloat(ctx);
+			default:
+				throw new RuntimeException("invalid type");
+		}
+	}
+
+	public String getString(EvaluationContext ctx) throws RalvoBexException {
+		// The switch sees normalised types, so text-like fields of raw type 0, 5, 6, 7 or 10 are
+		// all read with getString.
+		switch (getType(ctx)) {
+			case 1:
+			case 2:
+				return String.valueOf(getInt(ctx));
+			case 8:
+				return String.valueOf(getFloat(ctx));
+			case 3:
+				return String.valueOf(getDate(ctx));
+			case 0:
+				return ctx.getRecord().getString(fieldIndex);
+			case 4:
+				return String.valueOf(getTime(ctx));
+			case 6:
+				return ctx.getRecord().getListChoice(fieldIndex);
+			case 7:
+				return ctx.getRecord().getLinkText(fieldIndex);
+			case 10:
+				return ctx.getRecord().getLinked(fieldIndex);
+			case 5:
+				return ctx.getRecord().getNoteTitle(fieldIndex);
+			default:
+				throw new RuntimeException("invalid type");
+		}
+	}
+
+	public RalvoBexTime getTime(EvaluationContext ctx) throws RalvoBexException {
+		return ctx.getRecord().getTime(fieldIndex);
+	}
+
+	/**
+	 * Normalises raw field types: boolean and integer become 2, text-like become 0, and unknown
+	 * types pass through unchanged.
+	 */
+	public int getType(EvaluationContext ctx) {
+		int type = ctx.getSchema().getField(fieldIndex).getType();
+		switch (type) {
+			case 1:
+			case 2:
+				return 2;
+			case 0:
+			case 5:
+			case 6:
+			case 7:
+			case 10:
+				return 0;
+			case 8:
+				return 8;
+			case 3:
+				return 3;
+			case 4:
+				return 4;
+			default:
+				return type;
+		}
+	}
+
+
+	public void toByteCode(EvaluationContext ctx, ByteArray byteArray) {
+		byteArray.BYTE(TAG_FIELD_ID_REF, true);
+		// The index is written as one byte and read back unsigned, so only 0 to 255 survive a
+		// round trip.
+		byteArray.BYTE((byte)fieldIndex, true);
+	}
+
+	public void toScript(EvaluationContext ctx, StringBuffer stringBuffer) {
+		// Script form is a percent sign and the index, e.g. %3.
+		stringBuffer.append("%").append(fieldIndex);
+	}
+
+}

@@ -1,0 +1,50 @@
+package ralvobex.calc;
+
+import syleno.util.ByteArray;
+
+import ralvobex.RalvoBexException;
+
+public class SortOperation extends AbstractOperation {
+	
+	/**
+	 * Not a value; reported as string type.
+	 */
+	public int getType(EvaluationContext ctx) {
+		// sort yields no value of its own; reported as string type
+		return 0;
+	}
+
+	public void toByteCode(EvaluationContext ctx, ByteArray byteArray)
+			throws RalvoBexException {
+	    byteArray.BYTE((byte) 1, true);
+	    byteArray.BYTE((byte) -121, true);
+	    for (int i = 0 ; i < getArgumentCount(); i++) {
+	        this.getArgument(i).toByteCode(ctx, byteArray);                             
+	    }
+	    byteArray.BYTE((byte) 3, true);
+	}
+
+	public void toScript(EvaluationContext ctx, StringBuffer stringBuffer) {
+		stringBuffer.append("(sort");
+		for (int i = 0 ; i < getArgumentCount() ; i++) {
+		    stringBuffer.append(" ");
+		    this.getArgument(i).toScript(ctx, stringBuffer);
+		}		
+		stringBuffer.append(")");
+	}
+	
+	/**
+	 * Argument 0 is the field index; argument 1 is optional and only exactly 1 means ascending, so
+	 * 0 or 2 sort descending while omitting it sorts ascending.
+	 */
+	public void evaluateVoid(EvaluationContext ctx) throws RalvoBexException {
+	    int sortField = getArgument(0).getInt(ctx);
+	    int ascending = 1;
+	    if (getArgumentCount() > 1) {
+	        ascending = getArgument(1).getInt(ctx);
+	    }			  	    
+	    boolean desc = ascending == 1 ? false : true;
+	    ctx.getDatabase().sort(sortField, desc);
+	}
+
+}

@@ -1,0 +1,57 @@
+package ralvobex.calc;
+
+import syleno.util.ByteArray;
+
+import ralvobex.RalvoBexException;
+
+/**
+ * Conditional: argument 0 is the test, argument 1 the value when it is non-zero, argument 2 the
+ * value otherwise.
+ */
+public class TestOperation extends AbstractOperation {
+	
+	public int getType(EvaluationContext ctx) {
+		return 2;
+	}
+
+	public void toByteCode(EvaluationContext ctx, ByteArray byteArray)
+			throws RalvoBexException {
+		byteArray.BYTE((byte) 1, true);
+		byteArray.BYTE((byte) -124, true);
+		for (int i = 0 ; i < getArgumentCount(); i++) {
+			this.getArgument(i).toByteCode(ctx, byteArray);				
+		}
+		byteArray.BYTE((byte) 3, true);		
+	}
+	
+	public void toScript(EvaluationContext ctx, StringBuffer stringBuffer) {
+		stringBuffer.append("(?");
+		for (int i = 0 ; i < getArgumentCount() ; i++) {
+			stringBuffer.append(" ");
+			this.getArgument(i).toScript(ctx, stringBuffer);
+		}		
+		stringBuffer.append(")");		
+	}
+	
+	public double getFloat(EvaluationContext ctx) throws RalvoBexException {
+		return super.getFloat(ctx);
+	}
+	
+	/**
+	 * Only the chosen branch is evaluated, and as an int.
+	 */
+	public int getInt(EvaluationContext ctx) throws RalvoBexException {
+		int testExpression = getArgument(0).getInt(ctx);
+		if (testExpression != 0) {
+			return getArgument(1).getInt(ctx);
+		} else {
+			return getArgument(2).getInt(ctx);
+		}
+	}
+	
+	public String getString(EvaluationContext ctx) throws RalvoBexException {
+		return super.getString(ctx);
+	}	
+	
+
+}

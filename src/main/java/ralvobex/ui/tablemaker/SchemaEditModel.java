@@ -1,0 +1,265 @@
+package ralvobex.ui.tablemaker;
+
+import java.util.LinkedList;
+
+import ralvobex.RalvoBexDatabase;
+import ralvobex.RalvoBexField;
+import ralvobex.RalvoBexSchema;
+
+public class SchemaEditModel {
+    RalvoBexDatabase originalDatabase = null;
+    String name = null;
+    RalvoBexSchema schema = null;
+
+    // fields of the loaded schema, indexed by their original position
+    RalvoBexField[] originalPositions = null;
+
+    public SchemaEditModel() {
+        schema = new RalvoBexSchema();
+    }
+
+    public SchemaEditModel(RalvoBexDatabase db) {
+        originalDatabase = db;
+        name = db.getTitle();
+        // Edits go to a clone, not to the schema object returned by db.getSchema().
+        schema = (RalvoBexSchema)db.getSchema().clone();
+
+        // Records each loaded field object at its starting index, before any reordering.
+        originalPositions = new RalvoBexField[schema.getFieldCount()];
+        for(int i= 0; i<schema.getFieldCount(); i++) {
+            RalvoBexField f = schema.getField(i);
+            originalPositions[i] = f;
+        }
+    }
+
+    /**
+     * Matches by object identity, so a field keeps its loaded index through reordering. Fields
+     * added after loading return -1.
+     */
+    public int getOriginalPosition(RalvoBexField field) {
+        for(int i=0; i<originalPositions.length; i++) {
+            if(originalPositions[i] == field) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * Looks up by the field's current name, not by object.
+     */
+    public int indexOf(RalvoBexField tableField) {
+        return schema.indexOfField(tableField.getName());
+    }
+
+    public boolean isValidSchema() {
+	    if(getValidationErrors().length == 0) {
+    	    return true;
+	    }
+        return false;
+    }
+
+    /**
+     * Collects every problem instead of stopping at the first. Field numbers in messages are
+     * 1-based, and an empty array means the schema is valid.
+     */
+    public String[] getValidationErrors() {
+        LinkedList errors = new LinkedList();
+
+        if(!validName(name)) {
+            errors.add("Database - The database name must be 1 or more characters");
+        }
+
+        //each field name must be unique
+        LinkedList names = new LinkedList();
+
+        int noteCount = 0;
+        if(schema.getFieldCount() == 0) {
+            errors.add("Database - There must be at least one field defined");
+        }
+        for(int i=0; i<schema.getFieldCount(); i++) {
+            RalvoBexField f = schema.getField(i);
+            if(!validName(f.getName())) {
+                errors.add(new StringBuffer()
+                    .append("Field ").append(i+1).append("[")
+                    .append(f.getName())
+                    .append("] - Field names must be 1 or more characters")
+                    .toString());
+            } else {
+                // Names compare case-sensitively. A name that failed the format check is never
+                // recorded, so it cannot also raise a duplicate error.
+                if(names.contains(f.getName())) {
+                    errors.add(new StringBuffer()
+                        .append("Field ").append(i+1).append("[")
+                        .append(f.getName())
+                        .append("] - Field name must be unique")
+                        .toString());
+                }
+                names.add(f.getName());
+            }
+
+            // note field
+            if(f.getType() == 5) {
+                noteCount++;
+                // The first note field is allowed; each further one adds its own error.
+                if(noteCount > 1) {
+                    errors.add(new StringBuffer()
+                        .append("Field ").append(i+1)
+                        .append(" - Databases are limited to one note field")
+                        .toString());
+                }
+            }
+
+            // link field
+            if(f.getType() == 7) {
+                if(f.getLinkColumnNumber() == -1 ||
+                   f.getLinkDbName() == null) {
+                    errors.add(new StringBuffer()
+                        .append("Field ").append(i+1).append("[")
+                        .append(f.getName())
+                        .append("] - Link field is not configured")
+                        .toString());
+                }
+            }
+
+            // linked field
+            if(f.getType() == 10) {
+                if(f.getLinkedTableColumnIndex() == -1 ||
+                   f.getLinkedLinkFieldIndex() == -1) {
+                    errors.add(new StringBuffer()
+                        .append("Field ").append(i+1).append("[")
+                        .append(f.getName())
+                        .append("] - Linked fields must be configured")
+                        .toString());
+                } else {
+                    // The index must point at a field of type 7, the same type checked above as a
+                    // link field.
+                    int linkedFieldIdx = f.getLinkedLinkFieldIndex();
+                    RalvoBexField linkField = getField(linkedFieldIdx);
+                    if(linkField.getType() != 7) {
+                        errors.add(new StringBuffer()
+                            .append("Field ").append(i+1).append("[")
+                            .append(f.getName())
+                            .append("] - Linked field is not configured properly")
+                            .toString());
+                    }
+                }
+            }
+
+        }
+        return (String[]) errors.toArray(new String[0]);
+    }
+
+    /**
+     * Allows Java identifier characters plus spaces and rejects null or all-blank text, e.g. "my
+     * field" passes and "a-b" fails.
+     */
+    private boolean validName(String text) {
+        //empty string is not legal
+        if(text == null) {
+            return false;
+        }
+
+        if(text.trim().length() == 0) {
+            return false;
+        }
+
+        for(int i=0; i<text.length(); i++) {
+            char c = text.charAt(i);
+            if(!Character.isJavaIdentifierPart(c) &&
+               !Character.isSpaceChar(c)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public RalvoBexField createDefaultField() {
+        RalvoBexField field = new RalvoBexField();
+        // The name uses the count before adding, e.g. with 3 fields it becomes "field3".
+        field.setName(new StringBuffer().append("field").append(schema.getFieldCount()).toString());
+        field.setType(2);
+        schema.addField(field);
+        return field;
+    }
+
+    public void deleteRow(int idx) {
+        schema.removeField(idx);
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String newName) {
+        name = newName;
+    }
+
+    public int getFieldCount() {
+        return schema.getFieldCount();
+    }
+
+    /**
+     * Removing and reinserting one slot earlier swaps with the neighbour, e.g. moveUp(2) on
+     * [a,b,c] gives [a,c,b]. Row 0 stays put.
+     */
+    public void moveUp(int idx) {
+        if(idx == 0) {
+            return;
+        }
+
+        RalvoBexField field = schema.removeField(idx);
+        schema.addField(idx-1, field);
+    }
+
+    public void moveDown(int idx) {
+        // The last row stays put.
+        if(idx == schema.getFieldCount() - 1) {
+            return;
+        }
+
+        RalvoBexField field = schema.removeField(idx);
+        schema.addField(idx+1, field);
+    }
+
+    public RalvoBexField getTableField(int idx) {
+        return schema.getField(idx);
+    }
+
+    public String getFieldName(int idx) {
+        return getTableField(idx).getName();
+    }
+
+    public int getFieldType(int idx) {
+        return getTableField(idx).getType();
+    }
+
+    public RalvoBexField getField(int idx) {
+        return schema.getField(idx);
+    }
+
+    public RalvoBexField getFieldByName(String fieldName) {
+        return schema.getField(fieldName);
+    }
+
+    public int getIndexOfFieldName(String fieldName) {
+        return schema.indexOfField(fieldName);
+    }
+
+    public RalvoBexField createDefaultField(int row) {
+        RalvoBexField field = new RalvoBexField();
+        // The name uses the count before insertion, whatever row is chosen.
+        field.setName(new StringBuffer().append("field").append(schema.getFieldCount()).toString());
+        field.setType(2);
+        schema.addField(row, field);
+        return field;
+    }
+
+    public RalvoBexSchema getSchema() {
+        return schema;
+    }
+
+    public RalvoBexDatabase getOriginalDatabase() {
+        return originalDatabase;
+    }
+}
