@@ -62,15 +62,15 @@ public class Database {
 
     // Public methods
     public PalmDate getCreationDate() {
-        return new PalmDate(creationDate * 1000);
+        return new PalmDate((creationDate & 0xFFFFFFFFL) * 1000);
     }
 
     public PalmDate getLastModificationDate() {
-        return new PalmDate(modificationDate * 1000);
+        return new PalmDate((modificationDate & 0xFFFFFFFFL) * 1000);
     }
 
     public PalmDate getLastBackupDate() {
-        return new PalmDate(lastBackupDate * 1000);
+        return new PalmDate((lastBackupDate & 0xFFFFFFFFL) * 1000);
     }
 
     public String getType() {
@@ -173,34 +173,28 @@ public class Database {
 
             for (int i = 0; i < numberOfRecords; i++) {
 
-                // Records flagged deleted are not loaded.
+                start = headers[i].localChunkId;
+
+                end = (i == numberOfRecords - 1) ? -1 : headers[i + 1].localChunkId;
+
+                byte[] data;
+                if (end == -1) {
+                    // last record: everything up to the end of the stream.
+                    data = readChunk(dis, Integer.MAX_VALUE);
+                    // No bytes left means the last record header points past the data.
+                    if (data.length == 0) {
+                        throw new SyleNoException("Whoa, invalid db");
+                    }
+                }
+                else {
+                    data = readChunk(dis, end - start);
+                }
+
+                // Records flagged deleted are read past but not loaded.
                 if (!headers[i].isDelete()) {
-
-                    start = headers[i].localChunkId;
-
-                    end = (i == numberOfRecords - 1) ? -1 : headers[i + 1].localChunkId;
-
-                    if (end == -1) {
-                        // last record: read a single 4K block and keep
-                        // only the bytes actually read.
-                        byte[] data = new byte[1024 * 4];
-                        int read = dis.read(data);
-                        // No bytes left means the last record header points past the data.
-                        if (read == -1) {
-                            throw new SyleNoException("Whoa, invalid db");
-                        }
-                        byte[] trimmed = new byte[read];
-                        System.arraycopy(data, 0, trimmed, 0, read);
-                        Record rec = buildRecord(headers[i], trimmed);
-                        rec.setDatabase(this);
-                        records.add(rec);
-                    }
-                    else {
-                        byte[] data = readChunk(dis, end - start);
-                        Record rec = buildRecord(headers[i], data);
-                        rec.setDatabase(this);
-                        records.add(rec);
-                    }
+                    Record rec = buildRecord(headers[i], data);
+                    rec.setDatabase(this);
+                    records.add(rec);
                 }
             } // end iter over records & appInfo
 

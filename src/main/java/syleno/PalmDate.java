@@ -19,7 +19,7 @@ public class PalmDate {
         msSince1904 = lnow - ms1904;
     }
 
-    public PalmDate(int msSince1904) {
+    public PalmDate(long msSince1904) {
         super();
         this.msSince1904 = msSince1904;
     }

@@ -87,7 +87,7 @@ public class ToDoDatabase extends Database
 			{
 				list.add(rec);
 			}
-			else if(rec.getCategory().equals(cat))
+			else if(cat != null && rec.getCategory() != null && cat.equals(rec.getCategory().getName()))
 			{
 				list.add(rec);
 			}

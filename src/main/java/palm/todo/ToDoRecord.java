@@ -25,7 +25,6 @@ public class ToDoRecord extends Record
 	private Date dueDate;
 	private boolean isCompleted;
 	private int priority;
-	private boolean isPrivate;
 	private String note;
 	
 	
@@ -41,8 +40,15 @@ public class ToDoRecord extends Record
 		dueDate = new Date();
 		isCompleted = false;
 		priority = 1;
-		isPrivate = false;
 		note = "";
+		try
+		{
+			rebuildRecord();
+		}
+		catch (SyleNoException e)
+		{
+			throw new IllegalStateException(e.getMessage());
+		}
 	}
 
 	/**
@@ -262,7 +268,7 @@ public class ToDoRecord extends Record
 	 */
 	public boolean isPrivate()
 	{
-		return isPrivate;
+		return getRecordHeader().isSecret();
 	}
 
 	/**
@@ -317,7 +323,7 @@ public class ToDoRecord extends Record
 	 */
 	public void setIsPrivate(boolean isPrivate) throws Exception
 	{
-		this.isPrivate = isPrivate;
+		getRecordHeader().setSecret(isPrivate);
 		this.rebuildRecord();
 	}
 
