@@ -125,8 +125,9 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
 
          switch (field.type) {
             case 6 :
+               // no choice
                recordData.BYTE((byte) -1, true);
-               // falls through
+               break;
             case 0 :
             case 1 :
             case 10 :
@@ -361,23 +362,26 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
             false);
 
       updateOffsets(idx, newValue.length() - oldTitle.length());
+
+      updateNoteOffsets(idx, 0, newValue.length() - oldTitle.length());
    }
 
    /**
-    * Only note fields with index below beforeFieldIndex get their body offsets shifted.
+    * Every note body lies after the field area, so a change of size there moves the bodies of all
+    * notes but exceptFieldIndex; only bodies stored after position move.
     */
-   private void updateNoteOffsets(int beforeFieldIndex, int amount)
+   private void updateNoteOffsets(int exceptFieldIndex, int position, int amount)
       throws RalvoBexException {
 
-      for (int i = 0; i < beforeFieldIndex; i++) {
+      for (int i = 0; i < getOffsetCount(); i++) {
          RalvoBexField field = getSchema().getField(i);
 
-         if (field.type == 5)
-            updateNoteOffset(i, amount);
+         if (field.type == 5 && i != exceptFieldIndex)
+            updateNoteOffset(i, position, amount);
       }
    }
 
-   private void updateNoteOffset(int idx, int amount) throws RalvoBexException {
+   private void updateNoteOffset(int idx, int position, int amount) throws RalvoBexException {
       checkFieldType(idx, 5);
 
       dirty();
@@ -391,7 +395,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
       recordData.resetToMark();
 
       // A zero offset means the note has no body, so there is nothing to move.
-      if (noteOffset == 0)
+      if (noteOffset == 0 || noteOffset <= position)
          return;
 
       recordData.SHORT((short) (noteOffset + amount), false);
@@ -425,10 +429,14 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
       } else
          recordData.position(noteOffset);
 
-      // Everything from the body start onward is dropped, and the new text is then written as a
-      // zero-terminated string.
-      recordData.truncate();
+      // The old body is replaced, and the bodies of other notes stored after it move.
+      int bodyStart = recordData.position();
+      String oldValue = recordData.SZ();
+      recordData.position(bodyStart);
+      recordData.cut(oldValue.length() + 1);
       recordData.SZ(newValue, true);
+
+      updateNoteOffsets(idx, bodyStart, newValue.length() - oldValue.length());
    }
 
    /**
@@ -464,7 +472,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
 
       recordData.SZ(newValue, false);
 
-      updateNoteOffsets(idx, newLen - oldLen);
+      updateNoteOffsets(idx, 0, newLen - oldLen);
    }
 
    /**
@@ -510,7 +518,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
       recordData.insertBlank(newValue.length() + 1);
       recordData.SZ(newValue, false);
 
-      updateNoteOffsets(idx, newLen - oldLen);
+      updateNoteOffsets(idx, 0, newLen - oldLen);
    }
 
    protected RalvoBexRecord getLinkedRecord(int idx) throws SyleNoException {
@@ -595,7 +603,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
       // setLinked reads them.
       updateLinked(idx);
 
-      updateNoteOffsets(idx, lenDif);
+      updateNoteOffsets(idx, 0, lenDif);
    }
 
    public void setLink(int idx, RalvoBexRecord linked) throws SyleNoException {
@@ -849,111 +857,45 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
       }
    }
    /**
-    * Replaces a calculated value in place: it cuts the old type byte and data, shifts later
-    * offsets down, evaluates the script, inserts the new value, and shifts offsets back up by the
-    * new size.
+    * Evaluates the script on the record as it stands, then replaces the stored type byte and
+    * value and moves the offsets of later fields and the note bodies by the change in size.
     */
    public void updateCalculated(int i, EvaluationContext ctx) throws RalvoBexException {                     
-      int offset = getOffset(i);
-      recordData.position(offset).mark();
-      int fieldType = recordData.BYTE();
-      recordData.position(offset);
-      // remove the old value (type byte plus data)
-      switch (fieldType) {
-         case 0 :
-            {
-               recordData.BYTE();
-               String oldData = recordData.SZ();
-               updateOffsets(i, -(oldData.length() + 2));
-               recordData.position(offset);
-               recordData.cut(oldData.length() + 2);
-               break;
-            }
-         case 2 :
-            {
-               updateOffsets(i, -5);
-               recordData.position(offset);
-               recordData.cut(5);
-               break;
-            }
-         case 3 :
-            {
-               updateOffsets(i, -5);
-               recordData.position(offset);
-               recordData.cut(5);
-               break;
-            }
-         case 4 :
-            {
-               updateOffsets(i, -3);
-               recordData.position(offset);
-               recordData.cut(3);
-               break;
-            }
-         case 8 :
-            {
-               updateOffsets(i, -9);
-               recordData.position(offset);
-               recordData.cut(9);
-               break;
-            }
-      }
-      // The script is evaluated only after the old value is removed and the offsets are corrected,
-      // so reads of other fields during evaluation see a consistent layout.
       ctx.setRecord(this);
       RalvoBexField field = getSchema().getField(i);
       int type = field.getScript().getType(ctx);
-      recordData.position(offset);
+      ByteArray value = new ByteArray();
+      value.BYTE((byte) type, true);
       switch (type) {
          case 0 :
             {
                String s = field.getScript().getString(ctx);
-               recordData.insertBlank(1 + s.length() + 1);
-               recordData.BYTE((byte) 0, false);
-               recordData.SZ(s, false);
-               updateOffsets(i, 2 + s.length());
+               value.SZ(s == null ? "" : s, true);
                break;
             }
          case 2 :
             {
-               recordData.insertBlank(5);
-               recordData.BYTE((byte) 2, false);
-               // Evaluating the script can move the shared position, so the position is saved and
-               // restored before writing the integer.
-               int mark = recordData.position();
-               int value = field.getScript().getInt(ctx);
-               recordData.position(mark);
-               recordData.INT(value, false);
-               updateOffsets(i, 5);
+               value.INT(field.getScript().getInt(ctx), true);
                break;
             }
          case 3 :
             {
                RalvoBexDate dt = field.getScript().getDate(ctx);
-               recordData.insertBlank(5);
-               recordData.BYTE((byte) 3, false);
-               recordData.SHORT(dt.getYear(), false);
-               recordData.BYTE((byte) dt.getMonth(), false);
-               recordData.BYTE((byte) dt.getDate(), false);
-               updateOffsets(i, 5);
+               value.SHORT(dt.getYear(), true);
+               value.BYTE((byte) dt.getMonth(), true);
+               value.BYTE((byte) dt.getDate(), true);
                break;
             }
          case 4 :
             {
                RalvoBexTime tm = field.getScript().getTime(ctx);
-               recordData.insertBlank(3);
-               recordData.BYTE((byte) 4, false);
-               recordData.BYTE((byte) tm.getHour(), false);
-               recordData.BYTE((byte) tm.getMinute(), false);
-               updateOffsets(i, 3);
+               value.BYTE((byte) tm.getHour(), true);
+               value.BYTE((byte) tm.getMinute(), true);
                break;
             }
          case 8 :
             {
-               recordData.insertBlank(9);
-               recordData.BYTE((byte) 8, false);
-               recordData.DOUBLE(field.getScript().getFloat(ctx), false);
-               updateOffsets(i, 9);
+               value.DOUBLE(field.getScript().getFloat(ctx), true);
                break;
             }
          default :
@@ -961,6 +903,31 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
                throw new RuntimeException("invalid type");
             }
       }
+
+      // remove the old value (type byte plus data)
+      int offset = getOffset(i);
+      recordData.position(offset);
+      int oldLength = 0;
+      switch (recordData.BYTE()) {
+         case 0 :
+            oldLength = recordData.SZ().length() + 2;
+            break;
+         case 2 :
+         case 3 :
+            oldLength = 5;
+            break;
+         case 4 :
+            oldLength = 3;
+            break;
+         case 8 :
+            oldLength = 9;
+            break;
+      }
+      recordData.position(offset);
+      recordData.cut(oldLength);
+      recordData.BYTE_ARRAY(value.getBytes(), true);
+      updateOffsets(i, value.length() - oldLength);
+      updateNoteOffsets(i, 0, value.length() - oldLength);
    }
    
    public int getId(){

@@ -70,7 +70,10 @@ public class LispCodeExpressionParser implements ByteCodeConstants {
 		            case ')' :
 				        // A word still in the buffer is the last argument, so it is flushed before
 				        // the form is closed.
-				        if (buffer.length() > 0) {
+				        if (instate(STATE_FIELD_ID_REF)) {
+				        	currentOp.addArgument(new FieldExpression(Integer.parseInt(buffer_contents())));
+				        	clearstate(STATE_FIELD_ID_REF);
+				        } else if (getBuffer(false).length() > 0) {
 				        	Expression e = expression();
 				        	push(e);
 				        }				            
