@@ -1,0 +1,201 @@
+package ralvobex;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+
+import junit.framework.TestCase;
+
+import ralvobex.calc.EvaluationContext;
+
+public class RalvoBexDatabaseTest extends TestCase {
+
+    private static RalvoBexDatabase readBack(RalvoBexDatabase db) throws Exception {
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        db.write(bos);
+        assertFalse(db.isDirty());
+        return new RalvoBexDatabase(new ByteArrayInputStream(bos.toByteArray()));
+    }
+
+    private static EvaluationContext context(RalvoBexDatabase db) {
+        EvaluationContext ctx = new EvaluationContext();
+        ctx.setDatabase(db);
+        return ctx;
+    }
+
+    /**
+     * A field of every type but the links, a view, flags and two records survive a write and a
+     * read.
+     */
+    public void testEveryFieldTypeRoundTrip() throws Exception {
+        RalvoBexSchema schema = new RalvoBexSchema();
+        RalvoBexField f = new RalvoBexField(0, "name");
+        f.setStringDefaultValue("none");
+        schema.addField(f);
+        schema.addField(new RalvoBexField(1, "done"));
+        f = new RalvoBexField(2, "count");
+        f.setIntegerDefaultValue(7);
+        f.setIntegerIncrement((short) 2);
+        schema.addField(f);
+        f = new RalvoBexField(3, "day");
+        f.setDateDefault(new RalvoBexDate(2003, 10, 9));
+        schema.addField(f);
+        schema.addField(new RalvoBexField(6, "colour"));
+        schema.getField(4).addListChoice("red");
+        schema.getField(4).addListChoice("blue");
+        f = new RalvoBexField(4, "at");
+        f.setTimeUseCurrent(true);
+        schema.addField(f);
+        schema.addField(new RalvoBexField(5, "memo"));
+        f = new RalvoBexField(8, "price");
+        f.setDoubleDefaultValue(1.5);
+        schema.addField(f);
+        f = new RalvoBexField(9, "total");
+        f.setScript("(+ %2 %7)");
+        schema.addField(f);
+
+        RalvoBexDatabase db = new RalvoBexDatabase("all", "DB00", "DBOS", schema);
+        RalvoBexView view = db.createView("short");
+        view.addColumn("name", (short) 40);
+        view.addColumn("price", (short) 30);
+        ((RalvoBexAppInfo) db.getAppInfo()).setReadOnly(true);
+
+        RalvoBexRecord r = db.createRecord();
+        r.setString(0, "first");
+        r.setBoolean(1, true);
+        r.setList(4, "blue");
+        r.setTime(5, new RalvoBexTime(9, 15));
+        r.setNoteTitle(6, "title");
+        r.setNote(6, "body");
+        r.setString(0, "a longer first value");
+        r.updateCalculated(8, context(db));
+        db.createRecord();
+
+        RalvoBexDatabase read = readBack(db);
+        assertEquals("all", read.getTitle());
+        RalvoBexSchema s = read.getSchema();
+        assertEquals(9, s.getFieldCount());
+        assertEquals("none", s.getField(0).getDefaultString());
+        assertEquals(7, s.getField(2).getDefaultInteger());
+        assertEquals(2, s.getField(2).getIncrement());
+        assertEquals(new RalvoBexDate(2003, 10, 9), s.getField(3).getDefaultDate());
+        assertEquals("blue", s.getField(4).getListChoice(1));
+        assertTrue(s.getField(5).isTimeUseCurrent());
+        assertEquals(1.5, s.getField(7).getDefaultDouble(), 0);
+        assertEquals("(+ %2 %7)", s.getField(8).getScript().toString());
+        assertTrue(((RalvoBexAppInfo) read.getAppInfo()).isReadOnly());
+        assertFalse(((RalvoBexAppInfo) read.getAppInfo()).isProtected());
+        assertEquals(1, read.getViewCount());
+        assertEquals(2, read.getView("short").getColumnCount());
+        assertEquals(7, read.getView(0).getColumn(1).getFieldNumber());
+
+        assertEquals(2, read.getRecordCount());
+        RalvoBexRecord r0 = (RalvoBexRecord) read.getRecord(0);
+        assertEquals("a longer first value", r0.getString(0));
+        assertTrue(r0.getBoolean(1));
+        assertEquals(7, r0.getInteger(2));
+        assertEquals(new RalvoBexDate(2003, 10, 9), r0.getDate(3));
+        assertEquals("blue", r0.getListChoice(4));
+        assertEquals(new RalvoBexTime(9, 15), r0.getTime(5));
+        assertEquals("title", r0.getNoteTitle(6));
+        assertEquals("body", r0.getNote(6));
+        assertEquals("8.5", r0.getCalculatedText(8));
+        RalvoBexRecord r1 = (RalvoBexRecord) read.getRecord(1);
+        assertEquals("none", r1.getString(0));
+        assertEquals("", r1.getListChoice(4));
+        assertNull(r1.getNote(6));
+    }
+
+    /**
+     * Note bodies lie after the field data: a change to any field or to another note moves them.
+     */
+    public void testNoteBodiesFollowEdits() throws Exception {
+        RalvoBexSchema schema = new RalvoBexSchema();
+        schema.addField(new RalvoBexField(0, "s"));
+        schema.addField(new RalvoBexField(5, "n1"));
+        schema.addField(new RalvoBexField(5, "n2"));
+        RalvoBexDatabase db = new RalvoBexDatabase("notes", "DB00", "DBOS", schema);
+        RalvoBexRecord r = db.createRecord();
+        r.setNote(1, "body");
+        r.setNote(2, "second");
+        r.setString(0, "longer value");
+        r.setNote(1, "a much longer body");
+        r.setNoteTitle(1, "t");
+        assertEquals("a much longer body", r.getNote(1));
+        assertEquals("second", r.getNote(2));
+        assertEquals("longer value", r.getString(0));
+    }
+
+    /**
+     * A calculated field reads another field of the same record, and an empty text result is
+     * stored as empty text.
+     */
+    public void testCalculatedReadsItsRecord() throws Exception {
+        RalvoBexSchema schema = new RalvoBexSchema();
+        schema.addField(new RalvoBexField(0, "s"));
+        RalvoBexField calc = new RalvoBexField(9, "c");
+        calc.setScript("(br 0 %0 b)");
+        schema.addField(calc);
+        schema.addField(new RalvoBexField(0, "after"));
+        RalvoBexDatabase db = new RalvoBexDatabase("calc", "DB00", "DBOS", schema);
+        RalvoBexRecord r = db.createRecord();
+        r.setString(0, "abc");
+        r.setString(2, "tail");
+        r.updateCalculated(1, context(db));
+        assertEquals("abc", r.getCalculatedText(1));
+        assertEquals("tail", r.getString(2));
+        r.setString(0, "");
+        r.updateCalculated(1, context(db));
+        assertEquals("", r.getCalculatedText(1));
+        assertEquals("tail", r.getString(2));
+    }
+
+    /**
+     * A link field names a database of the same folder by title and a linked field copies a
+     * column of the linked record.
+     */
+    public void testLinkAcrossEnvironment() throws Exception {
+        File dir = File.createTempFile("env", "");
+        dir.delete();
+        dir.mkdir();
+        RalvoBexSchema people = new RalvoBexSchema();
+        people.addField(new RalvoBexField(0, "name"));
+        people.addField(new RalvoBexField(0, "city"));
+        RalvoBexDatabase peopleDb = new RalvoBexDatabase("People", "DB00", "DBOS", people);
+        RalvoBexRecord p = peopleDb.createRecord();
+        p.setString(0, "Ann");
+        p.setString(1, "Oslo");
+        FileOutputStream fos = new FileOutputStream(new File(dir, "people.pdb"));
+        peopleDb.write(fos);
+        fos.close();
+
+        RalvoBexSchema orders = new RalvoBexSchema();
+        RalvoBexField link = new RalvoBexField(7, "who");
+        link.setLinkDbName("People");
+        link.setLinkFieldNum(0);
+        orders.addField(link);
+        RalvoBexField linked = new RalvoBexField(10, "where");
+        linked.setLinkedLinkFieldIndex(0);
+        linked.setLinkedTableColumnIndex(1);
+        orders.addField(linked);
+        RalvoBexDatabase ordersDb = new RalvoBexDatabase("Orders", "DB00", "DBOS", orders);
+        RalvoBexEnvironment env = RalvoBexEnvironment.getEnvironment(dir);
+        env.add(ordersDb);
+        assertEquals(2, env.getDatabaseCount());
+        assertSame(env, RalvoBexEnvironment.getEnvironment(ordersDb));
+
+        RalvoBexRecord o = ordersDb.createRecord();
+        o.setLink(0, "Ann");
+        assertEquals("Ann", o.getLinkText(0));
+        assertEquals("Oslo", o.getLinked(1));
+        try {
+            o.setLink(0, "Bob");
+            fail("no such record");
+        }
+        catch (RalvoBexException e) {
+        }
+        assertTrue(env.deleteDatabase(ordersDb));
+        assertNull(env.getDatabaseByTitle("Orders"));
+    }
+}
