@@ -23,8 +23,10 @@ public abstract class AbstractPlugin implements Plugin {
      * @see Plugin#setUp
      */
     public void setUp() {
-        // Starts with an empty error list. This class only ever sets commandLine to false.
-        errors = new LinkedList();
+        // Keeps the errors that configure found. This class only ever sets commandLine to false.
+        if (errors == null) {
+            errors = new LinkedList();
+        }
         commandLine = false;
     }
 

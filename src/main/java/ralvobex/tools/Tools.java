@@ -1,5 +1,7 @@
 package ralvobex.tools;
 
+import java.util.Iterator;
+
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
 import org.apache.commons.cli.HelpFormatter;
@@ -182,12 +184,17 @@ public class Tools implements PluginMonitor {
             Options pluginOptions = plugin.getOptions();
             line = parse(pluginOptions, level3Args);
 
-            // configure runs before setUp. If execute throws, tearDown is skipped and the
-            // exception leaves main.
+            // configure runs before setUp, which keeps the errors configure found; with any, they
+            // are printed and the run ends with status 1. If execute throws, tearDown is skipped
+            // and the exception leaves main.
             plugin.configure(line);
             plugin.setPluginMonitor(main);
             plugin.setUp();
+            if (main.reportErrors(plugin)) {
+                System.exit(1);
+            }
             plugin.execute();
+            main.reportErrors(plugin);
             plugin.tearDown();
         }  else if (line.hasOption("e")) {
             // ---------------------------------------------------------------------
@@ -212,7 +219,11 @@ public class Tools implements PluginMonitor {
             plugin.configure(cl);
             plugin.setPluginMonitor(main);
             plugin.setUp();
+            if (main.reportErrors(plugin)) {
+                System.exit(1);
+            }
             plugin.execute();
+            main.reportErrors(plugin);
             plugin.tearDown();
             
         } else if (line.hasOption("?")) {
@@ -224,6 +235,20 @@ public class Tools implements PluginMonitor {
             System.err.flush();
             System.exit(0);
         }
+    }
+
+    /**
+     * Prints the plugin's errors.
+     * @return whether it has any
+     */
+    boolean reportErrors(Plugin plugin) {
+        if (!plugin.hasErrors()) {
+            return false;
+        }
+        for (Iterator iter = plugin.getErrors().iterator(); iter.hasNext();) {
+            setError(String.valueOf(iter.next()));
+        }
+        return true;
     }
 
     /**

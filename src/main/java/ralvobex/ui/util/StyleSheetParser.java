@@ -37,18 +37,25 @@ public class StyleSheetParser {
   byte state = STYLE_NAME;
 
   /**
-   * Looks at the character after the current one in this read chunk, so two-character comment
-   * delimiters can be recognised.
+   * Looks at the character after the current one, so two-character comment delimiters can be
+   * recognised; 0 at the end.
    */
   private char peekNext(){
-    return char_buffer[bufferPosition + 1];
+    return bufferPosition + 1 < char_buffer.length ? char_buffer[bufferPosition + 1] : 0;
   }
 
   public void parse(InputStream is, StyleSheet css) throws IOException, ParseException {
     this.css = css;
     InputStreamReader reader = new InputStreamReader(is);
+    // The whole stream is read first, so a delimiter's second character is always in the buffer.
+    StringBuffer contents = new StringBuffer();
     int read = 0;
     while ( (read = reader.read(char_buffer)) > 0){
+      contents.append(char_buffer, 0, read);
+    }
+    char_buffer = contents.toString().toCharArray();
+    read = char_buffer.length;
+    {
       bufferPosition = 0;
       while (bufferPosition < read){
         // streamPosition is 1-based after this increment and is the offset reported in

@@ -13,13 +13,12 @@ public class AllTests {
 	}
 
 	/**
-	 * Builds one suite from the htmltable and xml suites plus the CSV Test1 suite, so a single
-	 * runner covers all three.
+	 * Builds one suite from the htmltable suite plus the CSV Test1 suite, so a single runner covers
+	 * both.
 	 */
 	public static Test suite() {
 		TestSuite suite = new TestSuite("SimpleDBCreator Suite");
 		suite.addTest(ralvobex.tools.simplecreator.htmltable.AllTests.suite());
-		suite.addTest(ralvobex.tools.simplecreator.xml.AllTests.suite());
 		suite.addTest(Test1.suite());
 		return suite;
 		

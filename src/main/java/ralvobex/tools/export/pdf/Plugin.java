@@ -113,7 +113,7 @@ public class Plugin extends AbstractPlugin {
             int fontWidthAdjustment = 12;
             float fontSize = 10;
             // page width grows with the widest content of all columns
-            Rectangle r = new Rectangle((fullwidth/fontWidthAdjustment)*72,612);
+            Rectangle r = new Rectangle(fullwidth * 72f / fontWidthAdjustment,612);
             Document document = new Document(r, 10, 10, 10, 10);
             document.addCreationDate();
             document.addSubject(database.getTitle());
@@ -174,7 +174,7 @@ public class Plugin extends AbstractPlugin {
                         table.addCell(new Phrase(c));
                     }
                     if(i%2 == 1)
-                        table.getDefaultCell().setGrayFill(0);
+                        table.getDefaultCell().setBackgroundColor(null);
                     if (i % 50 == 0)
                         Thread.yield(); 
                 }

@@ -564,6 +564,8 @@ public class CSVImportModel {
 
 	private void option(Writer fw, String name, boolean setting) throws IOException {
 		newline(fw);
+		fw.write("option");
+		space(fw);
 		fw.write(name);
 		space(fw);
 		if (setting) {

@@ -69,11 +69,15 @@ extends AbstractPlugin {
 			OptionBuilder.withLongOpt("extended");
 			Option extendedOption = OptionBuilder.create("e");
 			
+			OptionBuilder.withArgName("file");
+			OptionBuilder.hasArg();
 			OptionBuilder.withDescription("The csv file to be imported");
 			OptionBuilder.isRequired();
 			OptionBuilder.withLongOpt("input-file");
 			Option dataFileOption = OptionBuilder.create("f");
 			
+			OptionBuilder.withArgName("file");
+			OptionBuilder.hasArg();
 			OptionBuilder.withDescription("the pdb file to create");
 			OptionBuilder.isRequired();
 			OptionBuilder.withLongOpt("output-file");
@@ -83,9 +87,11 @@ extends AbstractPlugin {
 			OptionBuilder.withLongOpt("help");
 			Option helpOption = OptionBuilder.create("h");
 			
+			OptionBuilder.withArgName("id");
+			OptionBuilder.hasArg();
 			OptionBuilder.withDescription("the creator id to use - default (DBOS)");
 			OptionBuilder.withLongOpt("creator-id");
-			Option creatorOption = OptionBuilder.create("c");
+			Option creatorOption = OptionBuilder.create("C");
 			
 			options.addOption(helpOption);			
 			options.addOption(configFile);
@@ -130,12 +136,13 @@ extends AbstractPlugin {
 		
 		db = new RalvoBexDatabase(model.getDatabaseTitle(),
 		                         "DB00",
-		                         "DBOS",
+		                         model.getCreatorId(),
 		                         schema);
 		
 		RalvoBexAppInfo appInfo = (RalvoBexAppInfo) db.getAppInfo();
 		appInfo.setProtected(model.isProtectedDb());
 		appInfo.setReadOnly(model.isReadOnly());
+		appInfo.setGlobalFindEnable(model.isGlobalFind());
 		
 		
 		setSteps(model.getViewCount());
@@ -324,8 +331,10 @@ extends AbstractPlugin {
 		try {
 			// Any failure while setting the creator id is ignored, and the model keeps its
 			// previous value.
-			String cid = line.getOptionValue('c'); 
-			model.setCreatorId(cid);
+			String cid = line.getOptionValue("creator-id"); 
+			if (cid != null) {
+				model.setCreatorId(cid);
+			}
 		} catch (Exception e) {
 			// ignore;
 		}

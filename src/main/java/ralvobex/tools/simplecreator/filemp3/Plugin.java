@@ -265,10 +265,10 @@ extends AbstractPlugin {
 							currentColumn++;
 						}
 					}
-					// The genre byte is looked up by its decimal string. An id with no entry
-					// leaves the column blank.
+					// The genre map is keyed by the unsigned genre byte as a Long. An id with no
+					// entry leaves the column blank.
 					byte genreKey = mp3.getID3v1Tag().getGenre();
-					String genre = (String) TagConstant.genreIdToString.get(String.valueOf(genreKey));
+					String genre = (String) TagConstant.genreIdToString.get(new Long(genreKey & 0xFF));
 					if (importGenre)
 					{
 						if (genre == null || genre.equals(""))
@@ -542,7 +542,7 @@ extends AbstractPlugin {
 	}
 
 	/**
-	 * Recurses into every subdirectory it finds. A directory whose name matches the filter gets
+	 * Recurses into every subdirectory it finds when subdirectories are included. A directory whose name matches the filter gets
 	 * its own record before its contents are read.
 	 */
 	private void readDirectory(
@@ -563,7 +563,10 @@ extends AbstractPlugin {
 				{
 					this.createDirRecord(file, db);
 				}
-				this.readDirectory(f[i], db);
+				if (includeSubdirectories)
+				{
+					this.readDirectory(f[i], db);
+				}
 			} else
 			{
 				// Progress counts entries in the current directory only, so it restarts whenever

@@ -91,6 +91,8 @@ public class Plugin extends AbstractPlugin {
         OptionBuilder.withLongOpt("title");
         OptionBuilder.isRequired();
         Option nOption = OptionBuilder.create("n");
+        OptionBuilder.hasArg();
+        OptionBuilder.withArgName("id");
         OptionBuilder.withDescription("the creator id to use - default (DBOS)");
         OptionBuilder.withLongOpt("creator-id");
         Option creatorOption = OptionBuilder.create("c");
@@ -122,10 +124,12 @@ public class Plugin extends AbstractPlugin {
      * addError and make isReady false; title and creator failures are ignored.
      */
     public void configure(CommandLine config) {
-    	try {
-    		setTableNumber(Integer.parseInt(config.getOptionValue("x")));
-    	} catch (Exception e) {
-    		addError(e.getMessage(), new Object[0]);
+    	if (config.hasOption("x")) {
+    		try {
+    			setTableNumber(Integer.parseInt(config.getOptionValue("x")));
+    		} catch (Exception e) {
+    			addError(e.getMessage(), new Object[0]);
+    		}
     	}
     	try {
     		setTableSourceHref(config.getOptionValue("u"));
@@ -185,6 +189,7 @@ public class Plugin extends AbstractPlugin {
             			} else if (parseState == TAG_NAME) {
                  			parseTagName = buf;
                  			buf = null;
+                 			parseState = IN_TAG;
                  		}            		       			
             			break;
              		// Pending text is flushed before the tag starts; characters() keeps it only
