@@ -13,6 +13,7 @@ import ralvobex.RalvoBexRecord;
 import ralvobex.ui.Messages;
 import ralvobex.ui.command.Command;
 import ralvobex.ui.command.CommandConduit;
+import ralvobex.ui.command.handler.MessageNames;
 
 /**
  * This class represents a JTable wrapper around a
@@ -130,11 +131,11 @@ public class RecordsetTableModel extends AbstractTableModel {
         RalvoBexRecord record = (RalvoBexRecord)database.getRecord(rowIndex);
         try {
             record.setObject(getActualColumn(columnIndex), o);
-            // The cell is repainted before the change is announced, and the "record-changed"
-            // command is posted only when a conduit has been set.
+            // The cell is repainted before the change is announced, and the changed-record
+            // message is posted only when a conduit has been set.
             this.fireTableCellUpdated(rowIndex, columnIndex);
             if (commandConduit!=null) {
-                Command ce = new Command(this, "record-changed", record); //$NON-NLS-1$
+                Command ce = new Command(this, MessageNames.MSG_CHANGED_RECORD, record); //$NON-NLS-1$
                 commandConduit.postEvent(ce);
             }
         } catch (Exception e) {

@@ -26,10 +26,11 @@ public class OpenDbHandler extends AbstractCommandHandler {
                 RalvoBexDatabase db = (RalvoBexDatabase) attached;
                 RecordsetList recordsetList;
 
-                // An already open database is just brought to the front
+                // An already open database is just brought to the front; its record list is named
+                // after the file.
+                File f = getBridge().getCurrentEnvironment().getFile(db);
                 if (getBridge().getMainWindow()
-                                   .internalFrameExists(db.getTitle())) {
-                    File f = getBridge().getCurrentEnvironment().getFile(db);
+                                   .internalFrameExists(f.getName())) {
                     JInternalFrame jif = getBridge().getMainWindow()
                                                     .getInternalFrame(f.getName());
                     getBridge().getMainWindow().getDesktop().moveToFront(jif);

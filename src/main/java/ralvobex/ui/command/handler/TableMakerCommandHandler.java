@@ -49,7 +49,7 @@ public class TableMakerCommandHandler extends AbstractCommandHandler {
 
         getBridge().postEvent(new Command(this,
                 MessageNames.MSG_CREATED_DATABASE, db));
-        getBridge().postEvent(new Command(this, "msg-status",
+        getBridge().postEvent(new Command(this, "cmd-show-status",
                 "Created table " + model.getName()));
     }
 

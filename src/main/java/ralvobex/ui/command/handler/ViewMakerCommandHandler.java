@@ -33,7 +33,7 @@ public class ViewMakerCommandHandler extends AbstractCommandHandler {
                         MessageNames.MSG_CREATED_VIEW, null));
             } catch (Exception e) {
                 getBridge().postEvent(new Command(this,
-                        "log-exception", e));
+                        "cmd-log-exception", e));
             }
         } else if (event.equals("cmd-show-view-maker-gui")) {
             // A null attachment means a new view. Otherwise the model is filled from the existing
