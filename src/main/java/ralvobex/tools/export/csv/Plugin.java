@@ -11,8 +11,10 @@ import org.apache.commons.cli.OptionBuilder;
 import org.apache.commons.cli.Options;
 
 import ralvobex.RalvoBexDatabase;
+import ralvobex.RalvoBexDate;
 import ralvobex.RalvoBexRecord;
 import ralvobex.RalvoBexSchema;
+import ralvobex.RalvoBexTime;
 import ralvobex.tools.AbstractPlugin;
 import ralvobex.tools.simplecreator.csv.CSVImportModel;
 
@@ -137,6 +139,12 @@ public class Plugin
                         for ( int j = 0 ; j < schema.getFieldCount() ; j++ ) {
                             if ( j > 0 ) sb.append(","); 
                             Object value = rec.getObject(j);
+                            // Dates and times are written in the formats the import config names.
+                            if ( value instanceof RalvoBexDate ) {
+                                value = model.getJavaDateFormat().format( ((RalvoBexDate)value).toDate() );
+                            } else if ( value instanceof RalvoBexTime ) {
+                                value = model.getJavaTimeFormat().format( ((RalvoBexTime)value).toDate() );
+                            }
                             sb.append( quoted( String.valueOf(value) ) );
                         }
                         bw.write( sb.toString() );
