@@ -61,6 +61,14 @@ public class RalvoBexDatabase extends Database {
     }
 
     /**
+     * Replaces the schema; the caller rewrites the records for it.
+     */
+    public void setSchema(RalvoBexSchema schema) {
+        info().schema = schema;
+        markAsDirty();
+    }
+
+    /**
      * A new record with the schema's defaults, appended to this database.
      */
     public RalvoBexRecord createRecord() throws IOException, SyleNoException {

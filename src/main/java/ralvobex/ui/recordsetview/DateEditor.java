@@ -68,6 +68,9 @@ public class DateEditor
 			String year = jtfYear.getText();
 			String month = jtfMonth.getText();
 			String date = jtfDate.getText();
+			// Empty fields store no value.
+			if ((year + month + date).length() == 0)
+				return true;
 
 			// Fields "a", "b", "c" are joined as "a/b/c"; any exception from the constructor marks
 			// the input invalid and turns all three fields red.
@@ -133,6 +136,8 @@ public class DateEditor
 		String year = jtfYear.getText();
 		String month = jtfMonth.getText();
 		String date = jtfDate.getText();
+		if ((year + month + date).length() == 0)
+			return;
 
 		RalvoBexDate newDate =
 			new RalvoBexDate(year + "/" + month + "/" + date);

@@ -524,6 +524,7 @@ public class DynamicFormPanel extends JPanel {
             try {
                 record = (RalvoBexRecord) db.getRecord(idx);
                 display();
+                updateRecordOf();
             }
             catch (Exception ioe) {
                 bridge.postEvent(new Command(this, "cmd-log-exception", ioe)); //$NON-NLS-1$
@@ -603,6 +604,7 @@ public class DynamicFormPanel extends JPanel {
             // record's values instead of the ones being copied.
             record = newRecord;
             stopEditing();
+            updateRecordOf();
 
             Command c = new Command(this, "msg-added-record", record); //$NON-NLS-1$
             getBridge().postEvent(c);

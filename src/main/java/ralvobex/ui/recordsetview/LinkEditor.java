@@ -117,9 +117,11 @@ public class LinkEditor extends JPanel implements EditorComponent {
 		this.record = record;
 		this.fieldIndex = fieldIndex;
 	    jb.setEnabled(false);
-		// Whatever the button shows at this point is what gets stored as the link.
+		// Whatever the button shows at this point is what gets stored as the link; no text stores
+		// nothing.
 		String s = jb.getText();
-		record.setLink(fieldIndex, s);
+		if (s.length() > 0)
+			record.setLink(fieldIndex, s);
 	}
 
 	public void startEditing(RalvoBexRecord record, int fieldIndex) throws Exception {

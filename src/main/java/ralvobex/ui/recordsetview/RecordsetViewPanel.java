@@ -203,7 +203,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 					// differ on which one carries it. The menu appears only when a row is
 					// selected; otherwise a press with a selection posts the selected record.
 					if(event.isPopupTrigger() && jtblRecords.getSelectedRow() > -1)
-						jpm.show(jtblRecords, event.getX(), event.getY());
+						getPopup().show(jtblRecords, event.getX(), event.getY());
 					else
 					if(jtblRecords.getSelectedRow()>-1)
 						getApplication().postEvent(new Command(this, "msg-selected-record", getSelectedRecord()));
@@ -213,7 +213,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 				public void mouseReleased(MouseEvent event)
 				{
 					if(event.isPopupTrigger() && jtblRecords.getSelectedRow() > -1)
-						jpm.show(jtblRecords, event.getX(), event.getY());
+						getPopup().show(jtblRecords, event.getX(), event.getY());
 					else
 					if(jtblRecords.getSelectedRow()>-1)
 						getApplication().postEvent(new Command(this, "msg-selected-record", getSelectedRecord()));
@@ -455,7 +455,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
     private void maybeShowPopup(MouseEvent me)
     {
         if(me.isPopupTrigger())
-            getPopup().show(this, me.getX(), me.getY());
+            getPopup().show(me.getComponent(), me.getX(), me.getY());
     }
 
     /**
@@ -546,13 +546,13 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 
 	private void doSort(boolean desc)
 	{
-		// The selected table column index is used directly as the database column to sort on;
-		// nothing happens when no column is selected.
+		// The selected table column is mapped to its schema field through the view; nothing
+		// happens when no column is selected.
 		int columnSelected = jtblRecords.getSelectedColumn();
 		if(columnSelected < 0)
 			return;
 
-		tableModel.getDatabase().sort(columnSelected, desc);
+		tableModel.getDatabase().sort(tableModel.getActualColumn(columnSelected), desc);
 
 		tableModel.fireTableDataChanged();
 
@@ -698,8 +698,8 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 
 		for(int c = 0; c < cols; c++)
 		{
-			// Headers are measured from the schema field names.
-			widths[c] = fm.stringWidth(tableModel.getDatabase().getSchema().getField(c).getName());
+			// Headers are measured from the column names of the view.
+			widths[c] = fm.stringWidth(tableModel.getColumnName(c));
 		}
 
 		for(int c = 0; c < cols; c++)

@@ -63,7 +63,9 @@ public class TimeEditor extends JPanel implements EditorComponent {
 		try {
 			String hour = jtfHour.getText();
 			String minute = jtfMinute.getText();
-			new RalvoBexTime(hour + ":" + minute);
+			// Empty fields store no value.
+			if ((hour + minute).length() > 0)
+				new RalvoBexTime(hour + ":" + minute);
 			jtfHour.setForeground(Color.black);
 			jtfMinute.setForeground(Color.black);
 			return true;
@@ -100,6 +102,8 @@ public class TimeEditor extends JPanel implements EditorComponent {
 		jtfMinute.setEnabled(false);
 		String hour = jtfHour.getText();
 		String minute = jtfMinute.getText();
+		if ((hour + minute).length() == 0)
+			return;
 		RalvoBexTime newTime = new RalvoBexTime(hour + ":" + minute); //$NON-NLS-1$
 		record.setTime(fieldIndex, newTime);
 	}

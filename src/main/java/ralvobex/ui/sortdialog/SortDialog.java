@@ -34,7 +34,7 @@ public class SortDialog extends JDialog implements ActionListener{
   public SortDialog(Application app){
     // Modal dialog owned by the main window, so the window is blocked until OK or Cancel closes
     // it.
-    super(app.getMainWindow(), "user preferences", true);
+    super(app.getMainWindow(), "sort", true);
     setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
     ppanel = new SortPanel();
 		getContentPane().setLayout(new BorderLayout());

@@ -95,9 +95,9 @@ public class TimePropsPanel extends JPanel implements PropsEditor{
       jrb3.setBounds(10,50,130,20);
       
       int x = 10;
-      // x steps along the row: hour box at 10 (45 wide), colon at 45, minute box at 50 (30 wide).
+      // x steps along the row: hour box at 10 (45 wide), colon at 60, minute box at 65 (30 wide).
       jtfH.setBounds(x,70,45,25);
-      x += 30;
+      x += 45;
       jl1.setBounds(x + 5,70,10,25);
       x += 10;
       jtfM.setBounds(x,70,30,25);
