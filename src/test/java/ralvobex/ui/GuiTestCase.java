@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -34,6 +35,7 @@ public abstract class GuiTestCase extends TestCase {
         System.setProperty("user.home", home.getAbsolutePath());
         write(makeDatabase("People", new String[] {"Carl", "Ann", "Bea"}), "people.pdb");
         write(makeDatabase("Pets", new String[] {"Rex"}), "pets.pdb");
+        addDatabases();
         edt(new Runnable() {
             public void run() {
                 try {
@@ -46,6 +48,12 @@ public abstract class GuiTestCase extends TestCase {
             }
         });
         flush();
+    }
+
+    /**
+     * Writes more databases into the home folder before the application starts.
+     */
+    protected void addDatabases() throws Exception {
     }
 
     protected void tearDown() throws Exception {
@@ -191,6 +199,10 @@ public abstract class GuiTestCase extends TestCase {
             }
         });
         flush();
+    }
+
+    protected JInternalFrame selectedFrame() {
+        return app.getMainWindow().getDesktop().getSelectedFrame();
     }
 
     protected RalvoBexDatabase database(String title) {

@@ -42,7 +42,7 @@ public class BooleanEditor
 	 */
 	public void setBridge(Application bridge) {
 	}
-	public boolean isValid()
+	public boolean isValueValid()
 	{
 		return true;
 	}

@@ -36,7 +36,7 @@ public class CalculatedEditor
 	public void setBridge(Application bridge)
 	{
 	}
-	public boolean isValid()
+	public boolean isValueValid()
 	{
 		return true;
 	}

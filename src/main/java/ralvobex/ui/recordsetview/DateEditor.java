@@ -60,10 +60,10 @@ public class DateEditor
 	}
 
 	/**
-	 * Method isValid.
+	 * Method isValueValid.
 	 * @return boolean
 	 */
-	public boolean isValid() {
+	public boolean isValueValid() {
 		try {
 			String year = jtfYear.getText();
 			String month = jtfMonth.getText();

@@ -96,7 +96,7 @@ public class DynamicFormPanel extends JPanel {
         for (int i = 0; i < editorComponents.length; i++) {
             // All fields are checked rather than stopping at the first failure, so the message
             // names every bad field.
-            if (! editorComponents[i].isValid()) {
+            if (! editorComponents[i].isValueValid()) {
                 editorComponents[i].getEditorComponent().requestFocus();
                 errors.add(editorComponents[i].getInvalidReason());
                 valid = false;

@@ -8,7 +8,8 @@ import ralvobex.ui.Application;
 
 /**
  * Per-field editor driven by DynamicFormPanel; fieldIndex is the field's position in the record
- * schema. The form calls isValid on every editor before any stopEditing call.
+ * schema. The form calls isValueValid on every editor before any stopEditing call; it is not
+ * named isValid, which would override Component.isValid, called while Swing builds the editor.
  */
 public interface EditorComponent {
     public void setBridge(Application bridge);
@@ -25,7 +26,7 @@ public interface EditorComponent {
 
     public String getInvalidReason();
 
-    public boolean isValid();
+    public boolean isValueValid();
 
     public void setBounds(int x, int y, int width, int height);
 

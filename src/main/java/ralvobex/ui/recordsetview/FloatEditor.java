@@ -40,7 +40,7 @@ public class FloatEditor extends JPanel implements EditorComponent {
      * Empty or non-numeric text fails. As a side effect the text turns red, so the bad field
      * stands out.
      */
-    public boolean isValid() {
+    public boolean isValueValid() {
         try {
             Float.parseFloat(jtf.getText());
             jtf.setForeground(Color.black);

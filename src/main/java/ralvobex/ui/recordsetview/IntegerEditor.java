@@ -38,7 +38,7 @@ public class IntegerEditor extends JPanel implements EditorComponent {
      * Rejects empty text, decimals and values outside int range such as "2147483648". Failing text
      * is shown in red.
      */
-    public boolean isValid() {
+    public boolean isValueValid() {
         try {
             Integer.parseInt(jtf.getText());
             jtf.setForeground(Color.black);
@@ -67,7 +67,7 @@ public class IntegerEditor extends JPanel implements EditorComponent {
     }
 
     /**
-     * Relies on isValid having passed, since both use the same parse.
+     * Relies on isValueValid having passed, since both use the same parse.
      */
     public void stopEditing(RalvoBexRecord record, int fieldIndex) throws Exception {
         jtf.setEnabled(false);

@@ -89,7 +89,7 @@ public class LinkEditor extends JPanel implements EditorComponent {
 		}
 	}
 	
-	public boolean isValid() {
+	public boolean isValueValid() {
 		return true;
 	}
 

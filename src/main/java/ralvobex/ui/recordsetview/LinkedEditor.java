@@ -32,7 +32,7 @@ public class LinkedEditor extends JPanel implements EditorComponent {
 	public void setBridge(Application bridge) {
 	}
 	
-	public boolean isValid() {
+	public boolean isValueValid() {
 		return true;
 	}
 

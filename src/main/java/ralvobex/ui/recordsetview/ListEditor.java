@@ -40,7 +40,7 @@ public class ListEditor extends JPanel implements EditorComponent {
         
     }
 
-    public boolean isValid() {
+    public boolean isValueValid() {
         return true;
     }
 

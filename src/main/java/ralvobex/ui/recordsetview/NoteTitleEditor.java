@@ -91,7 +91,7 @@ public class NoteTitleEditor extends JPanel implements EditorComponent {
         }
     }
     
-    public boolean isValid() {
+    public boolean isValueValid() {
         return true;
     }
 

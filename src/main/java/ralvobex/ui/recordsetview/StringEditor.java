@@ -33,7 +33,7 @@ public class StringEditor extends JPanel implements EditorComponent
 		setPreferredSize(new Dimension(225,20));
 	}
 
-	public boolean isValid()
+	public boolean isValueValid()
 	{
 		return true;
 	}

@@ -59,7 +59,7 @@ public class TimeEditor extends JPanel implements EditorComponent {
 	 * A time is valid when "hour:minute" builds a RalvoBexTime. Any exception counts as invalid. As
 	 * a side effect, both fields turn red or black.
 	 */
-	@Override public boolean isValid() {
+	@Override public boolean isValueValid() {
 		try {
 			String hour = jtfHour.getText();
 			String minute = jtfMinute.getText();
