@@ -1,0 +1,191 @@
+package ralvobex.ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+
+import javax.swing.JComboBox;
+import javax.swing.JInternalFrame;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import ralvobex.RalvoBexDatabase;
+import ralvobex.RalvoBexRecord;
+import ralvobex.RalvoBexView;
+import ralvobex.ui.recordsetview.RecordsetList;
+import ralvobex.ui.tablemaker.SchemaEditModel;
+import ralvobex.ui.tablemaker.SchemaEditorPanel;
+import ralvobex.ui.tablemaker.TableMakerInternalFrame;
+import ralvobex.ui.viewmaker.ViewListInternalFrame;
+import ralvobex.ui.viewmaker.ViewMakerInternalFrame;
+
+/**
+ * New tables, schema editing and views, driven through the command chain and the frames' buttons.
+ */
+public class TableAndViewTest extends GuiTestCase {
+
+    private JInternalFrame frame(Class type) {
+        JInternalFrame[] jifs = app.getMainWindow().getDesktop().getAllFrames();
+        for (int i = 0; i < jifs.length; i++) {
+            if (type.isInstance(jifs[i]) && jifs[i].isVisible()) {
+                return jifs[i];
+            }
+        }
+        return null;
+    }
+
+    private static JTextField fieldAfterLabel(Container c, String label) {
+        Component[] cs = c.getComponents();
+        for (int i = 0; i < cs.length; i++) {
+            if (cs[i] instanceof JLabel && label.equals(((JLabel) cs[i]).getText())) {
+                return (JTextField) cs[i + 1];
+            }
+            if (cs[i] instanceof Container) {
+                JTextField f = fieldAfterLabel((Container) cs[i], label);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void selectRow(final JTable table, final int row) throws Exception {
+        edt(new Runnable() {
+            public void run() {
+                table.setRowSelectionInterval(row, row);
+            }
+        });
+    }
+
+    public void testNewTable() throws Exception {
+        post("mnu-show-tablemakergui", null);
+        final JInternalFrame tm = frame(TableMakerInternalFrame.class);
+        final SchemaEditModel model = ((SchemaEditorPanel) find(tm, SchemaEditorPanel.class)).getModel();
+        edt(new Runnable() {
+            public void run() {
+                fieldAfterLabel(tm, "Database Name : ").setText("Books");
+                model.getField(0).setType(0);
+                model.getField(0).setName("title");
+                model.getField(2).setType(1);
+            }
+        });
+        click(tm, "ok");
+        RalvoBexDatabase books = database("Books");
+        assertNotNull(books);
+        assertTrue(new File(home, "Books.pdb").exists());
+        assertEquals("title", books.getSchema().getField(0).getName());
+        assertEquals(1, books.getSchema().getField(2).getType());
+        JTable list = (JTable) find(app.getMainWindow().getDatabaseListFrame(), JTable.class);
+        assertEquals(3, list.getRowCount());
+    }
+
+    /**
+     * Rename, add, remove and reorder fields: the records keep their values and the view keeps
+     * the fields that remain.
+     */
+    public void testEditSchema() throws Exception {
+        RalvoBexDatabase people = database("People");
+        RalvoBexView view = people.createView("both");
+        view.addColumn("age", (short) 30);
+        view.addColumn("name", (short) 60);
+        post("cmd-open-database", people);
+        post("msg-selected-database", people);
+        post("mnu-show-editschema", null);
+        final JInternalFrame tm = frame(TableMakerInternalFrame.class);
+        final SchemaEditModel model = ((SchemaEditorPanel) find(tm, SchemaEditorPanel.class)).getModel();
+        final JTable fields = (JTable) find(tm, JTable.class);
+        edt(new Runnable() {
+            public void run() {
+                model.getField(0).setName("person");
+            }
+        });
+        selectRow(fields, 1);
+        click(tm, "add after");
+        selectRow(fields, 1);
+        click(tm, "remove field");
+        selectRow(fields, 1);
+        click(tm, "move up");
+        click(tm, "ok");
+
+        assertEquals(2, people.getSchema().getFieldCount());
+        assertEquals("person", people.getSchema().getField(1).getName());
+        RalvoBexRecord r = (RalvoBexRecord) people.getRecord(1);
+        assertEquals("Ann", r.getString(1));
+        assertEquals(0, r.getInteger(0));
+        assertTrue(people.isDirty());
+        RalvoBexView kept = people.getView("both");
+        assertEquals(1, kept.getColumnCount());
+        assertEquals(1, kept.getColumn(0).getFieldNumber());
+        JTable records = (JTable) find(frame(RecordsetList.class), JTable.class);
+        assertEquals("person", records.getColumnName(1));
+    }
+
+    /**
+     * A view made from the record list, shown there, then edited and deleted in the view list.
+     */
+    public void testViews() throws Exception {
+        RalvoBexDatabase people = database("People");
+        post("cmd-open-database", people);
+        post("msg-selected-database", people);
+        final JComboBox views = (JComboBox) find(frame(RecordsetList.class), JComboBox.class);
+        edt(new Runnable() {
+            public void run() {
+                views.setSelectedIndex(views.getModel().getSize() - 1);
+            }
+        });
+        flush();
+        final JInternalFrame vm = frame(ViewMakerInternalFrame.class);
+        final JTable columns = (JTable) find(vm, JTable.class);
+        edt(new Runnable() {
+            public void run() {
+                ((JTextField) find(vm, JTextField.class)).setText("names");
+                columns.setValueAt(Boolean.FALSE, 1, 2);
+            }
+        });
+        click(vm, "OK");
+        assertEquals(1, people.getView("names").getColumnCount());
+
+        edt(new Runnable() {
+            public void run() {
+                views.setSelectedItem("names");
+            }
+        });
+        flush();
+        JTable records = (JTable) find(frame(RecordsetList.class), JTable.class);
+        assertEquals(1, records.getColumnCount());
+        assertEquals("name", records.getColumnName(0));
+
+        post("mnu-showviewlistgui", null);
+        JInternalFrame vl = frame(ViewListInternalFrame.class);
+        final JList list = (JList) find(vl, JList.class);
+        edt(new Runnable() {
+            public void run() {
+                list.setSelectedValue("names", false);
+            }
+        });
+        click(vl, "Edit");
+        final JInternalFrame edit = frame(ViewMakerInternalFrame.class);
+        edt(new Runnable() {
+            public void run() {
+                ((JTable) find(edit, JTable.class)).setValueAt(Boolean.TRUE, 1, 2);
+            }
+        });
+        click(edit, "OK");
+        assertEquals(2, people.getView("names").getColumnCount());
+        click(vl, "Delete");
+        assertNull(people.getView("names"));
+        assertEquals(0, people.getViewCount());
+    }
+
+    public void testMoviesSample() throws Exception {
+        ralvobex.ui.recordsetview.RecordsetTableModel.main(new String[0]);
+        flush();
+        java.awt.Frame[] frames = java.awt.Frame.getFrames();
+        JTable movies = (JTable) find((Container) frames[frames.length - 1], JTable.class);
+        assertEquals(6, movies.getRowCount());
+        assertEquals("Metropolis", movies.getValueAt(0, 0));
+    }
+}
