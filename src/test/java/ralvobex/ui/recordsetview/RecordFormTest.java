@@ -191,4 +191,27 @@ public class RecordFormTest extends GuiTestCase {
         assertTrue(message, message.startsWith("Unable to save the record:\nInvalid integer value: i"));
         assertTrue(form().isEditing());
     }
+
+    /**
+     * A right-click on a selected row opens the list's popup on the table; its Delete removes
+     * the record.
+     */
+    public void testListPopup() throws Exception {
+        post("cmd-open-database", all());
+        final JTable table = (JTable) find(recordList(), JTable.class);
+        edt(new Runnable() {
+            public void run() {
+                table.setRowSelectionInterval(0, 0);
+                table.dispatchEvent(new java.awt.event.MouseEvent(table, java.awt.event.MouseEvent.MOUSE_PRESSED,
+                    System.currentTimeMillis(), 0, 10, 5, 1, true, java.awt.event.MouseEvent.BUTTON3));
+            }
+        });
+        flush();
+        javax.swing.JPopupMenu popup = recordList().recordsetViewPanel.jpm;
+        assertTrue(popup.isVisible());
+        assertSame(table, popup.getInvoker());
+        recordList().recordsetViewPanel.jmiDeleteRow.doClick();
+        flush();
+        assertEquals(1, all().getRecordCount());
+    }
 }
