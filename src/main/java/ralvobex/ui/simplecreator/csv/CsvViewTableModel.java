@@ -49,15 +49,16 @@ public class CsvViewTableModel extends AbstractTableModel {
 				if (modelFieldIdx!=-1) {
 					model.getField(modelFieldIdx);
 					// Fields in the view fill the first rows, in view order.
-					data[i][0]=view.getViewField(i).name;
-					data[i][1]=new Integer(view.getViewField(i).width);
-					data[i][2]=new Boolean(true);
+					data[lastViewFieldIdx][0]=view.getViewField(i).name;
+					data[lastViewFieldIdx][1]=new Integer(view.getViewField(i).width);
+					data[lastViewFieldIdx][2]=new Boolean(true);
+					lastViewFieldIdx++;
 				}
 
 			}
 			// Acchiappa tutti i campi in TableField,
 			// che non sono in ViewField,
-			// e li mette alla riga con lo stesso indice del campo
+			// e li mette nelle righe dopo quelli della vista
 			for (int i=0; i<rows; i++) {
 				String fieldName = model.getField(i).name;
 				boolean skip = false;
@@ -68,12 +69,13 @@ public class CsvViewTableModel extends AbstractTableModel {
 						break;
 					}
 				}
-				// Fields not in the view go to the row with their own model index, with width 25.
+				// Fields not in the view go to the rows after the view's fields, with width 25.
 				if (!skip) {
 					// scrive data
-					data[i][0]=model.getField(i).name;
-					data[i][1]=new Integer(25);
-					data[i][2]=new Boolean(true);
+					data[lastViewFieldIdx][0]=model.getField(i).name;
+					data[lastViewFieldIdx][1]=new Integer(25);
+					data[lastViewFieldIdx][2]=new Boolean(true);
+					lastViewFieldIdx++;
 				}
 			}
 			// Prende tutti i campi in data e cerca i corrispettivi campi in ViewField
@@ -111,11 +113,25 @@ public class CsvViewTableModel extends AbstractTableModel {
 		}
 	}
 	
+	/**
+	 * Swaps the row with the one below; the last row stays put.
+	 */
 	public void moveDown(int row) {
-		
+		if (row < getRowCount() - 1) {
+			moveUp(row + 1);
+		}
 	}
 
+	/**
+	 * Swaps the row with the one above; the first row stays put.
+	 */
 	public void moveUp(int row) {
+		if (row > 0) {
+			Object[] above = data[row - 1];
+			data[row - 1] = data[row];
+			data[row] = above;
+			fireTableDataChanged();
+		}
 	}
 
 	private Object[] getRow(int row) {

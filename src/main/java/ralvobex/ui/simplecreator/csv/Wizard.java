@@ -894,11 +894,11 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 			if (selectedRow==-1)
 				return;
 
+			// The right table lets go of the view before it is removed, since it writes its rows
+			// back to the view it shows.
+			viewsModelViewFields.setViewName(null);
 			model.removeView(selectedRow);
 			viewsModelList.fireTableDataChanged();
-			// After a removal the old selection no longer names a view, so the right table is
-			// cleared.
-			viewsModelViewFields.setViewName(null);
 		}
 		else if (source==jbViewsDown) {
 			int selectedRow=jtblViewsFields.getSelectedRow();
@@ -1011,7 +1011,6 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 				application.postEvent(c);
 			}
 
-			model.setCsvPath(selected.getAbsolutePath());
 			// The last path is stored even when the write failed. A failure to save the
 			// preferences is ignored.
 			application.getUserPreferences().setLastPath(parent.getAbsolutePath());

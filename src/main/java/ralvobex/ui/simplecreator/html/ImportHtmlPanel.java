@@ -74,7 +74,6 @@ public ImportHtmlPanel( Application app)
 {
 	super();
 	application = app;
-	plugin.setUp();
 
 	uiInit();
 }
@@ -408,6 +407,9 @@ void onCancel( ActionEvent evt)
  */
 void onOk( ActionEvent evt)
 {
+	// Each attempt starts with no errors, so a corrected URL is taken.
+	plugin.tearDown();
+	plugin.setUp();
 	updatePlugin();
 	// Returns before notifying listeners, so the panel stays open for the user to correct the
 	// input.

@@ -1,0 +1,145 @@
+package ralvobex.ui.simplecreator.csv;
+
+import java.io.File;
+import java.io.FileWriter;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import ralvobex.RalvoBexAppInfo;
+import ralvobex.RalvoBexDatabase;
+import ralvobex.tools.simplecreator.csv.CSVImportModel;
+import ralvobex.ui.GuiTestCase;
+
+/**
+ * A CSV import through the wizard from the File menu: load a configuration, pick the file,
+ * change the title, order a view, set an option, save the configuration and import.
+ */
+public class WizardTest extends GuiTestCase {
+    Wizard w;
+
+    private void press(final AbstractButton b) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                b.doClick();
+            }
+        });
+        flush();
+    }
+
+    private void choose(final File f) throws Exception {
+        final JFileChooser jfc = (JFileChooser) find(waitForDialog(JFileChooser.class), JFileChooser.class);
+        edt(new Runnable() {
+            public void run() {
+                jfc.setSelectedFile(f);
+                jfc.approveSelection();
+            }
+        });
+        flush();
+    }
+
+    private static File write(File f, String text) throws Exception {
+        FileWriter fw = new FileWriter(f);
+        fw.write(text);
+        fw.close();
+        return f;
+    }
+
+    public void testImportThroughWizard() throws Exception {
+        File cfg = write(new File(home, "staff.ifo"), "title \"Staff\"\nfield \"Name\" string\n"
+            + "field \"OS\" string\nfield \"Age\" integer\nview \"Ages\" \"Age\" 30\n");
+        File csv = write(new File(home, "staff.csv"), "\"Alden\",\"Linux\",42\n\"Brenda\",\"Palm OS\",35\n");
+        final JDialog d = postModal("mnu-import-csv", null, Wizard.class);
+        w = (Wizard) find(d, Wizard.class);
+        edt(new Runnable() {
+            public void run() {
+                w.jchkIntroLoadConfig.setSelected(true);
+            }
+        });
+        press(w.jbIntroLoadConfig);
+        choose(cfg);
+        click(d, "next");
+        press(w.jbCsvSelectFile);
+        choose(csv);
+        click(d, "next");
+        edt(new Runnable() {
+            public void run() {
+                w.jtfDbNew.setText("Crew");
+            }
+        });
+        click(d, "next");
+        click(d, "next");
+
+        // the views page: Age first, then the fields outside the view
+        final JTable views = w.jtblViewsViews;
+        edt(new Runnable() {
+            public void run() {
+                views.setRowSelectionInterval(0, 0);
+            }
+        });
+        JTable fields = w.jtblViewsFields;
+        assertEquals(3, fields.getRowCount());
+        assertEquals("Age", fields.getValueAt(0, 0));
+        assertEquals("Name", fields.getValueAt(1, 0));
+        assertEquals("OS", fields.getValueAt(2, 0));
+        assertEquals(Boolean.FALSE, fields.getValueAt(1, 2));
+        fields.setValueAt(Boolean.TRUE, 1, 2);
+        fields.setRowSelectionInterval(1, 1);
+        press(w.jbViewsUp);
+        assertEquals("Name", fields.getValueAt(0, 0));
+        press(w.jbViewsAdd);
+        edt(new Runnable() {
+            public void run() {
+                views.setRowSelectionInterval(1, 1);
+            }
+        });
+        press(w.jbViewsRemove);
+        assertEquals(1, views.getRowCount());
+
+        click(d, "next");
+        click(d, "next");
+        edt(new Runnable() {
+            public void run() {
+                w.jchkOptionsReadOnly.setSelected(true);
+            }
+        });
+        click(d, "next");
+        for (int i = 0; i < 50 && database("Crew") == null; i++) {
+            Thread.sleep(100);
+            flush();
+        }
+        press(w.jbFinishSaveConfig);
+        File saved = new File(home, "saved.ifo");
+        choose(saved);
+        // back and finish again imports the CSV file once more, not the saved configuration
+        click(d, "back");
+        click(d, "next");
+        Thread.sleep(1500);
+        flush();
+        java.io.FileInputStream fis = new java.io.FileInputStream(new File(home, "Crew.pdb"));
+        RalvoBexDatabase written = new RalvoBexDatabase(fis);
+        fis.close();
+        assertEquals(2, written.getRecordCount());
+        assertEquals(0, written.getView("Ages").getColumn(0).getFieldNumber());
+        assertEquals(2, written.getView("Ages").getColumn(1).getFieldNumber());
+        CSVImportModel again = new CSVImportModel();
+        again.read(new java.io.BufferedReader(new java.io.FileReader(saved)));
+        assertTrue(again.isReadOnly());
+        click(d, "close");
+        assertFalse(d.isShowing());
+
+        RalvoBexDatabase crew = database("Crew");
+        assertEquals(2, crew.getRecordCount());
+        assertTrue(((RalvoBexAppInfo) crew.getAppInfo()).isReadOnly());
+        assertTrue(new File(home, "Crew.pdb").exists());
+        JTable list = (JTable) find(app.getMainWindow().getDatabaseListFrame(), JTable.class);
+        assertEquals(3, list.getRowCount());
+        post("cmd-open-database", crew);
+        JTable records = (JTable) find(app.getMainWindow().getDesktop().getSelectedFrame(), JTable.class);
+        assertEquals(2, records.getRowCount());
+        assertEquals("Alden", records.getValueAt(0, 0));
+    }
+}
