@@ -122,12 +122,13 @@ public class DatabaseListTest extends GuiTestCase {
     }
 
     /**
-     * The install program of the preferences gets the database file in place of {0}.
+     * The install program of the preferences, the handheld's stand-in, gets the database file in
+     * place of {0}.
      */
     public void testInstall() throws Exception {
         File handheld = new File(home, "handheld");
         handheld.mkdir();
-        app.getUserPreferences().setInstallExecutablePath("cp");
+        app.getUserPreferences().setInstallExecutablePath(new File("stubs/hhinstall").getAbsolutePath());
         app.getUserPreferences().setInstallArgs("{0} " + handheld.getAbsolutePath());
         selectDatabases(0, 0);
         post("mnu-install-database", database("People"));
