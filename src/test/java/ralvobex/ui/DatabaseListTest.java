@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.FileInputStream;
 
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
@@ -45,15 +44,8 @@ public class DatabaseListTest extends GuiTestCase {
         other.mkdir();
         RalvoBexDatabase db = makeDatabase("Other", new String[] {"x", "y"});
         write(db, "other/other.pdb");
-        JDialog d = postModal("mnu-open-directory", null, JFileChooser.class);
-        final JFileChooser jfc = (JFileChooser) find(d, JFileChooser.class);
-        edt(new Runnable() {
-            public void run() {
-                jfc.setSelectedFile(other);
-                jfc.approveSelection();
-            }
-        });
-        flush();
+        app.postEvent(new ralvobex.ui.command.Command(this, "mnu-open-directory", null));
+        choose(other);
         JTable table = (JTable) find(app.getMainWindow().getDatabaseListFrame(), JTable.class);
         assertEquals(1, table.getRowCount());
         assertEquals("Other", table.getValueAt(0, 0));

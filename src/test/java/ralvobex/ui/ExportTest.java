@@ -3,7 +3,6 @@ package ralvobex.ui;
 import java.io.File;
 import java.io.FileInputStream;
 
-import javax.swing.JFileChooser;
 
 import ralvobex.ui.command.Command;
 
@@ -11,17 +10,6 @@ import ralvobex.ui.command.Command;
  * The File menu's six exports of the selected database.
  */
 public class ExportTest extends GuiTestCase {
-
-    private void choose(final File f) throws Exception {
-        final JFileChooser jfc = (JFileChooser) find(waitForDialog(JFileChooser.class), JFileChooser.class);
-        edt(new Runnable() {
-            public void run() {
-                jfc.setSelectedFile(f);
-                jfc.approveSelection();
-            }
-        });
-        flush();
-    }
 
     private static String text(File f) throws Exception {
         byte[] b = new byte[(int) f.length()];

@@ -8,6 +8,7 @@ import java.io.FileOutputStream;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -137,6 +138,20 @@ public abstract class GuiTestCase extends TestCase {
         }
         fail("no dialog");
         return null;
+    }
+
+    /**
+     * Picks the file in the file chooser that is showing.
+     */
+    protected static void choose(final File f) throws Exception {
+        final JFileChooser jfc = (JFileChooser) find(waitForDialog(JFileChooser.class), JFileChooser.class);
+        edt(new Runnable() {
+            public void run() {
+                jfc.setSelectedFile(f);
+                jfc.approveSelection();
+            }
+        });
+        flush();
     }
 
     /**

@@ -6,7 +6,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.security.Permission;
 
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -50,14 +49,7 @@ public class MenuTest extends GuiTestCase {
                 panel.onWorkingDirectory();
             }
         });
-        Thread.sleep(500);
-        final JFileChooser jfc = (JFileChooser) find(waitForDialog(JFileChooser.class), JFileChooser.class);
-        edt(new Runnable() {
-            public void run() {
-                jfc.setSelectedFile(new File(home, "missing"));
-                jfc.approveSelection();
-            }
-        });
+        choose(new File(home, "missing"));
         JDialog error = waitForDialog(JOptionPane.class);
         assertEquals(Messages.getString("PreferencesPanel.UnableToUseDirectory"), message(error));
     }

@@ -5,7 +5,6 @@ import java.io.FileWriter;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -25,17 +24,6 @@ public class WizardTest extends GuiTestCase {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 b.doClick();
-            }
-        });
-        flush();
-    }
-
-    private void choose(final File f) throws Exception {
-        final JFileChooser jfc = (JFileChooser) find(waitForDialog(JFileChooser.class), JFileChooser.class);
-        edt(new Runnable() {
-            public void run() {
-                jfc.setSelectedFile(f);
-                jfc.approveSelection();
             }
         });
         flush();
