@@ -55,17 +55,15 @@ public class StyleSheetParser {
     }
     char_buffer = contents.toString().toCharArray();
     read = char_buffer.length;
-    {
-      bufferPosition = 0;
-      while (bufferPosition < read){
-        // streamPosition is 1-based after this increment and is the offset reported in
-        // ParseException. The second character of a comment delimiter is skipped by advancing
-        // bufferPosition in the handlers, so it is neither counted nor appended here.
-        streamPosition ++;
-        streamContents.append(char_buffer[bufferPosition]);
-        handleCharacter(char_buffer[bufferPosition]);
-        bufferPosition++;
-      }
+    bufferPosition = 0;
+    while (bufferPosition < read){
+      // streamPosition is 1-based after this increment and is the offset reported in
+      // ParseException. The second character of a comment delimiter is skipped by advancing
+      // bufferPosition in the handlers, so it is neither counted nor appended here.
+      streamPosition ++;
+      streamContents.append(char_buffer[bufferPosition]);
+      handleCharacter(char_buffer[bufferPosition]);
+      bufferPosition++;
     }
     reader.close();
   }
