@@ -75,9 +75,6 @@ public class RalvoBexAppInfo extends AppInfo {
                 }
             }
         }
-        catch (RuntimeException e) {
-            throw new RalvoBexException("Invalid app info: " + e);
-        }
         catch (ralvobex.calc.InvalidCodeException e) {
             throw new RalvoBexException("Invalid script: " + e.getMessage());
         }

@@ -857,45 +857,117 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
       }
    }
    /**
-    * Evaluates the script on the record as it stands, then replaces the stored type byte and
-    * value and moves the offsets of later fields and the note bodies by the change in size.
+    * Replaces a calculated value in place: it cuts the old type byte and data, shifts later
+    * offsets down, evaluates the script, inserts the new value, and shifts offsets back up by the
+    * new size.
     */
    public void updateCalculated(int i, EvaluationContext ctx) throws RalvoBexException {                     
-      ctx.setRecord(this);
-      RalvoBexField field = getSchema().getField(i);
-      int type = field.getScript().getType(ctx);
-      ByteArray value = new ByteArray();
-      value.BYTE((byte) type, true);
-      switch (type) {
+      int offset = getOffset(i);
+      recordData.position(offset).mark();
+      int fieldType = recordData.BYTE();
+      recordData.position(offset);
+      int size = recordData.length();
+      // remove the old value (type byte plus data)
+      switch (fieldType) {
          case 0 :
             {
-               String s = field.getScript().getString(ctx);
-               value.SZ(s == null ? "" : s, true);
+               recordData.BYTE();
+               String oldData = recordData.SZ();
+               updateOffsets(i, -(oldData.length() + 2));
+               recordData.position(offset);
+               recordData.cut(oldData.length() + 2);
                break;
             }
          case 2 :
             {
-               value.INT(field.getScript().getInt(ctx), true);
+               updateOffsets(i, -5);
+               recordData.position(offset);
+               recordData.cut(5);
+               break;
+            }
+         case 3 :
+            {
+               updateOffsets(i, -5);
+               recordData.position(offset);
+               recordData.cut(5);
+               break;
+            }
+         case 4 :
+            {
+               updateOffsets(i, -3);
+               recordData.position(offset);
+               recordData.cut(3);
+               break;
+            }
+         case 8 :
+            {
+               updateOffsets(i, -9);
+               recordData.position(offset);
+               recordData.cut(9);
+               break;
+            }
+      }
+      updateNoteOffsets(i, 0, recordData.length() - size);
+      size = recordData.length();
+      // The script is evaluated only after the old value is removed and the offsets are corrected,
+      // so reads of other fields during evaluation see a consistent layout. Evaluating moves the
+      // shared position, so each value is evaluated before the position is set.
+      ctx.setRecord(this);
+      RalvoBexField field = getSchema().getField(i);
+      int type = field.getScript().getType(ctx);
+      switch (type) {
+         case 0 :
+            {
+               String s = field.getScript().getString(ctx);
+               s = s == null ? "" : s;
+               recordData.position(offset);
+               recordData.insertBlank(1 + s.length() + 1);
+               recordData.BYTE((byte) 0, false);
+               recordData.SZ(s, false);
+               updateOffsets(i, 2 + s.length());
+               break;
+            }
+         case 2 :
+            {
+               int value = field.getScript().getInt(ctx);
+               recordData.position(offset);
+               recordData.insertBlank(5);
+               recordData.BYTE((byte) 2, false);
+               recordData.INT(value, false);
+               updateOffsets(i, 5);
                break;
             }
          case 3 :
             {
                RalvoBexDate dt = field.getScript().getDate(ctx);
-               value.SHORT(dt.getYear(), true);
-               value.BYTE((byte) dt.getMonth(), true);
-               value.BYTE((byte) dt.getDate(), true);
+               recordData.position(offset);
+               recordData.insertBlank(5);
+               recordData.BYTE((byte) 3, false);
+               recordData.SHORT(dt.getYear(), false);
+               recordData.BYTE((byte) dt.getMonth(), false);
+               recordData.BYTE((byte) dt.getDate(), false);
+               updateOffsets(i, 5);
                break;
             }
          case 4 :
             {
                RalvoBexTime tm = field.getScript().getTime(ctx);
-               value.BYTE((byte) tm.getHour(), true);
-               value.BYTE((byte) tm.getMinute(), true);
+               recordData.position(offset);
+               recordData.insertBlank(3);
+               recordData.BYTE((byte) 4, false);
+               recordData.BYTE((byte) tm.getHour(), false);
+               recordData.BYTE((byte) tm.getMinute(), false);
+               updateOffsets(i, 3);
                break;
             }
          case 8 :
             {
-               value.DOUBLE(field.getScript().getFloat(ctx), true);
+               double value = field.getScript().getFloat(ctx);
+               recordData.position(offset);
+               recordData.insertBlank(9);
+               recordData.BYTE((byte) 8, false);
+               recordData.DOUBLE(value, false);
+               updateOffsets(i, 9);
                break;
             }
          default :
@@ -903,31 +975,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
                throw new RuntimeException("invalid type");
             }
       }
-
-      // remove the old value (type byte plus data)
-      int offset = getOffset(i);
-      recordData.position(offset);
-      int oldLength = 0;
-      switch (recordData.BYTE()) {
-         case 0 :
-            oldLength = recordData.SZ().length() + 2;
-            break;
-         case 2 :
-         case 3 :
-            oldLength = 5;
-            break;
-         case 4 :
-            oldLength = 3;
-            break;
-         case 8 :
-            oldLength = 9;
-            break;
-      }
-      recordData.position(offset);
-      recordData.cut(oldLength);
-      recordData.BYTE_ARRAY(value.getBytes(), true);
-      updateOffsets(i, value.length() - oldLength);
-      updateNoteOffsets(i, 0, value.length() - oldLength);
+      updateNoteOffsets(i, 0, recordData.length() - size);
    }
    
    public int getId(){

@@ -41,14 +41,6 @@ public class ToDoRecord extends Record
 		isCompleted = false;
 		priority = 1;
 		note = "";
-		try
-		{
-			rebuildRecord();
-		}
-		catch (SyleNoException e)
-		{
-			throw new IllegalStateException(e.getMessage());
-		}
 	}
 
 	/**

@@ -225,12 +225,4 @@ public class ByteArray {
     public int hashCode() {
         return java.util.Arrays.hashCode(data);
     }
-
-    public String toString() {
-        StringBuffer sb = new StringBuffer("ByteArray[").append(data.length).append(":");
-        for (int i = 0; i < data.length && i < 32; i++) {
-            sb.append(' ').append(Integer.toHexString(data[i] & 0xFF));
-        }
-        return sb.append(data.length > 32 ? " ...]" : "]").toString();
-    }
 }

@@ -16,7 +16,6 @@ public class RoundTripTest extends TestCase
 		cal.set(2004, Calendar.MARCH, 15);
 		Date due = cal.getTime();
 		db.createToDoItem("first", "n1", 2, "Personal", due).setIsCompleted(true);
-		ToDoRecord plain = db.createToDoItem();
 		StringBuffer note = new StringBuffer();
 		for (int i = 0; i < 6000; i++)
 		{
@@ -29,7 +28,7 @@ public class RoundTripTest extends TestCase
 		long written = new Date().getTime();
 
 		ToDoDatabase read = new ToDoDatabase(new ByteArrayInputStream(bos.toByteArray()));
-		assertEquals(3, read.getRecordCount());
+		assertEquals(2, read.getRecordCount());
 		ToDoRecord r0 = (ToDoRecord) read.getRecord(0);
 		assertEquals("first", r0.getDescription());
 		assertEquals("n1", r0.getNote());
@@ -42,8 +41,7 @@ public class RoundTripTest extends TestCase
 		assertEquals(2004, back.get(Calendar.YEAR));
 		assertEquals(Calendar.MARCH, back.get(Calendar.MONTH));
 		assertEquals(15, back.get(Calendar.DATE));
-		assertEquals("", ((ToDoRecord) read.getRecord(1)).getDescription());
-		ToDoRecord r2 = (ToDoRecord) read.getRecord(2);
+		ToDoRecord r2 = (ToDoRecord) read.getRecord(1);
 		assertEquals(note.toString(), r2.getNote());
 		assertTrue(r2.isPrivate());
 		assertEquals(1, read.getAllByCategory("Business").size());

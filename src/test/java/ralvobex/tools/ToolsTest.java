@@ -106,8 +106,7 @@ public class ToolsTest extends TestCase {
     }
 
     /**
-     * A small database still gets a page as wide as its columns, and every second row shaded,
-     * not black.
+     * A small database still gets a page as wide as its columns.
      */
     public void testPdfExport() throws Exception {
         export("pdf");

@@ -8,8 +8,7 @@ import ralvobex.ui.Application;
 
 /**
  * Per-field editor driven by DynamicFormPanel; fieldIndex is the field's position in the record
- * schema. The form calls isValueValid on every editor before any stopEditing call; it is not
- * named isValid, which would override Component.isValid, called while Swing builds the editor.
+ * schema. The form calls isValueValid on every editor before any stopEditing call.
  */
 public interface EditorComponent {
     public void setBridge(Application bridge);

@@ -51,12 +51,17 @@ public class Plugin
     List dbColumns;
     
     /**
-     * Needs the output file and the database.
+     * Needs the map and list created by setUp. After tearDown the column-name map is null, so this
+     * must not be called then.
      */
     public boolean isReady() 
     {
         if ( this.outputHtmlFile == null ) return false;
         if ( this.database == null ) return false;
+        if ( this.xmlDbElementName == null ) return false;
+        if ( this.xmlRowElementName == null ) return false;
+        if ( this.xmlColumnElementNames.size() <= 0 ) return false;
+        if ( this.dbColumns.size() <= 0 ) return false;
         return true;
     }
 

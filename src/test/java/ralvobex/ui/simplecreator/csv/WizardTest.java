@@ -29,6 +29,19 @@ public class WizardTest extends GuiTestCase {
         flush();
     }
 
+    /**
+     * The cell's value, or with column -1 the row count, read on the event thread.
+     */
+    private static Object cell(final JTable t, final int row, final int column) throws Exception {
+        final Object[] value = new Object[1];
+        edt(new Runnable() {
+            public void run() {
+                value[0] = column < 0 ? new Integer(t.getRowCount()) : t.getValueAt(row, column);
+            }
+        });
+        return value[0];
+    }
+
     private static File write(File f, String text) throws Exception {
         FileWriter fw = new FileWriter(f);
         fw.write(text);
@@ -68,16 +81,21 @@ public class WizardTest extends GuiTestCase {
                 views.setRowSelectionInterval(0, 0);
             }
         });
-        JTable fields = w.jtblViewsFields;
-        assertEquals(3, fields.getRowCount());
-        assertEquals("Age", fields.getValueAt(0, 0));
-        assertEquals("Name", fields.getValueAt(1, 0));
-        assertEquals("OS", fields.getValueAt(2, 0));
-        assertEquals(Boolean.FALSE, fields.getValueAt(1, 2));
-        fields.setValueAt(Boolean.TRUE, 1, 2);
-        fields.setRowSelectionInterval(1, 1);
+        flush();
+        final JTable fields = w.jtblViewsFields;
+        assertEquals(new Integer(3), cell(fields, 0, -1));
+        assertEquals("Age", cell(fields, 0, 0));
+        assertEquals("Name", cell(fields, 1, 0));
+        assertEquals("OS", cell(fields, 2, 0));
+        assertEquals(Boolean.FALSE, cell(fields, 1, 2));
+        edt(new Runnable() {
+            public void run() {
+                fields.setValueAt(Boolean.TRUE, 1, 2);
+                fields.setRowSelectionInterval(1, 1);
+            }
+        });
         press(w.jbViewsUp);
-        assertEquals("Name", fields.getValueAt(0, 0));
+        assertEquals("Name", cell(fields, 0, 0));
         press(w.jbViewsAdd);
         edt(new Runnable() {
             public void run() {
@@ -85,7 +103,7 @@ public class WizardTest extends GuiTestCase {
             }
         });
         press(w.jbViewsRemove);
-        assertEquals(1, views.getRowCount());
+        assertEquals(new Integer(1), cell(views, 0, -1));
 
         click(d, "next");
         click(d, "next");
