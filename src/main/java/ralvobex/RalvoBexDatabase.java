@@ -129,7 +129,8 @@ public class RalvoBexDatabase extends Database {
     }
 
     /**
-     * Orders the records by the value of one field; empty values come first.
+     * Orders the records by the value of one field; empty values come first, calculated numbers
+     * in numeric order.
      */
     public void sort(final int field, final boolean descending) {
         Collections.sort(records, new Comparator() {
@@ -138,6 +139,17 @@ public class RalvoBexDatabase extends Database {
                     Object v1 = ((RalvoBexRecord) o1).getObject(field);
                     Object v2 = ((RalvoBexRecord) o2).getObject(field);
                     int result;
+                    if (getSchema().getField(field).getType() == RalvoBexField.TYPE_CALCULATED
+                            && v1 != null && v2 != null) {
+                        // calculated numbers are stored as text and sort as numbers
+                        try {
+                            Double d1 = new Double((String) v1);
+                            v2 = new Double((String) v2);
+                            v1 = d1;
+                        }
+                        catch (NumberFormatException e) {
+                        }
+                    }
                     if (v1 == null || v2 == null) {
                         result = (v1 == null ? 0 : 1) - (v2 == null ? 0 : 1);
                     }

@@ -789,8 +789,6 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    public String getNoteTitle(int fieldIdx) throws RalvoBexException {
       checkFieldType(fieldIdx, 5);
 
-      dirty();
-
       recordData.position(getOffset(fieldIdx));
 
       return recordData.SZ();

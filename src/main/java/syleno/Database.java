@@ -89,7 +89,7 @@ public class Database {
      */
     public Database(String title, String type, String creator) {
         super();
-        this.title = title;
+        setTitle(title);
         this.type = type;
         this.creator = creator;
     }
@@ -218,8 +218,10 @@ public class Database {
             while (i < btitle.length) {
                 btitle[i++] = 0;
             }
-            // The 32 byte field is zero padded first; setTitle caps the title at 32 characters.
-            System.arraycopy(title.getBytes(), 0, btitle, 0, title.length());
+            // The 32 byte field is zero padded first; the title, one byte a character as in the
+            // records, keeps at most 31 bytes and its terminating zero.
+            byte[] b = title.getBytes("ISO-8859-1");
+            System.arraycopy(b, 0, btitle, 0, Math.min(b.length, 31));
             dos.write(btitle);
 
             dos.writeShort(attributes);
@@ -315,9 +317,9 @@ public class Database {
     }
 
     public void setTitle(String newTitle) {
-        // Caps at 32 characters, the size of the header title field.
-        if (newTitle.length() > 32) {
-            title = newTitle.substring(0, 32);
+        // Caps at 31 characters, the 32 byte header title field less its terminating zero.
+        if (newTitle.length() > 31) {
+            title = newTitle.substring(0, 31);
         }
         else {
             title = newTitle;

@@ -102,6 +102,7 @@ public class PalmPreferences {
                 DateFormat javaDateFormat) {
             this.palmDateFormat = palmDateFormat;
             this.javaDateFormat = javaDateFormat;
+            javaDateFormat.setLenient(false);
         }
 
         public DateFormat getJavaDateFormat() {
@@ -126,6 +127,7 @@ public class PalmPreferences {
                                DateFormat javaTimeFormat) {
             this.palmTimeFormat = palmTimeFormat;
             this.javaTimeFormat = javaTimeFormat;
+            javaTimeFormat.setLenient(false);
         }
 
         public DateFormat getJavaTimeFormat() {

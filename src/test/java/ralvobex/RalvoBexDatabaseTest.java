@@ -108,6 +108,17 @@ public class RalvoBexDatabaseTest extends TestCase {
     }
 
     /**
+     * A title is written one byte a character and cut to 31 bytes and its terminating zero.
+     */
+    public void testLongAccentedTitle() throws Exception {
+        RalvoBexSchema schema = new RalvoBexSchema();
+        schema.addField(new RalvoBexField(0, "s"));
+        String title = "Caf\u00e9 Cr\u00e8me, a title of more than 31 characters";
+        RalvoBexDatabase db = readBack(new RalvoBexDatabase(title, "DB00", "DBOS", schema));
+        assertEquals(title.substring(0, 31), db.getTitle());
+    }
+
+    /**
      * Note bodies lie after the field data: a change to any field or to another note moves them.
      */
     public void testNoteBodiesFollowEdits() throws Exception {
@@ -149,6 +160,48 @@ public class RalvoBexDatabaseTest extends TestCase {
         r.updateCalculated(1, context(db));
         assertEquals("", r.getCalculatedText(1));
         assertEquals("tail", r.getString(2));
+    }
+
+    /**
+     * Scripts read boolean, list and note fields; reading a note title leaves the database
+     * unmodified; calculated numbers sort as numbers.
+     */
+    public void testScriptsReadEveryTypeAndSortAsNumbers() throws Exception {
+        RalvoBexSchema schema = new RalvoBexSchema();
+        schema.addField(new RalvoBexField(1, "done"));
+        schema.addField(new RalvoBexField(8, "price"));
+        RalvoBexField color = new RalvoBexField(6, "color");
+        color.addListChoice("red");
+        color.addListChoice("blue");
+        schema.addField(color);
+        schema.addField(new RalvoBexField(5, "memo"));
+        RalvoBexField total = new RalvoBexField(9, "total");
+        total.setScript("(* %0 %1)");
+        schema.addField(total);
+        RalvoBexField red = new RalvoBexField(9, "red");
+        red.setScript("(and (seq %2 red) (sstr %3 zinc))");
+        schema.addField(red);
+        RalvoBexDatabase db = new RalvoBexDatabase("calc", "DB00", "DBOS", schema);
+        double[] prices = {40, 12.75, 5};
+        for (int i = 0; i < prices.length; i++) {
+            RalvoBexRecord r = db.createRecord();
+            r.setBoolean(0, true);
+            r.setFloat(1, prices[i]);
+            r.setList(2, "red");
+            r.setNoteTitle(3, "zinc and tin");
+            r.updateCalculated(4, context(db));
+            r.updateCalculated(5, context(db));
+        }
+        RalvoBexRecord r = (RalvoBexRecord) db.getRecord(0);
+        assertEquals("40.0", r.getCalculatedText(4));
+        assertEquals("1", r.getCalculatedText(5));
+
+        db = readBack(db);
+        ((RalvoBexRecord) db.getRecord(0)).getNoteTitle(3);
+        assertFalse(db.isDirty());
+        db.sort(4, false);
+        assertEquals("5.0", ((RalvoBexRecord) db.getRecord(0)).getCalculatedText(4));
+        assertEquals("12.75", ((RalvoBexRecord) db.getRecord(1)).getCalculatedText(4));
     }
 
     /**

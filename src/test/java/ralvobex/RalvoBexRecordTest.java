@@ -391,6 +391,22 @@ public class RalvoBexRecordTest extends TestCase {
     }
 
     /**
+     * An impossible date or time is refused, not rolled over.
+     */
+    public void testImpossibleDateAndTimeRefused() throws Exception {
+	try {
+	    new RalvoBexDate("2024/13/45");
+	    fail("month 13");
+	} catch (DateTimeFormatException e) {
+	}
+	try {
+	    new RalvoBexTime("25:70");
+	    fail("hour 25");
+	} catch (DateTimeFormatException e) {
+	}
+    }
+
+    /**
      * Test method testSetObject
      */
     public void testSetObject() {

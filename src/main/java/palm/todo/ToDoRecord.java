@@ -79,8 +79,9 @@ public class ToDoRecord extends Record
 			int day = ((dt & 0x001f));
 
 			// set leaves the time of day from getInstance, so dueDate carries the time of reading.
+			// 0xFFFF means no due date.
 			cal.set(year, month, day);
-			dueDate = cal.getTime();
+			dueDate = dt == (short) 0xFFFF ? null : cal.getTime();
 
 			byte flags = dis.readByte();
 
@@ -186,14 +187,15 @@ public class ToDoRecord extends Record
 
 			Calendar cal = Calendar.getInstance();
 
-			cal.setTime(dueDate);
+			// No due date is written as 0xFFFF.
+			cal.setTime(dueDate == null ? new Date() : dueDate);
 
 			int month = cal.get(Calendar.MONTH) + 1;
 			int day = cal.get(Calendar.DAY_OF_MONTH);
 			// The due date must fall in 1904 to 2031 to fit the 7-bit year field.
 			int year = cal.get(Calendar.YEAR) - FIRST_YEAR;
 
-			int d = year << YEAR_SHIFT_FACTOR | month << MONTH_SHIFT_FACTOR | day;
+			int d = dueDate == null ? 0xFFFF : year << YEAR_SHIFT_FACTOR | month << MONTH_SHIFT_FACTOR | day;
 
 			// writeShort keeps only the low 16 bits of d.
 			dos.writeShort(d);

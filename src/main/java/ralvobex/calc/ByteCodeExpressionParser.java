@@ -67,7 +67,7 @@ public class ByteCodeExpressionParser implements ByteCodeConstants {
 					case TAG_EXIT_OP:
 						// Closing a nested operation returns to its parent. Only closing the
 						// outermost one stores the result on the script, with sort operations kept
-						// apart.
+						// apart; the next top-level operation starts afresh.
 						if (!opStack.empty()) {
 							currentOp = (Operation) opStack.pop();
 						} else {
@@ -77,6 +77,7 @@ public class ByteCodeExpressionParser implements ByteCodeConstants {
 							} else {
 								script.setTypedOperation(currentOp);
 							}
+							currentOp = null;
 						}
 						break;
 					case TAG_FIELD_ID_REF:

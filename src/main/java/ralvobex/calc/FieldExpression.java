@@ -48,7 +48,7 @@ public class FieldExpression extends AbstractExpression {
 	}
 
 	public int getInt(EvaluationContext ctx) throws RalvoBexException {
-		switch (getType(ctx)) {
+		switch (ctx.getSchema().getField(fieldIndex).getType()) {
 			case 1:
 				if (ctx.getRecord().getBoolean(fieldIndex)) {
 					return 1;
@@ -66,9 +66,8 @@ public class FieldExpression extends AbstractExpression {
 	}
 
 	public String getString(EvaluationContext ctx) throws RalvoBexException {
-		// The switch sees normalised types, so text-like fields of raw type 0, 5, 6, 7 or 10 are
-		// all read with getString.
-		switch (getType(ctx)) {
+		// The switch sees the field's own type, so each text-like field is read its own way.
+		switch (ctx.getSchema().getField(fieldIndex).getType()) {
 			case 1:
 			case 2:
 				return String.valueOf(getInt(ctx));

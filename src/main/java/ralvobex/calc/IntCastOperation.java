@@ -11,12 +11,14 @@ public class IntCastOperation extends AbstractOperation {
 		return 2;
 	}
 
-	public void toByteCode(EvaluationContext ctx, ByteArray byteArray) {
-
+	public void toByteCode(EvaluationContext ctx, ByteArray byteArray) throws RalvoBexException {
+		byteArray.BYTE(TAG_START_OP_8, true);
+		byteArray.BYTE((byte) (GROUP_2_OP + GROUP2_OP_CAST_I), true);
+		argumentsToByteCode(ctx, byteArray);
 	}
 
 	public void toScript(EvaluationContext ctx, StringBuffer stringBuffer) {
-
+		toScript("int", ctx, stringBuffer);
 	}
 
 

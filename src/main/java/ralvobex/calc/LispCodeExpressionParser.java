@@ -51,7 +51,7 @@ public class LispCodeExpressionParser implements ByteCodeConstants {
                     // Two quotes with nothing between them give a StringLiteral whose text is
                     // null.
                     StringLiteral sl = new StringLiteral(buffer_contents());
-                    currentOp.addArgument(sl);
+                    push(sl);
                     clearstate(STATE_IN_QUOTED_STRING);
                 } else {
                     append_buffer(c);
@@ -71,23 +71,27 @@ public class LispCodeExpressionParser implements ByteCodeConstants {
 				        // A word still in the buffer is the last argument, so it is flushed before
 				        // the form is closed.
 				        if (instate(STATE_FIELD_ID_REF)) {
-				        	currentOp.addArgument(new FieldExpression(Integer.parseInt(buffer_contents())));
+				        	push(fieldExpression());
 				        	clearstate(STATE_FIELD_ID_REF);
 				        } else if (getBuffer(false).length() > 0) {
 				        	Expression e = expression();
 				        	push(e);
+				        	clearstate(STATE_BEFORE_FUNC_NAME);
 				        }				            
 		                // An empty stack means the closed form was top level: a sort goes to the
 		                // sort slot and anything else becomes the typed operation, replacing an
-		                // earlier one of the same kind.
+		                // earlier one of the same kind. The next top-level form starts afresh.
 		                if (!opStack.empty()) {
 		                    currentOp = (Operation) opStack.pop();
 		                } else {
 		                    if (currentOp instanceof SortOperation) {
 		                        script.setSortOperation((SortOperation) currentOp);
-		                    } else {
+		                    } else if (currentOp != null) {
 		                        script.setTypedOperation(currentOp);
+		                    } else {
+		                        throw new InvalidCodeException(currentPosition);
 		                    }
+		                    currentOp = null;
 		                }
 		                break;
 		            case ' ' :
@@ -100,12 +104,8 @@ public class LispCodeExpressionParser implements ByteCodeConstants {
 		                    }
 		                } else if (instate(STATE_FIELD_ID_REF)) {
 		                	// A field reference becomes a FieldExpression only when a space
-		                	// follows its number; non-digits make parseInt throw
-		                	// NumberFormatException.
-		                	String fieldIdRef = buffer_contents();
-		                	int fieldIdx = Integer.parseInt(fieldIdRef);
-		                	FieldExpression fe = new FieldExpression(fieldIdx);
-		                	currentOp.addArgument(fe);
+		                	// follows its number.
+		                	push(fieldExpression());
 		                	clearstate(STATE_FIELD_ID_REF);
 		                } else {
 		                	if (getBuffer(false).length() > 0) {
@@ -131,8 +131,22 @@ public class LispCodeExpressionParser implements ByteCodeConstants {
 	            }
             }
         }
-        // A form that is never closed at top level does not reach the script.
+        // A form that is never closed at top level, or a script with no value form, is invalid.
+        if (currentOp != null || instate(STATE_IN_QUOTED_STRING) || script.getTypedOperation() == null) {
+            throw new InvalidCodeException(currentPosition);
+        }
         return script;
+    }
+
+    /**
+     * The field reference in the buffer; anything but a number is invalid.
+     */
+    private FieldExpression fieldExpression() throws InvalidCodeException {
+        try {
+            return new FieldExpression(Integer.parseInt(buffer_contents()));
+        } catch (NumberFormatException e) {
+            throw new InvalidCodeException(currentPosition);
+        }
     }
     
     private Expression expression() 
@@ -195,15 +209,15 @@ public class LispCodeExpressionParser implements ByteCodeConstants {
         } else if (word.equals("int")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            throw new RuntimeException("not yet implemented");
+            e = new IntCastOperation();
         } else if (word.equals("dur")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            throw new RuntimeException("not yet implemented");
+            e = new DurCastOperation();
         } else if (word.equals("ffr")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            throw new RuntimeException("not yet implemented");
+            e = new FieldFromRecordOperation();
         } else if (word.equals("sort")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
@@ -225,6 +239,9 @@ public class LispCodeExpressionParser implements ByteCodeConstants {
                 throw new InvalidCodeException(currentPosition);
             e = new ArithmeticOperation((short) 3);
         } else {
+            // An unknown word where a function name belongs is invalid.
+            if (instate(STATE_BEFORE_FUNC_NAME))
+                throw new InvalidCodeException(currentPosition);
             // constant literal: int, float, date, time or else string
             if (e == null) {
                 try {
@@ -260,7 +277,7 @@ public class LispCodeExpressionParser implements ByteCodeConstants {
         return e;
     }
     
-    private void push(Expression e) {
+    private void push(Expression e) throws InvalidCodeException {
         // A new operation is first added as an argument of the enclosing one, which is then saved
         // so that ')' can restore it; the outermost has no parent.
         if (e instanceof Operation) {
@@ -270,7 +287,9 @@ public class LispCodeExpressionParser implements ByteCodeConstants {
             }
             currentOp = (Operation) e;
         } else {
-            // A literal needs an open form; currentOp must already be set.
+            // A literal needs an open form.
+            if (currentOp == null)
+                throw new InvalidCodeException(currentPosition);
             currentOp.addArgument(e);
         }
     }

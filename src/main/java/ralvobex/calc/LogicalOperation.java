@@ -16,7 +16,7 @@ public abstract class LogicalOperation extends AbstractOperation {
     
     /**
      * Reduces an argument to 1 or 0: a non-zero number (type 8 read as float, type 2 as int) gives
-     * 1, a non-null string (type 0) gives 1, so an empty literal gives 0.
+     * 1, a non-null string (type 0), date (3) or time (4) gives 1, so an empty literal gives 0.
      */
     public int oneOrZero(int arg, EvaluationContext ctx) throws RalvoBexException {
         Expression e =  getArgument(arg);
@@ -35,9 +35,9 @@ public abstract class LogicalOperation extends AbstractOperation {
                     return 0;
                 }
             case 4 :
-                throw new RuntimeException("not yet implemented");
+                return e.getTime(ctx) != null ? 1 : 0;
             case 3 :
-                throw new RuntimeException("not yet implemented");
+                return e.getDate(ctx) != null ? 1 : 0;
                 
             default :
                 throw new RuntimeException("invalid argument type");

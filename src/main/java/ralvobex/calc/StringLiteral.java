@@ -27,11 +27,11 @@ public class StringLiteral extends AbstractExpression {
 	
 	public void toByteCode(EvaluationContext ctx, ByteArray byteArray) {
 		byteArray.BYTE((byte) 6, true);
-		byteArray.SZ(text, true);		
+		byteArray.SZ(text == null ? "" : text, true);		
 	}
 	
 	public void toScript(EvaluationContext ctx, StringBuffer stringBuffer) {
-		stringBuffer.append(text);		
+		stringBuffer.append(text == null ? "''" : text);		
 	}
 
 }

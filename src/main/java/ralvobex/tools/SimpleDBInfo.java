@@ -58,8 +58,8 @@ public class SimpleDBInfo {
     private static void printField(int idx, RalvoBexField field) {
         print("Field " + idx + " Name: " + field.getName());
         
-        // Type codes handled are 0 string, 1 boolean, 2 integer, 3 date, 4 time, 6 list, 7 link, 8
-        // float and 10 linked. Any other code prints only the field name.
+        // Type codes handled are 0 string, 1 boolean, 2 integer, 3 date, 4 time, 5 note, 6 list,
+        // 7 link, 8 float, 9 calculated and 10 linked. Any other code prints only the field name.
         switch (field.getType()) {
             case 0:
                 print("Field type: string");
@@ -74,6 +74,12 @@ public class SimpleDBInfo {
                 break;
             case 1:
                 print("Field type: boolean");
+                break;
+            case 5:
+                print("Field type: note");
+                break;
+            case 9:
+                print("Field type: calculated");
                 break;
             case 6:
                 print("Field type: list");

@@ -23,6 +23,7 @@ public class RoundTripTest extends TestCase
 		}
 		ToDoRecord last = db.createToDoItem("last", note.toString(), 5, "Business", due);
 		last.setIsPrivate(true);
+		last.setDueDate(null);
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
 		db.write(bos);
 		long written = new Date().getTime();
@@ -44,6 +45,7 @@ public class RoundTripTest extends TestCase
 		ToDoRecord r2 = (ToDoRecord) read.getRecord(1);
 		assertEquals(note.toString(), r2.getNote());
 		assertTrue(r2.isPrivate());
+		assertNull(r2.getDueDate());
 		assertEquals(1, read.getAllByCategory("Business").size());
 		assertTrue(Math.abs(read.getCreationDate().toDate().getTime() - written) < 5000);
 	}

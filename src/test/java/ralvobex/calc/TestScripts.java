@@ -78,6 +78,37 @@ public class TestScripts extends TestCase {
 	}
 	
 	/**
+	 * An unclosed form, an empty script, an unknown word and bad field references are reported by
+	 * the parser itself.
+	 */
+	public void testInvalidScriptsAreReported() throws Exception {
+		String[] bad = {"(+ %0 1", "", "(foo 1 2)", "(+ %x 1)", "(+ 1 %y)"};
+		for (int i = 0; i < bad.length; i++) {
+			try {
+				new LispCodeExpressionParser().parse(null, bad[i]);
+				fail(bad[i]);
+			} catch (InvalidCodeException e) {
+			}
+		}
+	}
+
+	/**
+	 * A sort before the value, int, dur, ffr and an empty string read, show, parse and write back
+	 * unchanged.
+	 */
+	public void testSortCastsAndEmptyStringRoundTrip() throws Exception {
+		String script = "(sort 1 0)(seq (dur (int 90.5)) (ffr 0) '')";
+		expr = lispParser.parse(null, script);
+		assertTrue(expr.getSortExpression() instanceof SortOperation);
+		ByteArray code = new ByteArray();
+		expr.toByteCode(null, code);
+		byteCode = code.getBytes();
+		checkBC(byteCode);
+		checkSG(script, byteCode);
+		assertEquals("1:30", lispParser.parse(null, "(dur (int 90.5))").getString(null));
+	}
+
+	/**
 	 * The SC and SG tests for one operator share the same byte array. The script and the byte code
 	 * must therefore map onto each other in both directions.
 	 */
