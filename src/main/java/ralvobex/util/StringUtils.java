@@ -12,7 +12,7 @@ public class StringUtils
     /**
      * breakStringApart breaks a string apart into an array of subtokens using the specified character as the token separator.
      * Separators inside a quoted substring are kept; a doubled quote inside a quoted substring yields one quote.
-     * Empty tokens are skipped.
+     * Empty tokens are kept, but with a space as the separator repeated spaces give no token.
      *
      * @param in the input string
      * @param separator the separator character (e.g.  ;  or , )
@@ -35,9 +35,9 @@ public class StringUtils
 		}
                 else
                 {
-                    // Leading or consecutive separators produce no token, so ";;a;" yields only
-                    // "a".
-                    if ( curString.length() > 0 )
+                    // Leading or consecutive separators give empty tokens, so ";;a;" yields "", ""
+                    // and "a"; only repeated spaces are skipped.
+                    if ( curString.length() > 0 || separator != ' ' )
                         strings.add ( curString.toString() );
                     curString = new StringBuffer();
                 }

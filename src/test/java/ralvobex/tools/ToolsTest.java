@@ -78,6 +78,48 @@ public class ToolsTest extends TestCase {
         assertEquals(42, r.getInteger(2));
     }
 
+    /**
+     * The config's defaults and the command line's options reach the database; empty cells of a
+     * plain CSV keep their place; empty values and quotes export and import back.
+     */
+    public void testCsvRoundTripKeepsDefaultsOptionsAndEmptyValues() throws Exception {
+        File cfg = new File(dir, "crew.ifo");
+        FileOutputStream fos = new FileOutputStream(cfg);
+        fos.write(("title \"Crew\"\nfield \"Name\" string\nfield \"City\" string \"Nowhere\"\n"
+            + "field \"Met\" date\nfield \"Age\" integer 7\noption copy-prevention on\ncreator WXYZ\n"
+            + "extended off\nseparator ,\n").getBytes());
+        fos.close();
+        File csv = new File(dir, "crew.csv");
+        fos = new FileOutputStream(csv);
+        fos.write("\"Ann\",,2003/10/10,5\n\"Bob \"\"B\"\" Smith\",\"Oslo\",,\n".getBytes());
+        fos.close();
+        File crew = new File(dir, "crew.pdb");
+        Tools.main(new String[] {"-i", "-t", "csv", "-c", cfg.getAbsolutePath(), "-f", csv.getAbsolutePath(),
+            "-p", crew.getAbsolutePath(), "-C", "ABCD", "-b"});
+
+        File out = new File(dir, "crewout.csv");
+        File ifo = new File(dir, "crewout.ifo");
+        Tools.main(new String[] {"-e", "-t", "csv", "-p", crew.getAbsolutePath(), "-o", out.getAbsolutePath()});
+        assertFalse(ifo.exists());
+        Tools.main(new String[] {"-e", "-t", "csv", "-p", crew.getAbsolutePath(), "-o", out.getAbsolutePath(),
+            "-c", ifo.getAbsolutePath()});
+        assertTrue(read(out).indexOf("null") < 0);
+        File again = new File(dir, "again.pdb");
+        Tools.main(new String[] {"-i", "-t", "csv", "-c", ifo.getAbsolutePath(), "-f", out.getAbsolutePath(),
+            "-p", again.getAbsolutePath()});
+        RalvoBexDatabase back = new RalvoBexDatabase(new FileInputStream(again));
+        assertEquals("ABCD", back.getCreator());
+        assertEquals(0x0048, back.getAttributes() & 0x0048);
+        assertEquals(2, back.getRecordCount());
+        RalvoBexRecord ann = (RalvoBexRecord) back.getRecord(0);
+        assertEquals("Nowhere", ann.getString(1));
+        assertEquals(new RalvoBexDate(2003, 10, 10), ann.getDate(2));
+        RalvoBexRecord bob = (RalvoBexRecord) back.getRecord(1);
+        assertEquals("Bob \"B\" Smith", bob.getString(0));
+        assertNull(bob.getDate(2));
+        assertEquals(7, bob.getInteger(3));
+    }
+
     public void testXmlExport() throws Exception {
         assertTrue(export("xml").indexOf("<Name>Alden</Name>") > 0);
     }
@@ -106,12 +148,14 @@ public class ToolsTest extends TestCase {
     }
 
     /**
-     * A small database still gets a page as wide as its columns.
+     * A small database still gets a page as wide as its columns, each value on one line.
      */
     public void testPdfExport() throws Exception {
         export("pdf");
         PdfReader reader = new PdfReader(new File(dir, "out.pdf").getAbsolutePath());
         assertTrue(reader.getPageSize(1).width() > 100);
+        String page = new String(reader.getPageContent(1), "ISO-8859-1");
+        assertTrue(page, page.indexOf("(Palm OS)") > 0 && page.indexOf("(false)") > 0);
     }
 
     public void testFilesAndMp3Import() throws Exception {
@@ -187,6 +231,8 @@ public class ToolsTest extends TestCase {
      */
     public void testErrorsAndHelp() throws Exception {
         String err = run(new String[] {"-e", "-t", "csv", "-p", "missing.pdb", "-o", "x.csv"}, 1);
+        assertTrue(err, err.indexOf("missing.pdb does not exists") >= 0);
+        err = run(new String[] {"-e", "-t", "xml", "-p", "missing.pdb", "-o", "x.xml"}, 1);
         assertTrue(err, err.indexOf("missing.pdb does not exists") >= 0);
         run(new String[] {"-?"}, 0);
     }

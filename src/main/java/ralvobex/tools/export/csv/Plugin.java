@@ -116,10 +116,13 @@ public class Plugin
                     this.start();
                     
                     CSVImportModel model = new CSVImportModel( this.database  );
-                    File ifoFile = new File( this.outputIfoPath  );
-                    FileWriter writer = new FileWriter( ifoFile );
-                    model.write( writer );
-                    writer.close();
+                    FileWriter writer;
+                    // The import config is written only when -c names it.
+                    if ( this.outputIfoPath != null ) {
+                        writer = new FileWriter( new File( this.outputIfoPath ) );
+                        model.write( writer );
+                        writer.close();
+                    }
                     
                     File csvFile = new File( this.outputCsvPath );
                     writer = new FileWriter( csvFile );
@@ -135,7 +138,7 @@ public class Plugin
                         RalvoBexRecord rec = (RalvoBexRecord)this.database.getRecord(i);
                         StringBuffer sb = new StringBuffer();
                         // Every record gets one quoted value per schema field. A null value is
-                        // written as "null" by String.valueOf.
+                        // written empty.
                         for ( int j = 0 ; j < schema.getFieldCount() ; j++ ) {
                             if ( j > 0 ) sb.append(","); 
                             Object value = rec.getObject(j);
@@ -145,7 +148,7 @@ public class Plugin
                             } else if ( value instanceof RalvoBexTime ) {
                                 value = model.getJavaTimeFormat().format( ((RalvoBexTime)value).toDate() );
                             }
-                            sb.append( quoted( String.valueOf(value) ) );
+                            sb.append( quoted( value == null ? "" : String.valueOf(value), model.isExtendedCsvFormat() ) );
                         }
                         bw.write( sb.toString() );
                         bw.newLine();
@@ -158,11 +161,23 @@ public class Plugin
 	}
 
 	/**
-	 * Example: abc becomes "abc".
+	 * Example: abc becomes "abc". A quote inside is escaped as the import reads it: \" (with \\,
+	 * \n and \r) in the extended format, a doubled quote otherwise.
 	 */
-	private String quoted( String in )
+	private String quoted( String in, boolean extended )
 	{
-		return "\"".concat(in).concat("\"");
+		StringBuffer sb = new StringBuffer("\"");
+		for ( int i = 0 ; i < in.length() ; i++ ) {
+			char c = in.charAt(i);
+			if ( c == '"' ) {
+				sb.append( extended ? '\\' : '"' );
+			} else if ( extended && ( c == '\\' || c == '\n' || c == '\r' ) ) {
+				sb.append( '\\' );
+				c = c == '\n' ? 'n' : c == '\r' ? 'r' : c;
+			}
+			sb.append( c );
+		}
+		return sb.append('"').toString();
 	}
 	
         public String getOutputCsvPath()

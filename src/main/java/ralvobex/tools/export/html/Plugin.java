@@ -203,8 +203,8 @@ public class Plugin
                     tr.appendChild(td);
                     Object value = record.getObject(c);
                     // Values are text nodes, so the serializer escapes characters such as < and &.
-                    // A null value is written as the text "null".
-                    Text txt = document.createTextNode(String.valueOf(value));
+                    // A null value is written empty.
+                    Text txt = document.createTextNode(value == null ? "" : String.valueOf(value));
                     td.appendChild(txt);
                 }
             }

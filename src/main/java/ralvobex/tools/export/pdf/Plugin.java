@@ -8,6 +8,7 @@ import com.lowagie.text.Font;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.BaseFont;
 import com.lowagie.text.pdf.PdfPTable;
 import com.lowagie.text.pdf.PdfWriter;
 
@@ -103,17 +104,21 @@ public class Plugin extends AbstractPlugin {
             throw new Exception("Database is not set");
         start();
         setSteps(database.getRecordCount());
-        int[] charWidths = actualCharWidths();
+        float fontSize = 10;
+        float[] charWidths = actualCharWidths(BaseFont.createFont(BaseFont.HELVETICA_BOLD, BaseFont.CP1252, BaseFont.NOT_EMBEDDED), fontSize);
 
         try {
-            // Sum of the widest text per column, headers included.
-            int fullwidth = 0;
+            // Each column's share of the table (95% of the page less its 15 pt margins) must hold
+            // its widest text, the cell padding and the borders.
+            int[] shares = widthPercentages();
+            int total = 0;
+            for (int i=0;i<shares.length;i++)
+                total += shares[i];
+            float tableWidth = 0;
             for (int i=0;i<charWidths.length;i++)
-                fullwidth +=charWidths[i];
-            int fontWidthAdjustment = 12;
-            float fontSize = 10;
+                tableWidth = Math.max(tableWidth, (charWidths[i] + 10) * total / shares[i]);
             // page width grows with the widest content of all columns
-            Rectangle r = new Rectangle(fullwidth * 72f / fontWidthAdjustment,612);
+            Rectangle r = new Rectangle(tableWidth / 0.95f + 30,612);
             Document document = new Document(r, 10, 10, 10, 10);
             document.addCreationDate();
             document.addSubject(database.getTitle());
@@ -168,8 +173,8 @@ public class Plugin extends AbstractPlugin {
                     setStep(i + 1,new StringBuffer("Constructing Table Row ").append(i + 1).toString());
                     for (int j = 0; j < schema.getFieldCount(); j++) {
                         Object value = rec.getObject(j);
-                        // String.valueOf turns a null field into the text "null".
-                        Chunk c = new Chunk(String.valueOf(value));
+                        // A null field is written empty.
+                        Chunk c = new Chunk(value == null ? "" : String.valueOf(value));
                         c.setFont(cellFont);
                         table.addCell(new Phrase(c));
                     }
@@ -254,17 +259,18 @@ public class Plugin extends AbstractPlugin {
     }
 
     /**
-     * Per field, the length of the longest value text or header name. A null value counts as 4,
-     * the length of "null". A field that fails to read is recorded and skipped for that record.
+     * Per field, the width in points of the longest value text or header name in that font. A
+     * null value counts as "null". A field that fails to read is recorded and skipped for that
+     * record.
      */
-    private int[] actualCharWidths(){
+    private float[] actualCharWidths(BaseFont font, float size){
         int rcount = database.getRecordCount();
-        int[] chars = new int[database.getSchema().getFieldCount()];
+        float[] chars = new float[database.getSchema().getFieldCount()];
         for(int f=0;f<database.getSchema().getFieldCount();f++){
             for(int r = 0;r<rcount;r++){
                 RalvoBexRecord rec = (RalvoBexRecord)database.getRecord(r);
                 try {
-                    chars[f] = Math.max(chars[f],String.valueOf(rec.getObject(f)).length());
+                    chars[f] = Math.max(chars[f],font.getWidthPoint(String.valueOf(rec.getObject(f)), size));
                 }
                 catch(RalvoBexException pde){
                     addError(new StringBuffer("Error : ").append(pde.getMessage()).toString(), new Object[0]);
@@ -273,7 +279,7 @@ public class Plugin extends AbstractPlugin {
         }
         //now get width of headers
         for(int f = 0;f<database.getSchema().getFieldCount();f++)
-            chars[f] = Math.max(chars[f],String.valueOf(database.getSchema().getField(f).getName()).length());
+            chars[f] = Math.max(chars[f],font.getWidthPoint(database.getSchema().getField(f).getName(), size));
         return chars;
     }
 

@@ -121,7 +121,8 @@ public class Plugin extends AbstractPlugin {
                         // after.
                         if(i%2 == 1)
                             table.setGrayFill(0.9f);
-                        table.addCell(String.valueOf(rec.getObject(j)));
+                        Object value = rec.getObject(j);
+                        table.addCell(value == null ? "" : String.valueOf(value));
                         if(i%2 == 1)
                             table.setGrayFill(0);
                         if (i % 50 == 0)

@@ -112,8 +112,9 @@ public class Plugin extends AbstractPlugin {
 			final RalvoBexRecord rec = (RalvoBexRecord) database.getRecord(i);
 			row = sheet.createRow((short) i + 1);
 			for (int c = 0; c < schema.getFieldCount(); c++) {
-				// A null field value is written as the text "null".
-				row.createCell((short) c).setCellValue(String.valueOf(rec.getObject(c)));
+				// A null field value is written empty.
+				Object value = rec.getObject(c);
+				row.createCell((short) c).setCellValue(value == null ? "" : String.valueOf(value));
 			}
 		}
 

@@ -127,10 +127,11 @@ public class Plugin extends AbstractPlugin {
 			}
 		} else {
 			// Without a config file every schema field is exported, each under an element named
-			// after the field.
+			// after the field. With no database, configure has recorded the error already.
 			setXmlDbElementName("database");
 			setXmlRowElementName("record");
-			readFieldsFromDatabase();
+			if (database != null)
+				readFieldsFromDatabase();
 		}
 	}
 
@@ -216,8 +217,8 @@ public class Plugin extends AbstractPlugin {
 					final String elementName = getXmlElementNameForDbColumn(dbColumnName);
 					// create col element
 					final Element celement = document.createElement(elementName);
-					// A null value becomes the text "null".
-					final Text telement = document.createTextNode(String.valueOf(value));
+					// A null value is written empty.
+					final Text telement = document.createTextNode(value == null ? "" : String.valueOf(value));
 					celement.appendChild(telement);
 					rElement.appendChild(celement);
 

@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.LinkedList;
 import java.util.List;
 
+import ralvobex.RalvoBexAppInfo;
 import ralvobex.RalvoBexDatabase;
 import ralvobex.RalvoBexField;
 import ralvobex.RalvoBexSchema;
@@ -75,6 +76,14 @@ public class CSVImportModel {
 		CSVImportModel model = this;
 
 		model.databaseTitle = database.getTitle();
+		model.setCreatorId(database.getCreator());
+		RalvoBexAppInfo info = (RalvoBexAppInfo) database.getAppInfo();
+		model.globalFind = info.isGlobalFindEnable();
+		model.readOnly = info.isReadOnly();
+		model.protectedDb = info.isProtected();
+		// header attributes: 0x0008 backup, 0x0040 copy prevention
+		model.backup = (database.getAttributes() & 0x0008) != 0;
+		model.copyPrevention = (database.getAttributes() & 0x0040) != 0;
 				
 		int viewCount = database.getViewCount();
 		for (int i = 0; i < viewCount; i++) {

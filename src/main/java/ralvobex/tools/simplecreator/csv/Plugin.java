@@ -129,6 +129,9 @@ extends AbstractPlugin {
 			CSVImportModel.TableField f = model.getField(i);
 			RalvoBexField field = new RalvoBexField(f.type,
 			                                      f.name);
+			if (f.def != null) {
+				setDefault(field, f.def);
+			}
 			schema.addField(field);
 			
 			setStep(i, "Creating Field " + (i+1));
@@ -143,6 +146,8 @@ extends AbstractPlugin {
 		appInfo.setProtected(model.isProtectedDb());
 		appInfo.setReadOnly(model.isReadOnly());
 		appInfo.setGlobalFindEnable(model.isGlobalFind());
+		// header attributes: 0x0008 backup, 0x0040 copy prevention
+		db.setAttributes((short) ((model.isBackup() ? 0x0008 : 0) | (model.isCopyPrevention() ? 0x0040 : 0)));
 		
 		
 		setSteps(model.getViewCount());
@@ -210,6 +215,30 @@ extends AbstractPlugin {
 		done();
 	}
 	
+	/**
+	 * Sets the config's default by the field's type: dates and times in the config's formats. A
+	 * boolean field has no default.
+	 */
+	private void setDefault(RalvoBexField field, String def) throws Exception {
+		switch (field.getType()) {
+			case 0 :
+				field.setStringDefaultValue(def);
+				break;
+			case 2 :
+				field.setIntegerDefaultValue(Integer.parseInt(def));
+				break;
+			case 8 :
+				field.setDoubleDefaultValue(Double.parseDouble(def));
+				break;
+			case 3 :
+				field.setDateDefault(new RalvoBexDate(model.getJavaDateFormat().parse(def)));
+				break;
+			case 4 :
+				field.setTimeDefault(new RalvoBexTime(model.getJavaTimeFormat().parse(def)));
+				break;
+		}
+	}
+
 	/**
 	 * Stores one csv value into field i, using the setter chosen by that field's schema type. A
 	 * null or empty value leaves the field unset. A date or time that fails to parse throws back
@@ -319,6 +348,13 @@ extends AbstractPlugin {
 		String configPath = line.getOptionValue("config-file");
 		String pdbPath = line.getOptionValue("output-file");
 		String csvPath = line.getOptionValue("input-file");
+		
+		// The config is read first, so the command line's options win over it.
+		try {
+			this.setConfigPath(configPath);
+		} catch (Exception e) {
+			this.addError(e.getMessage(), new Object[] {e});
+		}
 				
 		if (line.hasOption("extended")) {
 			model.setExtendedCsvFormat(true);
@@ -337,11 +373,6 @@ extends AbstractPlugin {
 			}
 		} catch (Exception e) {
 			// ignore;
-		}
-		try {
-			this.setConfigPath(configPath);
-		} catch (Exception e) {
-			this.addError(e.getMessage(), new Object[] {e});
 		}
 		
 		try {

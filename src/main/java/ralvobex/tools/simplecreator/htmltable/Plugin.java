@@ -181,8 +181,7 @@ public class Plugin extends AbstractPlugin {
             		// and is discarded at the closing '>'.
             		switch (ch) {
             		// In TAG_START this begins an end tag. In TAG_NAME it ends the name, as in
-            		// "<br/>". In any other state the '/' is dropped, so it never reaches cell
-            		// text.
+            		// "<br/>". Outside a tag the '/' is text, as in "AC/DC".
             		case '/' :
             			if (parseState == TAG_START) {
             				parseState = CLOSING_TAG_START;           				
@@ -190,7 +189,9 @@ public class Plugin extends AbstractPlugin {
                  			parseTagName = buf;
                  			buf = null;
                  			parseState = IN_TAG;
-                 		}            		       			
+                 		} else if (parseState != IN_TAG) {
+                 			buf = buf == null ? "/" : buf + '/';
+                 		}
             			break;
              		// Pending text is flushed before the tag starts; characters() keeps it only
              		// inside a cell.

@@ -9,6 +9,7 @@ import junit.framework.TestCase;
 import junit.framework.TestSuite;
 
 import ralvobex.RalvoBexDatabase;
+import ralvobex.RalvoBexRecord;
 
 public class Test1 extends TestCase {
 
@@ -102,5 +103,27 @@ public class Test1 extends TestCase {
         assertEquals("Title", db.getTitle(), "Nested Test");
 
         f.delete();
+    }
+
+    /**
+     * A '/' outside a tag is cell text.
+     */
+    public void testSlashInCellText() throws Exception {
+        File html = File.createTempFile("slash", ".html");
+        java.io.FileWriter fw = new java.io.FileWriter(html);
+        fw.write("<table><tr><td>AC/DC</td><td>1/2<br/></td></tr></table>");
+        fw.close();
+        File f = File.createTempFile("junit", "tmp");
+        Plugin plugin = new Plugin();
+        plugin.setTableSourceUrl(html.toURI().toURL());
+        plugin.setTableNumber(0);
+        plugin.setPdbPath(f.getAbsolutePath());
+        plugin.setUp();
+        plugin.execute();
+        RalvoBexRecord r = (RalvoBexRecord) new RalvoBexDatabase(new FileInputStream(f)).getRecord(0);
+        assertEquals("AC/DC", r.getString(0));
+        assertEquals("1/2", r.getString(1));
+        f.delete();
+        html.delete();
     }
 }
