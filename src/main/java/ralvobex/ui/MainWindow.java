@@ -195,6 +195,7 @@ public class MainWindow extends JFrame implements CommandHandler, PluginMonitor
 		// is then skipped.
 		if (evt.equals("cmd-show-status")) //$NON-NLS-1$
 		{
+			jlStatusLeft.setStringPainted(true);
 			jlStatusLeft.setString(evt.getAttachedObject().toString());
 		}
 		else if (evt.equals("cmd-view-statusbar")) //$NON-NLS-1$

@@ -74,6 +74,8 @@ public class DatabaseListTest extends GuiTestCase {
         selectDatabases(0, 0);
         post("mnu-commit-database", null);
         assertFalse(people.isDirty());
+        assertTrue(app.getMainWindow().jlStatusLeft.isStringPainted());
+        assertTrue(app.getMainWindow().jlStatusLeft.getString().startsWith("Committed People"));
         assertEquals(4, read(new File(home, "people.pdb")).getRecordCount());
         assertTrue(pets.isDirty());
         post("mnu-commit-databases", null);
@@ -99,7 +101,35 @@ public class DatabaseListTest extends GuiTestCase {
         JTable table = (JTable) find((DatabasePropertiesPanel) find(d, DatabasePropertiesPanel.class), JTable.class);
         assertEquals("Pets", table.getValueAt(0, 1));
         assertEquals("DBOS", table.getValueAt(6, 1));
+        table.getModel().setValueAt(Boolean.TRUE, 7, 1);
+        assertTrue(database("Pets").isDirty());
         click(d, "ok");
+    }
+
+    /**
+     * Activating the database list makes its highlighted database the one the menus act on.
+     */
+    public void testListActivationSelectsItsDatabase() throws Exception {
+        edt(new Runnable() {
+            public void run() {
+                app.getMainWindow().getDatabaseListFrame().getListPanel().selectDatabase(database("People"));
+            }
+        });
+        post("cmd-open-database", database("Pets"));
+        post("msg-selected-database", database("Pets"));
+        assertSame(database("Pets"), app.getSelectedDatabase());
+        edt(new Runnable() {
+            public void run() {
+                try {
+                    app.getMainWindow().getDatabaseListFrame().setSelected(false);
+                    app.getMainWindow().getDatabaseListFrame().setSelected(true);
+                } catch (java.beans.PropertyVetoException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+        });
+        flush();
+        assertSame(database("People"), app.getSelectedDatabase());
     }
 
     public void testSort() throws Exception {

@@ -12,8 +12,11 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 
 import ralvobex.RalvoBexDatabase;
+import ralvobex.RalvoBexField;
 import ralvobex.RalvoBexRecord;
+import ralvobex.RalvoBexSchema;
 import ralvobex.RalvoBexView;
+import ralvobex.calc.EvaluationContext;
 import ralvobex.ui.recordsetview.RecordsetList;
 import ralvobex.ui.tablemaker.SchemaEditModel;
 import ralvobex.ui.tablemaker.SchemaEditorPanel;
@@ -25,6 +28,27 @@ import ralvobex.ui.viewmaker.ViewMakerInternalFrame;
  * New tables, schema editing and views, driven through the command chain and the frames' buttons.
  */
 public class TableAndViewTest extends GuiTestCase {
+
+    /**
+     * Items: a note, a price, a done flag and a calculated total of done times price.
+     */
+    protected void addDatabases() throws Exception {
+        RalvoBexSchema schema = new RalvoBexSchema();
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_STRING, "note"));
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_FLOAT, "price"));
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_BOOL, "done"));
+        RalvoBexField total = new RalvoBexField(RalvoBexField.TYPE_CALCULATED, "total");
+        total.setScript("(* %2 %1)");
+        schema.addField(total);
+        RalvoBexDatabase items = new RalvoBexDatabase("Items", "DB00", "DBOS", schema);
+        RalvoBexRecord r = items.createRecord();
+        r.setFloat(1, 5);
+        r.setBoolean(2, true);
+        EvaluationContext ctx = new EvaluationContext();
+        ctx.setDatabase(items);
+        r.updateCalculated(3, ctx);
+        write(items, "items.pdb");
+    }
 
     private JInternalFrame frame(Class type) {
         JInternalFrame[] jifs = app.getMainWindow().getDesktop().getAllFrames();
@@ -79,7 +103,7 @@ public class TableAndViewTest extends GuiTestCase {
         assertEquals("title", books.getSchema().getField(0).getName());
         assertEquals(1, books.getSchema().getField(2).getType());
         JTable list = (JTable) find(app.getMainWindow().getDatabaseListFrame(), JTable.class);
-        assertEquals(3, list.getRowCount());
+        assertEquals(4, list.getRowCount());
     }
 
     /**
@@ -124,6 +148,30 @@ public class TableAndViewTest extends GuiTestCase {
     }
 
     /**
+     * Removing a field before a calculated one renumbers its script, computes its values anew,
+     * and Commit right after writes the edited database.
+     */
+    public void testEditSchemaKeepsScripts() throws Exception {
+        RalvoBexDatabase items = database("Items");
+        post("msg-selected-database", items);
+        post("mnu-show-editschema", null);
+        JInternalFrame tm = frame(TableMakerInternalFrame.class);
+        selectRow((JTable) find(tm, JTable.class), 0);
+        click(tm, "remove field");
+        click(tm, "ok");
+
+        assertEquals("(* %1 %0)", items.getSchema().getField(2).getScript().toString());
+        assertEquals("5.0", ((RalvoBexRecord) items.getRecord(0)).getCalculatedText(2));
+        post("mnu-commit-database", null);
+        assertFalse(items.isDirty());
+        java.io.FileInputStream fis = new java.io.FileInputStream(new File(home, "items.pdb"));
+        RalvoBexDatabase written = new RalvoBexDatabase(fis);
+        fis.close();
+        assertEquals(3, written.getSchema().getFieldCount());
+        assertEquals("5.0", ((RalvoBexRecord) written.getRecord(0)).getCalculatedText(2));
+    }
+
+    /**
      * A view made from the record list, shown there, then edited and deleted in the view list.
      */
     public void testViews() throws Exception {
@@ -154,7 +202,7 @@ public class TableAndViewTest extends GuiTestCase {
             }
         });
         flush();
-        JTable records = (JTable) find(frame(RecordsetList.class), JTable.class);
+        final JTable records = (JTable) find(frame(RecordsetList.class), JTable.class);
         assertEquals(1, records.getColumnCount());
         assertEquals("name", records.getColumnName(0));
 
@@ -175,9 +223,28 @@ public class TableAndViewTest extends GuiTestCase {
         });
         click(edit, "OK");
         assertEquals(2, people.getView("names").getColumnCount());
+        assertEquals(2, records.getColumnCount());
         click(vl, "Delete");
         assertNull(people.getView("names"));
         assertEquals(0, people.getViewCount());
+        assertEquals(2, records.getModel().getColumnCount());
+        assertEquals("age", records.getModel().getColumnName(1));
+
+        // picking a view keeps its widths
+        RalvoBexView widths = people.createView("widths");
+        widths.addColumn("name", (short) 60);
+        widths.addColumn("age", (short) 120);
+        post("cmd-open-database", people);
+        edt(new Runnable() {
+            public void run() {
+                views.setModel(new javax.swing.DefaultComboBoxModel(new Object[] {"all", "widths", "new"}));
+                views.setSelectedItem("widths");
+            }
+        });
+        flush();
+        Thread.sleep(300);
+        assertEquals(60, widths.getColumn(0).getFieldWidth());
+        assertEquals(120, widths.getColumn(1).getFieldWidth());
     }
 
     public void testMoviesSample() throws Exception {

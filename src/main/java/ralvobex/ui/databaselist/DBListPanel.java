@@ -212,6 +212,18 @@ public class DBListPanel extends JPanel implements CommandHandler, MouseListener
 	}
 
 	/**
+	 * Selects the database's row, as a click does.
+	 */
+	public void selectDatabase(RalvoBexDatabase db)
+	{
+		for (int i = 0; i < tableModel.getRowCount(); i++)
+		{
+			if (tableModel.getDatabase(i) == db)
+				jtblDatabaseList.setRowSelectionInterval(i, i);
+		}
+	}
+
+	/**
 	 * Returns the databases of the selected rows, or an empty array when nothing is selected. Row
 	 * indices are used as model indices, which holds because the table has no sorter.
 	 */

@@ -62,7 +62,9 @@ public class DatabaseList extends JInternalFrame implements InternalFrameListene
 
 	public void internalFrameActivated(InternalFrameEvent e)
 	{
-		// The activation message goes out before the window-state message.
+		// The list's own selection is announced first, so the menus act on it; the activation
+		// message goes out before the window-state message.
+		dblistpanel.tableRowSelected();
 		Command c = new Command(this, "msg-window-activated", this);
 		bridge.postEvent(c);
 		c = new Command(this, "msg-windowstate-changed", this);

@@ -99,6 +99,7 @@ public class DbPropertiesModel extends AbstractTableModel
             Boolean prot=Boolean.valueOf(String.valueOf(value));
             ((RalvoBexAppInfo)database.getAppInfo()).setProtected(prot);
         }
+        database.markAsDirty();
     }
 
     public String getColumnName(int column)

@@ -66,7 +66,8 @@ public class RecordsetTableModel extends AbstractTableModel {
      * method.
      */
     public int getActualColumn(int columnIndex) {
-        if (viewName==null)  {
+        // A deleted view falls back to all fields.
+        if (viewName==null || database.getView(viewName)==null)  {
             return columnIndex;
         } else {
             return database.getView(viewName).getColumn(columnIndex).getFieldNumber();
@@ -95,7 +96,7 @@ public class RecordsetTableModel extends AbstractTableModel {
         // With no database the table is empty, so a JTable can be built on this model before a
         // database is set.
         if (database==null) return 0;
-        if (viewName==null)
+        if (viewName==null || database.getView(viewName)==null)
             return database.getSchema().getFieldCount();
         else
             return database.getView(viewName).getColumnCount();

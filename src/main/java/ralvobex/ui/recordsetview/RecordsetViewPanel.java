@@ -144,7 +144,8 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 			{
 				public void columnMarginChanged(ChangeEvent event)
 				{
-					updateColumnWidthPreferences();
+					if(!applyingViewWidths)
+						updateColumnWidthPreferences();
 				}
 
 				public void columnSelectionChanged(ListSelectionEvent event){}
@@ -262,6 +263,8 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 		jtblRecords.getTableHeader().setDefaultRenderer(ftcr);
 	}
 
+    private boolean applyingViewWidths;
+
     private void onViewChange(ItemEvent e)
     {
         if(e.getStateChange() != ItemEvent.SELECTED)
@@ -280,10 +283,13 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 
 			// Make the column widths as defined in the view.
 			RalvoBexView view = tableModel.getDatabase().getView(viewName);
-			// View column i is taken to be table column i once the view is set.
+			// View column i is taken to be table column i once the view is set. The widths are
+			// not laid out yet, so they are not copied back into the view meanwhile.
+			applyingViewWidths = true;
 			for(int i = 0; i < view.getColumnCount(); i++)
 				jtblRecords.getColumnModel().getColumn(i).
 					setPreferredWidth(view.getColumn(i).getFieldWidth());
+			applyingViewWidths = false;
 
 		}
 		else

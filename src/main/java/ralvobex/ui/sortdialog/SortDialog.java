@@ -39,8 +39,6 @@ public class SortDialog extends JDialog implements ActionListener{
     ppanel = new SortPanel();
 		getContentPane().setLayout(new BorderLayout());
 		getContentPane().add(ppanel, BorderLayout.CENTER);
-		// This first pack is repeated at the end, once the button row is added.
-		pack();
 
     jbOk = new FlatJButton("ok", Images.OK_ICON);
     jbCancel = new FlatJButton("cancel", Images.CANCEL_ICON);

@@ -71,7 +71,8 @@ public class DBViewMakerPanel extends JPanel implements ActionListener{
     jbMoveUp = new FlatJButton("Up", Images.ARROW_UP_ICON);
     jbMoveDown = new FlatJButton("Down", Images.ARROW_DOWN_ICON);
 
-    jtfViewName = new JTextField(25);
+    // 20 columns keep the field on the title row of the 365 pixel wide frame.
+    jtfViewName = new JTextField(20);
     jtfViewName.setBorder(BorderFactory.createLineBorder(Color.lightGray));
 
 

@@ -3,14 +3,20 @@ package ralvobex.ui.command.handler;
 import java.util.ArrayList;
 import java.util.List;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import javax.swing.JInternalFrame;
 
 import ralvobex.RalvoBexDatabase;
+import ralvobex.RalvoBexException;
 import ralvobex.RalvoBexField;
 import ralvobex.RalvoBexRecord;
 import ralvobex.RalvoBexSchema;
 import ralvobex.RalvoBexView;
 import ralvobex.RalvoBexViewColumn;
+import ralvobex.calc.EvaluationContext;
+import ralvobex.calc.LispCodeExpressionParser;
 import ralvobex.ui.Application;
 import ralvobex.ui.command.Command;
 import ralvobex.ui.recordsetview.DynamicForm;
@@ -48,8 +54,53 @@ public class EditSchemaHandler extends AbstractCommandHandler {
         RalvoBexSchema schema = model.getSchema();
         int[] from = new int[schema.getFieldCount()];
 
+        int[] to = new int[Math.max(db.getSchema().getFieldCount(), 1)];
+        java.util.Arrays.fill(to, -1);
+
         for (int i = 0; i < from.length; i++) {
             from[i] = model.getOriginalPosition(schema.getField(i));
+
+            if (from[i] >= 0) {
+                to[from[i]] = i;
+            }
+        }
+
+        // Field numbers in the scripts (%n) and the linked fields' link field indexes follow the
+        // fields to their new places; the scripts are all parsed before any is set.
+        String[] scripts = new String[from.length];
+
+        for (int i = 0; i < from.length; i++) {
+            RalvoBexField field = schema.getField(i);
+
+            if ((from[i] >= 0) && (field.getType() == RalvoBexField.TYPE_CALCULATED) && (field.getScript() != null)) {
+                Matcher m = Pattern.compile("%(\\d+)").matcher(field.getScript().toString());
+                StringBuffer sb = new StringBuffer();
+
+                while (m.find()) {
+                    int old = Integer.parseInt(m.group(1));
+
+                    if ((old >= to.length) || (to[old] < 0)) {
+                        throw new RalvoBexException("The script of " + field.getName() + " uses a removed field");
+                    }
+
+                    m.appendReplacement(sb, "%" + to[old]);
+                }
+
+                m.appendTail(sb);
+                scripts[i] = sb.toString();
+                new LispCodeExpressionParser().parse(null, scripts[i]);
+            }
+        }
+
+        for (int i = 0; i < from.length; i++) {
+            RalvoBexField field = schema.getField(i);
+
+            if (scripts[i] != null) {
+                field.setScript(scripts[i]);
+            } else if ((from[i] >= 0) && (field.getType() == RalvoBexField.TYPE_LINKED)
+                    && (field.getLinkedLinkFieldIndex() >= 0) && (field.getLinkedLinkFieldIndex() < to.length)) {
+                field.setLinkedLinkFieldIndex(to[field.getLinkedLinkFieldIndex()]);
+            }
         }
 
         // The values and views are read under the old schema before it is replaced.
@@ -98,6 +149,16 @@ public class EditSchemaHandler extends AbstractCommandHandler {
                 }
             }
 
+            // calculated values are computed for the new schema
+            EvaluationContext ctx = new EvaluationContext();
+            ctx.setDatabase(db);
+
+            for (int i = 0; i < from.length; i++) {
+                if ((schema.getField(i).getType() == RalvoBexField.TYPE_CALCULATED) && (schema.getField(i).getScript() != null)) {
+                    fresh.updateCalculated(i, ctx);
+                }
+            }
+
             record.setRecordData(fresh.getRecordData());
             db.deleteRecord(fresh);
         }
@@ -132,7 +193,10 @@ public class EditSchemaHandler extends AbstractCommandHandler {
             }
         }
 
+        // The rescan clears the list's selection: the edited database is selected again, so the
+        // Database menu's commands act on it.
         getBridge().getMainWindow().getDatabaseListFrame().getListPanel().rescanDatabases();
+        getBridge().getMainWindow().getDatabaseListFrame().getListPanel().selectDatabase(db);
         getBridge().postEvent(new Command(this, "cmd-show-status",
                 "Changed the schema of " + db.getTitle()));
     }

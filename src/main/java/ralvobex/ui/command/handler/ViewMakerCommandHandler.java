@@ -2,11 +2,14 @@ package ralvobex.ui.command.handler;
 
 import java.util.Vector;
 
+import javax.swing.JInternalFrame;
+
 import ralvobex.RalvoBexDatabase;
 import ralvobex.RalvoBexSchema;
 import ralvobex.RalvoBexView;
 import ralvobex.ui.Application;
 import ralvobex.ui.command.Command;
+import ralvobex.ui.recordsetview.RecordsetList;
 import ralvobex.ui.viewmaker.DBViewMakerModel;
 import ralvobex.ui.viewmaker.ViewListInternalFrame;
 import ralvobex.ui.viewmaker.ViewMakerInternalFrame;
@@ -64,6 +67,16 @@ public class ViewMakerCommandHandler extends AbstractCommandHandler {
             ViewMakerInternalFrame tmif = new ViewMakerInternalFrame(getBridge(),
                     model);
             tmif.setVisible(true);
+        } else if (event.equals(MessageNames.MSG_CREATED_VIEW) && (event.getAttachedObject() != null)) {
+            // The open record lists of the view's database rebuild their columns.
+            RalvoBexDatabase db = ((RalvoBexView) event.getAttachedObject()).getDatabase();
+            JInternalFrame[] jifs = getBridge().getMainWindow().getDesktop().getAllFrames();
+
+            for (int i = 0; i < jifs.length; i++) {
+                if ((jifs[i] instanceof RecordsetList) && (((RecordsetList) jifs[i]).getDatabase() == db)) {
+                    ((RecordsetList) jifs[i]).setDatabase(db);
+                }
+            }
         } else if (event.equals("cmd-showviewlistgui")) {
             ViewListInternalFrame tmif = new ViewListInternalFrame(getBridge());
             tmif.setVisible(true);
