@@ -13,7 +13,7 @@ import ralvobex.tools.simplecreator.csv.CSVImportModel.ViewField;
 public class CsvViewTableModel extends AbstractTableModel {
 
 	CSVImportModel model = null;
-	String viewName = null;
+	View view = null;
 	Object[][] data = null;
 	
 	public void setModel(CSVImportModel model) {
@@ -23,7 +23,7 @@ public class CsvViewTableModel extends AbstractTableModel {
 
 	/**
 	 * The rows are built once and cached, one per model field. The cache is cleared whenever
-	 * setViewName switches views.
+	 * setView switches views.
 	 */
 	private Object[][] getData() {
 		View view = getView();
@@ -100,6 +100,8 @@ public class CsvViewTableModel extends AbstractTableModel {
 	 */
 	public void updateView() {
 		View view = getView();
+		// The rows are built from the view before it is cleared.
+		getData();
 		view.fields.clear();
 		for (int i=0; i<getRowCount(); i++) {
 			Integer width  = (Integer)getValueAt(i,1);
@@ -138,15 +140,15 @@ public class CsvViewTableModel extends AbstractTableModel {
 		return data[row];
 	}
 
-	public void setViewName(String name) {
-		// This is false on the first call because viewName is still null, so nothing is written
+	public void setView(View view) {
+		// This is false on the first call because view is still null, so nothing is written
 		// back then.
 		if (isReady()) {
 			updateView();
 		}
 		// Clearing the cache makes getData build the rows for the new view.
 		data=null;
-		this.viewName=name;
+		this.view=view;
 		fireTableDataChanged();
 	}
 	
@@ -156,7 +158,7 @@ public class CsvViewTableModel extends AbstractTableModel {
 	 * @return true se si può usare
 	 */
 	private boolean isReady() {
-		if (model!=null && viewName!=null) {
+		if (model!=null && view!=null) {
 			return true;
 		} else {
 			return false;
@@ -164,8 +166,8 @@ public class CsvViewTableModel extends AbstractTableModel {
 	}
 	
 	
-	private View getView() {
-		return model.getView(viewName);
+	View getView() {
+		return view;
 	}
 	
 	@Override

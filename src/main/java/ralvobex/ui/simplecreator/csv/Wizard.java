@@ -380,6 +380,10 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 				break;
 
 			case VIEWS:
+				// The right-hand table's edits go into the view it shows.
+				if (viewsModelViewFields.getView()!=null) {
+					viewsModelViewFields.updateView();
+				}
 				break;
 
 			case FORMATS:
@@ -541,7 +545,7 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 		jlFormatTime.setBounds(10,40,100,20);
 		jlFormatSeparator.setBounds(10,70,100,20);
 
-		jchkFormatExtended.setBounds(10,200,75,20);
+		jchkFormatExtended.setBounds(10,100,200,20);
 
 		jtfFormatDate.setBounds(110,10,100,20);
 		jtfFormatTime.setBounds(110,40,100,20);
@@ -863,6 +867,7 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 
 		jchkDbExisting.addItemListener(this);
 		jchkDbNew.addItemListener(this);
+		jcbDbExisting.addItemListener(this);
 		jtfDbNew.getDocument().addDocumentListener(this);
 
 		// Fired after the listeners are attached, so itemStateChanged copies the text field into
@@ -896,7 +901,7 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 
 			// The right table lets go of the view before it is removed, since it writes its rows
 			// back to the view it shows.
-			viewsModelViewFields.setViewName(null);
+			viewsModelViewFields.setView(null);
 			model.removeView(selectedRow);
 			viewsModelList.fireTableDataChanged();
 		}
@@ -1104,13 +1109,12 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 		if (source==jtblViewsViews.getSelectionModel()) {
 			int selectedRow=jtblViewsViews.getSelectedRow();
 			if (selectedRow==-1) {
-				viewsModelViewFields.setViewName(null);
+				viewsModelViewFields.setView(null);
 			}
 			else {
-				// Column 0 of the view list holds the view name. The selected row is used directly
-				// as a model row, since this table has no sorter.
-				String name=(String)jtblViewsViews.getValueAt(selectedRow,0);
-				viewsModelViewFields.setViewName(name);
+				// The selected row is used directly as a model row, since this table has no
+				// sorter.
+				viewsModelViewFields.setView(model.getView(selectedRow));
 			}
 		}
 
@@ -1153,11 +1157,11 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 				String dbName=(String)jcbDbExisting.getSelectedItem();
 				model.setDatabaseTitle(dbName);
 
-				// assign a path to the model
-				File f=application.getCurrentEnvironment().getBaseDirectory();
-				// Switching between new and existing database recomputes title and path from the
-				// widget now enabled, as base directory + name + ".pdb".
-				f=new File(f,dbName+".pdb");
+				// assign a path to the model: switching between new and existing database
+				// recomputes title and path from the widget now enabled, the existing database's
+				// own file or base directory + name + ".pdb".
+				File f=application.getCurrentEnvironment().getFile(
+					application.getCurrentEnvironment().getDatabase(jcbDbExisting.getSelectedIndex()));
 				model.setDatabasePath(f.getAbsolutePath());
 			}
 			else {
@@ -1174,9 +1178,9 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 			String title=jcbDbExisting.getSelectedItem().toString();
 			model.setDatabaseTitle(title);
 
-			// assign a path to the model
-			File f=application.getCurrentEnvironment().getBaseDirectory();
-			f=new File(f,title+".pdb");
+			// assign the database's own file to the model
+			File f=application.getCurrentEnvironment().getFile(
+				application.getCurrentEnvironment().getDatabase(jcbDbExisting.getSelectedIndex()));
 			model.setDatabasePath(f.getAbsolutePath());
 		}
 

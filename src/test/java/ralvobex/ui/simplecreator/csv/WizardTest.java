@@ -97,13 +97,31 @@ public class WizardTest extends GuiTestCase {
         press(w.jbViewsUp);
         assertEquals("Name", cell(fields, 0, 0));
         press(w.jbViewsAdd);
+        // the view shown is renamed, then another is shown: each view keeps its own rows
         edt(new Runnable() {
             public void run() {
                 views.setRowSelectionInterval(1, 1);
+                views.setValueAt("Others", 1, 0);
+                views.setRowSelectionInterval(0, 0);
+                views.setRowSelectionInterval(1, 1);
             }
         });
+        flush();
+        assertEquals("Others", cell(views, 1, 0));
         press(w.jbViewsRemove);
         assertEquals(new Integer(1), cell(views, 0, -1));
+        // an edit of the view shown is stored by Next
+        edt(new Runnable() {
+            public void run() {
+                views.setRowSelectionInterval(0, 0);
+            }
+        });
+        flush();
+        edt(new Runnable() {
+            public void run() {
+                fields.setValueAt(new Integer(50), 0, 1);
+            }
+        });
 
         click(d, "next");
         click(d, "next");
@@ -130,6 +148,7 @@ public class WizardTest extends GuiTestCase {
         fis.close();
         assertEquals(2, written.getRecordCount());
         assertEquals(0, written.getView("Ages").getColumn(0).getFieldNumber());
+        assertEquals(50, written.getView("Ages").getColumn(0).getFieldWidth());
         assertEquals(2, written.getView("Ages").getColumn(1).getFieldNumber());
         CSVImportModel again = new CSVImportModel();
         again.read(new java.io.BufferedReader(new java.io.FileReader(saved)));
@@ -147,5 +166,44 @@ public class WizardTest extends GuiTestCase {
         JTable records = (JTable) find(app.getMainWindow().getDesktop().getSelectedFrame(), JTable.class);
         assertEquals(2, records.getRowCount());
         assertEquals("Alden", records.getValueAt(0, 0));
+    }
+
+    /**
+     * "Import as Existing Database" writes the picked database's own file.
+     */
+    public void testImportIntoExistingDatabase() throws Exception {
+        File cfg = write(new File(home, "staff.ifo"), "title \"Staff\"\nfield \"Name\" string\n");
+        File csv = write(new File(home, "staff.csv"), "\"Alden\"\n\"Brenda\"\n");
+        final JDialog d = postModal("mnu-import-csv", null, Wizard.class);
+        w = (Wizard) find(d, Wizard.class);
+        edt(new Runnable() {
+            public void run() {
+                w.jchkIntroLoadConfig.setSelected(true);
+            }
+        });
+        press(w.jbIntroLoadConfig);
+        choose(cfg);
+        click(d, "next");
+        press(w.jbCsvSelectFile);
+        choose(csv);
+        click(d, "next");
+        edt(new Runnable() {
+            public void run() {
+                w.jchkDbExisting.setSelected(true);
+                w.jcbDbExisting.setSelectedItem("People");
+                w.jcbDbExisting.setSelectedItem("Pets");
+            }
+        });
+        click(d, "finish");
+        Thread.sleep(1500);
+        flush();
+        java.io.FileInputStream fis = new java.io.FileInputStream(new File(home, "pets.pdb"));
+        RalvoBexDatabase pets = new RalvoBexDatabase(fis);
+        fis.close();
+        assertEquals(2, pets.getRecordCount());
+        fis = new java.io.FileInputStream(new File(home, "people.pdb"));
+        assertEquals(3, new RalvoBexDatabase(fis).getRecordCount());
+        fis.close();
+        click(d, "close");
     }
 }
