@@ -49,10 +49,11 @@ public class WizardTest extends GuiTestCase {
         return f;
     }
 
-    public void testImportThroughWizard() throws Exception {
-        File cfg = write(new File(home, "staff.ifo"), "title \"Staff\"\nfield \"Name\" string\n"
-            + "field \"OS\" string\nfield \"Age\" integer\nview \"Ages\" \"Age\" 30\n");
-        File csv = write(new File(home, "staff.csv"), "\"Alden\",\"Linux\",42\n\"Brenda\",\"Palm OS\",35\n");
+    /**
+     * Opens the wizard from the File menu, loads the configuration and picks the CSV file: the
+     * database page shows.
+     */
+    private JDialog openOnDatabasePage(File cfg, File csv) throws Exception {
         final JDialog d = postModal("mnu-import-csv", null, Wizard.class);
         w = (Wizard) find(d, Wizard.class);
         edt(new Runnable() {
@@ -66,6 +67,14 @@ public class WizardTest extends GuiTestCase {
         press(w.jbCsvSelectFile);
         choose(csv);
         click(d, "next");
+        return d;
+    }
+
+    public void testImportThroughWizard() throws Exception {
+        File cfg = write(new File(home, "staff.ifo"), "title \"Staff\"\nfield \"Name\" string\n"
+            + "field \"OS\" string\nfield \"Age\" integer\nview \"Ages\" \"Age\" 30\n");
+        File csv = write(new File(home, "staff.csv"), "\"Alden\",\"Linux\",42\n\"Brenda\",\"Palm OS\",35\n");
+        final JDialog d = openOnDatabasePage(cfg, csv);
         edt(new Runnable() {
             public void run() {
                 w.jtfDbNew.setText("Crew");
@@ -174,19 +183,7 @@ public class WizardTest extends GuiTestCase {
     public void testImportIntoExistingDatabase() throws Exception {
         File cfg = write(new File(home, "staff.ifo"), "title \"Staff\"\nfield \"Name\" string\n");
         File csv = write(new File(home, "staff.csv"), "\"Alden\"\n\"Brenda\"\n");
-        final JDialog d = postModal("mnu-import-csv", null, Wizard.class);
-        w = (Wizard) find(d, Wizard.class);
-        edt(new Runnable() {
-            public void run() {
-                w.jchkIntroLoadConfig.setSelected(true);
-            }
-        });
-        press(w.jbIntroLoadConfig);
-        choose(cfg);
-        click(d, "next");
-        press(w.jbCsvSelectFile);
-        choose(csv);
-        click(d, "next");
+        final JDialog d = openOnDatabasePage(cfg, csv);
         edt(new Runnable() {
             public void run() {
                 w.jchkDbExisting.setSelected(true);
