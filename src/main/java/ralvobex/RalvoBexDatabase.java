@@ -133,14 +133,14 @@ public class RalvoBexDatabase extends Database {
      * in numeric order.
      */
     public void sort(final int field, final boolean descending) {
+        final boolean calculated = getSchema().getField(field).getType() == RalvoBexField.TYPE_CALCULATED;
         Collections.sort(records, new Comparator() {
             public int compare(Object o1, Object o2) {
                 try {
                     Object v1 = ((RalvoBexRecord) o1).getObject(field);
                     Object v2 = ((RalvoBexRecord) o2).getObject(field);
                     int result;
-                    if (getSchema().getField(field).getType() == RalvoBexField.TYPE_CALCULATED
-                            && v1 != null && v2 != null) {
+                    if (calculated && v1 != null && v2 != null) {
                         // calculated numbers are stored as text and sort as numbers
                         try {
                             Double d1 = new Double((String) v1);

@@ -15,6 +15,10 @@ import java.util.List;
  * bytes, app info, then record data.
  */
 public class Database {
+    /** Header attribute bits: the database is backed up, and it may not be beamed. */
+    public static final int ATTR_BACKUP = 0x0008;
+    public static final int ATTR_COPY_PREVENTION = 0x0040;
+
     protected String title;
     protected short attributes = 0;
     protected short version;

@@ -56,6 +56,13 @@ public abstract class AbstractPlugin implements Plugin {
         errors = null;
     }
 
+    /**
+     * A field value as an export writes it: a null value is written empty.
+     */
+    protected static String text(Object value) {
+        return value == null ? "" : String.valueOf(value);
+    }
+
     /** Utility methods to add an error to the error list */
     protected void addError(String error, Object []args) {
 

@@ -10,6 +10,7 @@ import javax.swing.table.AbstractTableModel;
 import ralvobex.RalvoBexDatabase;
 import ralvobex.RalvoBexField;
 import ralvobex.RalvoBexRecord;
+import ralvobex.RalvoBexView;
 import ralvobex.ui.Messages;
 import ralvobex.ui.command.Command;
 import ralvobex.ui.command.CommandConduit;
@@ -66,12 +67,19 @@ public class RecordsetTableModel extends AbstractTableModel {
      * method.
      */
     public int getActualColumn(int columnIndex) {
-        // A deleted view falls back to all fields.
-        if (viewName==null || database.getView(viewName)==null)  {
+        RalvoBexView view = getView();
+        if (view==null)  {
             return columnIndex;
         } else {
-            return database.getView(viewName).getColumn(columnIndex).getFieldNumber();
+            return view.getColumn(columnIndex).getFieldNumber();
         }
+    }
+
+    /**
+     * The view shown, or null for all fields; a deleted view falls back to all fields.
+     */
+    private RalvoBexView getView() {
+        return viewName==null ? null : database.getView(viewName);
     }
     
     /**
@@ -96,10 +104,11 @@ public class RecordsetTableModel extends AbstractTableModel {
         // With no database the table is empty, so a JTable can be built on this model before a
         // database is set.
         if (database==null) return 0;
-        if (viewName==null || database.getView(viewName)==null)
+        RalvoBexView view = getView();
+        if (view==null)
             return database.getSchema().getFieldCount();
         else
-            return database.getView(viewName).getColumnCount();
+            return view.getColumnCount();
     }
     
     public String getColumnName(int columnIndex) {

@@ -148,7 +148,7 @@ public class Plugin
                             } else if ( value instanceof RalvoBexTime ) {
                                 value = model.getJavaTimeFormat().format( ((RalvoBexTime)value).toDate() );
                             }
-                            sb.append( quoted( value == null ? "" : String.valueOf(value), model.isExtendedCsvFormat() ) );
+                            sb.append( quoted( text(value), model.isExtendedCsvFormat() ) );
                         }
                         bw.write( sb.toString() );
                         bw.newLine();

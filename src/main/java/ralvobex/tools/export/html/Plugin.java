@@ -204,7 +204,7 @@ public class Plugin
                     Object value = record.getObject(c);
                     // Values are text nodes, so the serializer escapes characters such as < and &.
                     // A null value is written empty.
-                    Text txt = document.createTextNode(value == null ? "" : String.valueOf(value));
+                    Text txt = document.createTextNode(text(value));
                     td.appendChild(txt);
                 }
             }

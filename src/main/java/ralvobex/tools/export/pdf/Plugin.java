@@ -145,7 +145,7 @@ public class Plugin extends AbstractPlugin {
                 // One column per schema field. The relative widths come from widthPercentages, and
                 // the table fills 95% of the page width.
                 PdfPTable table = new PdfPTable(schema.getFieldCount());
-                table.setWidths(widthPercentages());
+                table.setWidths(shares);
                 table.setWidthPercentage(95);
                 table.getDefaultCell().setPadding(3);
                 table.getDefaultCell().setBorderWidth(2);
@@ -174,7 +174,7 @@ public class Plugin extends AbstractPlugin {
                     for (int j = 0; j < schema.getFieldCount(); j++) {
                         Object value = rec.getObject(j);
                         // A null field is written empty.
-                        Chunk c = new Chunk(value == null ? "" : String.valueOf(value));
+                        Chunk c = new Chunk(text(value));
                         c.setFont(cellFont);
                         table.addCell(new Phrase(c));
                     }

@@ -121,8 +121,7 @@ public class Plugin extends AbstractPlugin {
                         // after.
                         if(i%2 == 1)
                             table.setGrayFill(0.9f);
-                        Object value = rec.getObject(j);
-                        table.addCell(value == null ? "" : String.valueOf(value));
+                        table.addCell(text(rec.getObject(j)));
                         if(i%2 == 1)
                             table.setGrayFill(0);
                         if (i % 50 == 0)

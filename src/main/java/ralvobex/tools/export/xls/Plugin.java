@@ -113,8 +113,7 @@ public class Plugin extends AbstractPlugin {
 			row = sheet.createRow((short) i + 1);
 			for (int c = 0; c < schema.getFieldCount(); c++) {
 				// A null field value is written empty.
-				Object value = rec.getObject(c);
-				row.createCell((short) c).setCellValue(value == null ? "" : String.valueOf(value));
+				row.createCell((short) c).setCellValue(text(rec.getObject(c)));
 			}
 		}
 

@@ -218,7 +218,7 @@ public class Plugin extends AbstractPlugin {
 					// create col element
 					final Element celement = document.createElement(elementName);
 					// A null value is written empty.
-					final Text telement = document.createTextNode(value == null ? "" : String.valueOf(value));
+					final Text telement = document.createTextNode(text(value));
 					celement.appendChild(telement);
 					rElement.appendChild(celement);
 

@@ -81,9 +81,8 @@ public class CSVImportModel {
 		model.globalFind = info.isGlobalFindEnable();
 		model.readOnly = info.isReadOnly();
 		model.protectedDb = info.isProtected();
-		// header attributes: 0x0008 backup, 0x0040 copy prevention
-		model.backup = (database.getAttributes() & 0x0008) != 0;
-		model.copyPrevention = (database.getAttributes() & 0x0040) != 0;
+		model.backup = (database.getAttributes() & RalvoBexDatabase.ATTR_BACKUP) != 0;
+		model.copyPrevention = (database.getAttributes() & RalvoBexDatabase.ATTR_COPY_PREVENTION) != 0;
 				
 		int viewCount = database.getViewCount();
 		for (int i = 0; i < viewCount; i++) {

@@ -146,8 +146,8 @@ extends AbstractPlugin {
 		appInfo.setProtected(model.isProtectedDb());
 		appInfo.setReadOnly(model.isReadOnly());
 		appInfo.setGlobalFindEnable(model.isGlobalFind());
-		// header attributes: 0x0008 backup, 0x0040 copy prevention
-		db.setAttributes((short) ((model.isBackup() ? 0x0008 : 0) | (model.isCopyPrevention() ? 0x0040 : 0)));
+		db.setAttributes((short) ((model.isBackup() ? RalvoBexDatabase.ATTR_BACKUP : 0)
+			| (model.isCopyPrevention() ? RalvoBexDatabase.ATTR_COPY_PREVENTION : 0)));
 		
 		
 		setSteps(model.getViewCount());

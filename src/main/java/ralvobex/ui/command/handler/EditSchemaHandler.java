@@ -54,7 +54,7 @@ public class EditSchemaHandler extends AbstractCommandHandler {
         RalvoBexSchema schema = model.getSchema();
         int[] from = new int[schema.getFieldCount()];
 
-        int[] to = new int[Math.max(db.getSchema().getFieldCount(), 1)];
+        int[] to = new int[db.getSchema().getFieldCount()];
         java.util.Arrays.fill(to, -1);
 
         for (int i = 0; i < from.length; i++) {
@@ -105,6 +105,8 @@ public class EditSchemaHandler extends AbstractCommandHandler {
 
         // The values and views are read under the old schema before it is replaced.
         Object[][] values = new Object[db.getRecordCount()][];
+        EvaluationContext ctx = new EvaluationContext();
+        ctx.setDatabase(db);
 
         for (int r = 0; r < values.length; r++) {
             RalvoBexRecord record = (RalvoBexRecord) db.getRecord(r);
@@ -150,9 +152,6 @@ public class EditSchemaHandler extends AbstractCommandHandler {
             }
 
             // calculated values are computed for the new schema
-            EvaluationContext ctx = new EvaluationContext();
-            ctx.setDatabase(db);
-
             for (int i = 0; i < from.length; i++) {
                 if ((schema.getField(i).getType() == RalvoBexField.TYPE_CALCULATED) && (schema.getField(i).getScript() != null)) {
                     fresh.updateCalculated(i, ctx);
