@@ -35,19 +35,29 @@ public class TableAndViewTest extends GuiTestCase {
     protected void addDatabases() throws Exception {
         RalvoBexSchema schema = new RalvoBexSchema();
         schema.addField(new RalvoBexField(RalvoBexField.TYPE_STRING, "note"));
-        schema.addField(new RalvoBexField(RalvoBexField.TYPE_FLOAT, "price"));
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_INTEGER, "price"));
         schema.addField(new RalvoBexField(RalvoBexField.TYPE_BOOL, "done"));
         RalvoBexField total = new RalvoBexField(RalvoBexField.TYPE_CALCULATED, "total");
         total.setScript("(* %2 %1)");
         schema.addField(total);
         RalvoBexDatabase items = new RalvoBexDatabase("Items", "DB00", "DBOS", schema);
         RalvoBexRecord r = items.createRecord();
-        r.setFloat(1, 5);
+        r.setInteger(1, 5);
         r.setBoolean(2, true);
         EvaluationContext ctx = new EvaluationContext();
         ctx.setDatabase(items);
         r.updateCalculated(3, ctx);
         write(items, "items.pdb");
+
+        schema = new RalvoBexSchema();
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_STRING, "note"));
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_LINK, "person"));
+        schema.getField(1).setLinkDbName("People");
+        schema.getField(1).setLinkFieldNum(0);
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_LINKED, "age"));
+        schema.getField(2).setLinkedLinkFieldIndex(1);
+        schema.getField(2).setLinkedTableColumnIndex(1);
+        write(new RalvoBexDatabase("Tasks", "DB00", "DBOS", schema), "tasks.pdb");
     }
 
     private JInternalFrame frame(Class type) {
@@ -103,7 +113,7 @@ public class TableAndViewTest extends GuiTestCase {
         assertEquals("title", books.getSchema().getField(0).getName());
         assertEquals(1, books.getSchema().getField(2).getType());
         JTable list = (JTable) find(app.getMainWindow().getDatabaseListFrame(), JTable.class);
-        assertEquals(4, list.getRowCount());
+        assertEquals(5, list.getRowCount());
     }
 
     /**
@@ -161,14 +171,34 @@ public class TableAndViewTest extends GuiTestCase {
         click(tm, "ok");
 
         assertEquals("(* %1 %0)", items.getSchema().getField(2).getScript().toString());
-        assertEquals("5.0", ((RalvoBexRecord) items.getRecord(0)).getCalculatedText(2));
+        assertEquals("5", ((RalvoBexRecord) items.getRecord(0)).getCalculatedText(2));
         post("mnu-commit-database", null);
         assertFalse(items.isDirty());
         java.io.FileInputStream fis = new java.io.FileInputStream(new File(home, "items.pdb"));
         RalvoBexDatabase written = new RalvoBexDatabase(fis);
         fis.close();
         assertEquals(3, written.getSchema().getFieldCount());
-        assertEquals("5.0", ((RalvoBexRecord) written.getRecord(0)).getCalculatedText(2));
+        assertEquals("5", ((RalvoBexRecord) written.getRecord(0)).getCalculatedText(2));
+    }
+
+    /**
+     * Removing the field before a link field keeps the linked field on that link field, in its
+     * editor and after OK.
+     */
+    public void testEditSchemaKeepsLinks() throws Exception {
+        RalvoBexDatabase tasks = database("Tasks");
+        post("msg-selected-database", tasks);
+        post("mnu-show-editschema", null);
+        JInternalFrame tm = frame(TableMakerInternalFrame.class);
+        JTable fields = (JTable) find(tm, JTable.class);
+        selectRow(fields, 0);
+        click(tm, "remove field");
+        selectRow(fields, 1);
+        selectRow(fields, 0);
+        click(tm, "ok");
+
+        assertEquals(2, tasks.getSchema().getFieldCount());
+        assertEquals(0, tasks.getSchema().getField(1).getLinkedLinkFieldIndex());
     }
 
     /**

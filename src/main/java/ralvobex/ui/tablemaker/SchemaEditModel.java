@@ -1,6 +1,8 @@
 package ralvobex.ui.tablemaker;
 
+import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.Map;
 
 import ralvobex.RalvoBexDatabase;
 import ralvobex.RalvoBexField;
@@ -184,7 +186,40 @@ public class SchemaEditModel {
     }
 
     public void deleteRow(int idx) {
+        Map links = getLinkFields();
         schema.removeField(idx);
+        relink(links);
+    }
+
+    /**
+     * Maps each linked field to the link field its index names, taken before the fields move, so
+     * relink can point the index at the same field in the new order.
+     */
+    private Map getLinkFields() {
+        Map links = new HashMap();
+        for(int i=0; i<schema.getFieldCount(); i++) {
+            RalvoBexField f = schema.getField(i);
+            if(f.getType() == 10 && f.getLinkedLinkFieldIndex() >= 0 &&
+               f.getLinkedLinkFieldIndex() < schema.getFieldCount()) {
+                links.put(f, schema.getField(f.getLinkedLinkFieldIndex()));
+            }
+        }
+        return links;
+    }
+
+    // A removed link field leaves -1, so the linked field must be configured again.
+    private void relink(Map links) {
+        for(int i=0; i<schema.getFieldCount(); i++) {
+            RalvoBexField f = schema.getField(i);
+            if(links.containsKey(f)) {
+                f.setLinkedLinkFieldIndex(-1);
+                for(int j=0; j<schema.getFieldCount(); j++) {
+                    if(schema.getField(j) == links.get(f)) {
+                        f.setLinkedLinkFieldIndex(j);
+                    }
+                }
+            }
+        }
     }
 
     public String getName() {
@@ -208,8 +243,10 @@ public class SchemaEditModel {
             return;
         }
 
+        Map links = getLinkFields();
         RalvoBexField field = schema.removeField(idx);
         schema.addField(idx-1, field);
+        relink(links);
     }
 
     public void moveDown(int idx) {
@@ -218,8 +255,10 @@ public class SchemaEditModel {
             return;
         }
 
+        Map links = getLinkFields();
         RalvoBexField field = schema.removeField(idx);
         schema.addField(idx+1, field);
+        relink(links);
     }
 
     public RalvoBexField getTableField(int idx) {
@@ -251,7 +290,9 @@ public class SchemaEditModel {
         // The name uses the count before insertion, whatever row is chosen.
         field.setName(new StringBuffer().append("field").append(schema.getFieldCount()).toString());
         field.setType(2);
+        Map links = getLinkFields();
         schema.addField(row, field);
+        relink(links);
         return field;
     }
 

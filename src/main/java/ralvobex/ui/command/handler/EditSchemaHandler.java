@@ -65,8 +65,9 @@ public class EditSchemaHandler extends AbstractCommandHandler {
             }
         }
 
-        // Field numbers in the scripts (%n) and the linked fields' link field indexes follow the
-        // fields to their new places; the scripts are all parsed before any is set.
+        // Field numbers in the scripts (%n) follow the fields to their new places; the scripts are
+        // all parsed before any is set. The linked fields' link field indexes already count in the
+        // edited order.
         String[] scripts = new String[from.length];
 
         for (int i = 0; i < from.length; i++) {
@@ -97,16 +98,11 @@ public class EditSchemaHandler extends AbstractCommandHandler {
 
             if (scripts[i] != null) {
                 field.setScript(scripts[i]);
-            } else if ((from[i] >= 0) && (field.getType() == RalvoBexField.TYPE_LINKED)
-                    && (field.getLinkedLinkFieldIndex() >= 0) && (field.getLinkedLinkFieldIndex() < to.length)) {
-                field.setLinkedLinkFieldIndex(to[field.getLinkedLinkFieldIndex()]);
             }
         }
 
         // The values and views are read under the old schema before it is replaced.
         Object[][] values = new Object[db.getRecordCount()][];
-        EvaluationContext ctx = new EvaluationContext();
-        ctx.setDatabase(db);
 
         for (int r = 0; r < values.length; r++) {
             RalvoBexRecord record = (RalvoBexRecord) db.getRecord(r);
@@ -129,6 +125,8 @@ public class EditSchemaHandler extends AbstractCommandHandler {
 
         db.setSchema(schema);
         db.setTitle(model.getName());
+        EvaluationContext ctx = new EvaluationContext();
+        ctx.setDatabase(db);
 
         for (int r = 0; r < values.length; r++) {
             RalvoBexRecord record = (RalvoBexRecord) db.getRecord(r);
