@@ -252,13 +252,18 @@ public class TableAndViewTest extends GuiTestCase {
             }
         });
         click(edit, "OK");
+        flush();
         assertEquals(2, people.getView("names").getColumnCount());
         assertEquals(2, records.getColumnCount());
+        assertEquals("names", views.getSelectedItem());
+        assertEquals(people.getView("names").getColumn(1).getFieldWidth(),
+                records.getColumnModel().getColumn(1).getPreferredWidth());
         click(vl, "Delete");
+        flush();
         assertNull(people.getView("names"));
         assertEquals(0, people.getViewCount());
-        assertEquals(2, records.getModel().getColumnCount());
-        assertEquals("age", records.getModel().getColumnName(1));
+        assertEquals(0, views.getSelectedIndex());
+        assertEquals("age", records.getColumnName(1));
 
         // picking a view keeps its widths
         RalvoBexView widths = people.createView("widths");

@@ -111,8 +111,13 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 	{
         tableModel.setDatabase(db);
         // Each database gets a new combo model, whose constructor preselects entry 0, the
-        // all-fields entry.
+        // all-fields entry. A view still shown is selected again, which applies its widths; a
+        // deleted one falls back to all fields.
         jcbViews.setModel(new ViewComboBoxModel(db));
+        if(tableModel.getViewName() != null && db.getView(tableModel.getViewName()) != null)
+            jcbViews.setSelectedItem(tableModel.getViewName());
+        else
+            tableModel.setViewName(null);
 
 		uibanner.setText(db.getTitle() + " : " + db.getRecordCount() + " " +
 			Messages.getString("RecordsetViewPanel.Records"));	// $NON-NLS-0$

@@ -26,6 +26,7 @@ import ralvobex.RalvoBexDatabase;
 import ralvobex.RalvoBexView;
 import ralvobex.ui.Application;
 import ralvobex.ui.command.Command;
+import ralvobex.ui.command.handler.MessageNames;
 
 /**
  * Lists the views of one database with New, Edit and Delete buttons. Done notifies action
@@ -87,9 +88,11 @@ public class ViewListPanel extends JPanel implements ActionListener {
             String selectedViewName = (String) jlViews.getSelectedValue();
 			if(selectedViewName!=null) {
 				// No list event is fired here; the poller sees the lower count within 500 ms and
-				// refreshes the list.
+				// refreshes the list. The open record lists are told, so they leave the view.
+				RalvoBexView view = db.getView(selectedViewName);
 				db.removeView(selectedViewName);
                 db.markAsDirty();
+                application.postEvent(new Command(this, MessageNames.MSG_DELETED_VIEW, view));
 			}
         }
     }

@@ -16,6 +16,7 @@ public interface MessageNames {
     public final static String MSG_DELETED_RECORD = "msg-deleted-record";
     public final static String MSG_SELECTED_RECORD = "msg-selected-record";
     public final static String MSG_CREATED_VIEW = "msg-created-view";
+    public final static String MSG_DELETED_VIEW = "msg-deleted-view";
     public final static String MSG_WINDOWACTIVATED = "msg-window-activated";
     public final static String MSG_WINDOWSTATECHANGED = "msg-windowstate-changed";
 }

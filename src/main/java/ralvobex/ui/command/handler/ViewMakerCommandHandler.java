@@ -67,7 +67,8 @@ public class ViewMakerCommandHandler extends AbstractCommandHandler {
             ViewMakerInternalFrame tmif = new ViewMakerInternalFrame(getBridge(),
                     model);
             tmif.setVisible(true);
-        } else if (event.equals(MessageNames.MSG_CREATED_VIEW) && (event.getAttachedObject() != null)) {
+        } else if ((event.equals(MessageNames.MSG_CREATED_VIEW) || event.equals(MessageNames.MSG_DELETED_VIEW))
+                && (event.getAttachedObject() != null)) {
             // The open record lists of the view's database rebuild their columns.
             RalvoBexDatabase db = ((RalvoBexView) event.getAttachedObject()).getDatabase();
             JInternalFrame[] jifs = getBridge().getMainWindow().getDesktop().getAllFrames();
