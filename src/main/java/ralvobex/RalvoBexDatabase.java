@@ -133,22 +133,32 @@ public class RalvoBexDatabase extends Database {
      * in numeric order.
      */
     public void sort(final int field, final boolean descending) {
-        final boolean calculated = getSchema().getField(field).getType() == RalvoBexField.TYPE_CALCULATED;
+        boolean numbers = getSchema().getField(field).getType() == RalvoBexField.TYPE_CALCULATED;
+        // calculated values are stored as text; they sort as numbers when every one is a number
+        for (int i = 0; numbers && (i < records.size()); i++) {
+            try {
+                Object v = ((RalvoBexRecord) records.get(i)).getObject(field);
+                if (v != null) {
+                    new Double((String) v);
+                }
+            }
+            catch (NumberFormatException e) {
+                numbers = false;
+            }
+            catch (RalvoBexException e) {
+                throw new RuntimeException(e.getMessage());
+            }
+        }
+        final boolean numeric = numbers;
         Collections.sort(records, new Comparator() {
             public int compare(Object o1, Object o2) {
                 try {
                     Object v1 = ((RalvoBexRecord) o1).getObject(field);
                     Object v2 = ((RalvoBexRecord) o2).getObject(field);
                     int result;
-                    if (calculated && v1 != null && v2 != null) {
-                        // calculated numbers are stored as text and sort as numbers
-                        try {
-                            Double d1 = new Double((String) v1);
-                            v2 = new Double((String) v2);
-                            v1 = d1;
-                        }
-                        catch (NumberFormatException e) {
-                        }
+                    if (numeric && v1 != null && v2 != null) {
+                        v1 = new Double((String) v1);
+                        v2 = new Double((String) v2);
                     }
                     if (v1 == null || v2 == null) {
                         result = (v1 == null ? 0 : 1) - (v2 == null ? 0 : 1);

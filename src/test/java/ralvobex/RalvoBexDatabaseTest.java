@@ -205,6 +205,30 @@ public class RalvoBexDatabaseTest extends TestCase {
     }
 
     /**
+     * Calculated values of numbers and text together sort as text, in one consistent order.
+     */
+    public void testMixedCalculatedSortAsText() throws Exception {
+        RalvoBexSchema schema = new RalvoBexSchema();
+        schema.addField(new RalvoBexField(0, "number"));
+        RalvoBexField copy = new RalvoBexField(9, "copy");
+        copy.setScript("(all %0)");
+        schema.addField(copy);
+        RalvoBexDatabase db = new RalvoBexDatabase("mixed", "DB00", "DBOS", schema);
+        String[] numbers = {"9", "1a", "abc", "10", "12b"};
+        for (int i = 0; i < numbers.length; i++) {
+            RalvoBexRecord r = db.createRecord();
+            r.setString(0, numbers[i]);
+            r.updateCalculated(1, context(db));
+        }
+        db.sort(1, false);
+        String sorted = "";
+        for (int i = 0; i < numbers.length; i++) {
+            sorted += ((RalvoBexRecord) db.getRecord(i)).getCalculatedText(1) + " ";
+        }
+        assertEquals("10 12b 1a 9 abc ", sorted);
+    }
+
+    /**
      * A link field names a database of the same folder by title and a linked field copies a
      * column of the linked record.
      */
