@@ -8,6 +8,8 @@ import javax.swing.BorderFactory;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import syleno.PalmPreferences;
+
 import ralvobex.RalvoBexDate;
 import ralvobex.RalvoBexRecord;
 import ralvobex.ui.Application;
@@ -72,10 +74,10 @@ public class DateEditor
 			if ((year + month + date).length() == 0)
 				return true;
 
-			// Fields "a", "b", "c" are joined as "a/b/c"; any exception from the constructor marks
-			// the input invalid and turns all three fields red.
-			RalvoBexDate theDate =
-				new RalvoBexDate(year + "/" + month + "/" + date);
+			// Fields "a", "b", "c" are joined as "a/b/c" and read in the Y/M/D format, whatever the
+			// preference; any exception marks the input invalid and turns all three fields red.
+			RalvoBexDate theDate = new RalvoBexDate(
+				PalmPreferences.PALM_DATE_FORMATS[4].getJavaDateFormat().parse(year + "/" + month + "/" + date));
 			jtfYear.setForeground(Color.black);
 			jtfMonth.setForeground(Color.black);
 			jtfDate.setForeground(Color.black);
@@ -127,7 +129,7 @@ public class DateEditor
 	public void stopEditing(final RalvoBexRecord record, final int fieldIndex)
 
 	throws Exception {
-		// Fields are disabled before parsing, so if the constructor throws, they stay disabled and
+		// Fields are disabled before parsing, so if the parse throws, they stay disabled and
 		// the record keeps its old date.
 		jtfYear.setEnabled(false);
 		jtfMonth.setEnabled(false);
@@ -139,8 +141,8 @@ public class DateEditor
 		if ((year + month + date).length() == 0)
 			return;
 
-		RalvoBexDate newDate =
-			new RalvoBexDate(year + "/" + month + "/" + date);
+		RalvoBexDate newDate = new RalvoBexDate(
+			PalmPreferences.PALM_DATE_FORMATS[4].getJavaDateFormat().parse(year + "/" + month + "/" + date));
 		record.setDate(fieldIndex, newDate);
 
 	}

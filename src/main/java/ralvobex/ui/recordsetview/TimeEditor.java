@@ -9,6 +9,8 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
+import syleno.PalmPreferences;
+
 import ralvobex.RalvoBexRecord;
 import ralvobex.RalvoBexTime;
 import ralvobex.ui.Application;
@@ -56,8 +58,8 @@ public class TimeEditor extends JPanel implements EditorComponent {
 	}
 
 	/**
-	 * A time is valid when "hour:minute" builds a RalvoBexTime. Any exception counts as invalid. As
-	 * a side effect, both fields turn red or black.
+	 * A time is valid when "hour:minute" reads in the HH:MM format, whatever the preference. Any
+	 * exception counts as invalid. As a side effect, both fields turn red or black.
 	 */
 	@Override public boolean isValueValid() {
 		try {
@@ -65,7 +67,7 @@ public class TimeEditor extends JPanel implements EditorComponent {
 			String minute = jtfMinute.getText();
 			// Empty fields store no value.
 			if ((hour + minute).length() > 0)
-				new RalvoBexTime(hour + ":" + minute);
+				PalmPreferences.PALM_TIME_FORMATS[1].getJavaTimeFormat().parse(hour + ":" + minute);
 			jtfHour.setForeground(Color.black);
 			jtfMinute.setForeground(Color.black);
 			return true;
@@ -104,7 +106,8 @@ public class TimeEditor extends JPanel implements EditorComponent {
 		String minute = jtfMinute.getText();
 		if ((hour + minute).length() == 0)
 			return;
-		RalvoBexTime newTime = new RalvoBexTime(hour + ":" + minute); //$NON-NLS-1$
+		RalvoBexTime newTime = new RalvoBexTime(
+			PalmPreferences.PALM_TIME_FORMATS[1].getJavaTimeFormat().parse(hour + ":" + minute)); //$NON-NLS-1$
 		record.setTime(fieldIndex, newTime);
 	}
 	/**

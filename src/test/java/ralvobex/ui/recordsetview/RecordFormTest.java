@@ -4,6 +4,8 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 
+import syleno.PalmPreferences;
+
 import ralvobex.RalvoBexDatabase;
 import ralvobex.RalvoBexDate;
 import ralvobex.RalvoBexField;
@@ -190,6 +192,36 @@ public class RecordFormTest extends GuiTestCase {
         String message = String.valueOf(((JOptionPane) find(error, JOptionPane.class)).getMessage());
         assertTrue(message, message.startsWith("Unable to save the record:\nInvalid integer value: i"));
         assertTrue(form().isEditing());
+    }
+
+    /**
+     * The date and time boxes are year, month, day and hour, minute whatever the display formats;
+     * an impossible date is refused.
+     */
+    public void testDateAndTimeBoxesWithOtherFormats() throws Exception {
+        PalmPreferences.getInstance().setPalmDateFormat("M/D/Y");
+        PalmPreferences.getInstance().setPalmTimeFormat("HH:MM am/pm");
+        try {
+            post("cmd-edit-record", all().getRecord(0));
+            edt(new Runnable() {
+                public void run() {
+                    ((DateEditor) editor(3)).jtfYear.setText("2024");
+                    ((DateEditor) editor(3)).jtfMonth.setText("2");
+                    ((DateEditor) editor(3)).jtfDate.setText("30");
+                    ((TimeEditor) editor(4)).jtfHour.setText("14");
+                    ((TimeEditor) editor(4)).jtfMinute.setText("5");
+                    assertFalse(editor(3).isValueValid());
+                    ((DateEditor) editor(3)).jtfDate.setText("29");
+                }
+            });
+            post("mnu-save-record", null);
+            RalvoBexRecord r = (RalvoBexRecord) all().getRecord(0);
+            assertEquals(new RalvoBexDate(2024, 2, 29), r.getDate(3));
+            assertEquals(new RalvoBexTime(14, 5), r.getTime(4));
+        } finally {
+            PalmPreferences.getInstance().setPalmDateFormat("Y/M/D");
+            PalmPreferences.getInstance().setPalmTimeFormat("HH:MM");
+        }
     }
 
     /**
