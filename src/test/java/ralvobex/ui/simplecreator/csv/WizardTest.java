@@ -198,6 +198,7 @@ public class WizardTest extends GuiTestCase {
         RalvoBexDatabase pets = new RalvoBexDatabase(fis);
         fis.close();
         assertEquals(2, pets.getRecordCount());
+        assertEquals(2, database("Pets").getRecordCount());
         fis = new java.io.FileInputStream(new File(home, "people.pdb"));
         assertEquals(3, new RalvoBexDatabase(fis).getRecordCount());
         fis.close();
