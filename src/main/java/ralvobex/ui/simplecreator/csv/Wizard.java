@@ -275,11 +275,10 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 		// reached again after Back. The finish panel is built just above, so progressBar already
 		// exists when the plugin starts reporting.
 		if (state==FINISH) {
-			// An existing database is closed and deleted first, as the HTML table import does, so
-			// the imported one is read afresh from its file and shown.
+			// An existing database is deleted first, as the HTML table import does, so the imported
+			// one is read afresh from its file and shown; the delete closes its windows itself.
 			if (jchkDbExisting.isSelected()) {
 				RalvoBexDatabase db=application.getCurrentEnvironment().getDatabase(jcbDbExisting.getSelectedIndex());
-				application.postEventAndWait(new Command(this,"cmd-close-database",db));
 				application.postEventAndWait(new Command(this,"cmd-delete-database",db));
 			}
 
