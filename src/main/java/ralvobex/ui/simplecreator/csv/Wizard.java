@@ -278,7 +278,7 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 			// An existing database is deleted first, as the HTML table import does, so the imported
 			// one is read afresh from its file and shown; the delete closes its windows itself.
 			if (jchkDbExisting.isSelected()) {
-				RalvoBexDatabase db=application.getCurrentEnvironment().getDatabase(jcbDbExisting.getSelectedIndex());
+				RalvoBexDatabase db=application.getCurrentEnvironment().getDatabaseByTitle(model.getDatabaseTitle());
 				application.postEventAndWait(new Command(this,"cmd-delete-database",db));
 			}
 
@@ -1168,7 +1168,7 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 				// recomputes title and path from the widget now enabled, the existing database's
 				// own file or base directory + name + ".pdb".
 				File f=application.getCurrentEnvironment().getFile(
-					application.getCurrentEnvironment().getDatabase(jcbDbExisting.getSelectedIndex()));
+					application.getCurrentEnvironment().getDatabaseByTitle(dbName));
 				model.setDatabasePath(f.getAbsolutePath());
 			}
 			else {
@@ -1187,7 +1187,7 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 
 			// assign the database's own file to the model
 			File f=application.getCurrentEnvironment().getFile(
-				application.getCurrentEnvironment().getDatabase(jcbDbExisting.getSelectedIndex()));
+				application.getCurrentEnvironment().getDatabaseByTitle(title));
 			model.setDatabasePath(f.getAbsolutePath());
 		}
 

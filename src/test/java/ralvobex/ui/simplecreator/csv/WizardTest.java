@@ -178,7 +178,8 @@ public class WizardTest extends GuiTestCase {
     }
 
     /**
-     * "Import as Existing Database" writes the picked database's own file.
+     * "Import as Existing Database" writes the first database of the box into its own file, again
+     * after Back and Next, and leaves the other database alone.
      */
     public void testImportIntoExistingDatabase() throws Exception {
         File cfg = write(new File(home, "staff.ifo"), "title \"Staff\"\nfield \"Name\" string\n");
@@ -187,20 +188,28 @@ public class WizardTest extends GuiTestCase {
         edt(new Runnable() {
             public void run() {
                 w.jchkDbExisting.setSelected(true);
-                w.jcbDbExisting.setSelectedItem("People");
-                w.jcbDbExisting.setSelectedItem("Pets");
+                w.jcbDbExisting.setSelectedIndex(1);
+                w.jcbDbExisting.setSelectedIndex(0);
             }
         });
+        String title = (String) w.jcbDbExisting.getItemAt(0);
+        RalvoBexDatabase other = database((String) w.jcbDbExisting.getItemAt(1));
+        File otherFile = app.getCurrentEnvironment().getFile(other);
+        int otherCount = other.getRecordCount();
         click(d, "finish");
         Thread.sleep(1500);
         flush();
-        java.io.FileInputStream fis = new java.io.FileInputStream(new File(home, "pets.pdb"));
-        RalvoBexDatabase pets = new RalvoBexDatabase(fis);
+        click(d, "back");
+        click(d, "next");
+        Thread.sleep(1500);
+        flush();
+        java.io.FileInputStream fis = new java.io.FileInputStream(new File(home, title.toLowerCase() + ".pdb"));
+        assertEquals(2, new RalvoBexDatabase(fis).getRecordCount());
         fis.close();
-        assertEquals(2, pets.getRecordCount());
-        assertEquals(2, database("Pets").getRecordCount());
-        fis = new java.io.FileInputStream(new File(home, "people.pdb"));
-        assertEquals(3, new RalvoBexDatabase(fis).getRecordCount());
+        assertEquals(2, database(title).getRecordCount());
+        assertSame(other, database(other.getTitle()));
+        fis = new java.io.FileInputStream(otherFile);
+        assertEquals(otherCount, new RalvoBexDatabase(fis).getRecordCount());
         fis.close();
         click(d, "close");
     }
