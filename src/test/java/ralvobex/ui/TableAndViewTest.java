@@ -5,10 +5,13 @@ import java.awt.Container;
 import java.io.File;
 
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JInternalFrame;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 
 import ralvobex.RalvoBexDatabase;
@@ -20,6 +23,7 @@ import ralvobex.calc.EvaluationContext;
 import ralvobex.ui.recordsetview.RecordsetList;
 import ralvobex.ui.tablemaker.SchemaEditModel;
 import ralvobex.ui.tablemaker.SchemaEditorPanel;
+import ralvobex.ui.tablemaker.ScriptPropsPanel;
 import ralvobex.ui.tablemaker.TableMakerInternalFrame;
 import ralvobex.ui.viewmaker.ViewListInternalFrame;
 import ralvobex.ui.viewmaker.ViewMakerInternalFrame;
@@ -158,27 +162,56 @@ public class TableAndViewTest extends GuiTestCase {
     }
 
     /**
-     * Removing a field before a calculated one renumbers its script, computes its values anew,
-     * and Commit right after writes the edited database.
+     * Removing a field before a calculated one and moving the calculated one renumber its script
+     * in its box; a script typed there counts the fields as the list shows them, and its values
+     * are computed anew. Commit right after writes the edited database.
      */
     public void testEditSchemaKeepsScripts() throws Exception {
         RalvoBexDatabase items = database("Items");
         post("msg-selected-database", items);
         post("mnu-show-editschema", null);
         JInternalFrame tm = frame(TableMakerInternalFrame.class);
-        selectRow((JTable) find(tm, JTable.class), 0);
+        JTable fields = (JTable) find(tm, JTable.class);
+        selectRow(fields, 0);
         click(tm, "remove field");
+        selectRow(fields, 2);
+        click(tm, "move up");
+        final JTextArea script = (JTextArea) find((Container) find(tm, ScriptPropsPanel.class), JTextArea.class);
+        assertEquals("(* %2 %0)", script.getText());
+        edt(new Runnable() {
+            public void run() {
+                script.setText("(- %0 %2)");
+            }
+        });
         click(tm, "ok");
 
-        assertEquals("(* %1 %0)", items.getSchema().getField(2).getScript().toString());
-        assertEquals("5", ((RalvoBexRecord) items.getRecord(0)).getCalculatedText(2));
+        assertEquals("(- %0 %2)", items.getSchema().getField(1).getScript().toString());
+        assertEquals("4", ((RalvoBexRecord) items.getRecord(0)).getCalculatedText(1));
         post("mnu-commit-database", null);
         assertFalse(items.isDirty());
         java.io.FileInputStream fis = new java.io.FileInputStream(new File(home, "items.pdb"));
         RalvoBexDatabase written = new RalvoBexDatabase(fis);
         fis.close();
         assertEquals(3, written.getSchema().getFieldCount());
-        assertEquals("5", ((RalvoBexRecord) written.getRecord(0)).getCalculatedText(2));
+        assertEquals("4", ((RalvoBexRecord) written.getRecord(0)).getCalculatedText(1));
+    }
+
+    /**
+     * A script that uses a removed field is refused, and the schema stays.
+     */
+    public void testEditSchemaRefusesRemovedScriptField() throws Exception {
+        RalvoBexDatabase items = database("Items");
+        post("msg-selected-database", items);
+        post("mnu-show-editschema", null);
+        JInternalFrame tm = frame(TableMakerInternalFrame.class);
+        selectRow((JTable) find(tm, JTable.class), 2);
+        click(tm, "remove field");
+        click(tm, "ok");
+
+        JDialog error = waitForDialog(JOptionPane.class);
+        assertEquals("The script of total uses a removed field",
+            ((JOptionPane) find(error, JOptionPane.class)).getMessage());
+        assertEquals(4, items.getSchema().getFieldCount());
     }
 
     /**

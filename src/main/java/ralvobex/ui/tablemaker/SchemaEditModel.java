@@ -1,14 +1,22 @@
 package ralvobex.ui.tablemaker;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ralvobex.RalvoBexDatabase;
 import ralvobex.RalvoBexField;
 import ralvobex.RalvoBexSchema;
+import ralvobex.calc.InvalidCodeException;
 
 public class SchemaEditModel {
+    public static final Pattern FIELD_NUMBER = Pattern.compile("%(-?\\d+)");
+
     RalvoBexDatabase originalDatabase = null;
     String name = null;
     RalvoBexSchema schema = null;
@@ -192,8 +200,9 @@ public class SchemaEditModel {
     }
 
     /**
-     * Maps each linked field to the link field its index names, taken before the fields move, so
-     * relink can point the index at the same field in the new order.
+     * Maps each linked field to the link field its index names, and each calculated field to the
+     * fields its script numbers (%n) name, taken before the fields move, so relink can point them
+     * at the same fields in the new order.
      */
     private Map getLinkFields() {
         Map links = new HashMap();
@@ -203,23 +212,48 @@ public class SchemaEditModel {
                f.getLinkedLinkFieldIndex() < schema.getFieldCount()) {
                 links.put(f, schema.getField(f.getLinkedLinkFieldIndex()));
             }
+            if(f.getType() == 9 && f.getScript() != null) {
+                List used = new ArrayList();
+                Matcher m = FIELD_NUMBER.matcher(f.getScript().toString());
+                while(m.find()) {
+                    int n = Integer.parseInt(m.group(1));
+                    used.add(n >= 0 && n < schema.getFieldCount() ? schema.getField(n) : null);
+                }
+                links.put(f, used);
+            }
         }
         return links;
     }
 
-    // A removed link field leaves -1, so the linked field must be configured again.
+    // A removed link field leaves -1, so the linked field must be configured again; a removed
+    // field in a script becomes %-1, which the schema change refuses.
     private void relink(Map links) {
         for(int i=0; i<schema.getFieldCount(); i++) {
             RalvoBexField f = schema.getField(i);
-            if(links.containsKey(f)) {
-                f.setLinkedLinkFieldIndex(-1);
-                for(int j=0; j<schema.getFieldCount(); j++) {
-                    if(schema.getField(j) == links.get(f)) {
-                        f.setLinkedLinkFieldIndex(j);
-                    }
+            if(links.get(f) instanceof List) {
+                Iterator used = ((List) links.get(f)).iterator();
+                Matcher m = FIELD_NUMBER.matcher(f.getScript().toString());
+                StringBuffer sb = new StringBuffer();
+                while(m.find()) {
+                    m.appendReplacement(sb, "%" + positionOf(used.next()));
                 }
+                m.appendTail(sb);
+                try {
+                    f.setScript(sb.toString());
+                } catch(InvalidCodeException e) {}
+            } else if(links.containsKey(f)) {
+                f.setLinkedLinkFieldIndex(positionOf(links.get(f)));
             }
         }
+    }
+
+    private int positionOf(Object field) {
+        for(int j=0; j<schema.getFieldCount(); j++) {
+            if(schema.getField(j) == field) {
+                return j;
+            }
+        }
+        return -1;
     }
 
     public String getName() {

@@ -22,6 +22,8 @@ public class ScriptPropsPanel extends JPanel implements PropsEditor{
    JLabel jLabel1;
    JTextArea jta;
    String error = null;
+   // the text last loaded from or stored into the field
+   String stored = null;
    
    public ScriptPropsPanel(){
       try{
@@ -45,13 +47,19 @@ public class ScriptPropsPanel extends JPanel implements PropsEditor{
          field.getScript().toScript(ctx,sb);
       }
       jta.setText(sb.toString());
+      stored = jta.getText();
       validateData();
    }
+   /**
+    * Only a changed text is stored, so a box left behind by a move does not undo the new
+    * numbering of the field's script.
+    */
    public void stopEditing(){
-      if(field != null){
+      if(field != null && !jta.getText().equals(stored)){
          String script = jta.getText();
          try{
             field.setScript(script);
+            stored = script;
          }
          catch(Exception e){}
       }

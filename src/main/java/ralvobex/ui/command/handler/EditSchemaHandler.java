@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.swing.JInternalFrame;
 
@@ -16,7 +15,6 @@ import ralvobex.RalvoBexSchema;
 import ralvobex.RalvoBexView;
 import ralvobex.RalvoBexViewColumn;
 import ralvobex.calc.EvaluationContext;
-import ralvobex.calc.LispCodeExpressionParser;
 import ralvobex.ui.Application;
 import ralvobex.ui.command.Command;
 import ralvobex.ui.recordsetview.DynamicForm;
@@ -54,50 +52,25 @@ public class EditSchemaHandler extends AbstractCommandHandler {
         RalvoBexSchema schema = model.getSchema();
         int[] from = new int[schema.getFieldCount()];
 
-        int[] to = new int[db.getSchema().getFieldCount()];
-        java.util.Arrays.fill(to, -1);
-
         for (int i = 0; i < from.length; i++) {
             from[i] = model.getOriginalPosition(schema.getField(i));
-
-            if (from[i] >= 0) {
-                to[from[i]] = i;
-            }
         }
 
-        // Field numbers in the scripts (%n) follow the fields to their new places; the scripts are
-        // all parsed before any is set. The linked fields' link field indexes already count in the
-        // edited order.
-        String[] scripts = new String[from.length];
-
+        // Field numbers in the scripts (%n) and the linked fields' link field indexes already
+        // count in the edited order; a number of a removed field is -1.
         for (int i = 0; i < from.length; i++) {
             RalvoBexField field = schema.getField(i);
 
-            if ((from[i] >= 0) && (field.getType() == RalvoBexField.TYPE_CALCULATED) && (field.getScript() != null)) {
-                Matcher m = Pattern.compile("%(\\d+)").matcher(field.getScript().toString());
-                StringBuffer sb = new StringBuffer();
+            if ((field.getType() == RalvoBexField.TYPE_CALCULATED) && (field.getScript() != null)) {
+                Matcher m = SchemaEditModel.FIELD_NUMBER.matcher(field.getScript().toString());
 
                 while (m.find()) {
-                    int old = Integer.parseInt(m.group(1));
+                    int n = Integer.parseInt(m.group(1));
 
-                    if ((old >= to.length) || (to[old] < 0)) {
+                    if ((n < 0) || (n >= from.length)) {
                         throw new RalvoBexException("The script of " + field.getName() + " uses a removed field");
                     }
-
-                    m.appendReplacement(sb, "%" + to[old]);
                 }
-
-                m.appendTail(sb);
-                scripts[i] = sb.toString();
-                new LispCodeExpressionParser().parse(null, scripts[i]);
-            }
-        }
-
-        for (int i = 0; i < from.length; i++) {
-            RalvoBexField field = schema.getField(i);
-
-            if (scripts[i] != null) {
-                field.setScript(scripts[i]);
             }
         }
 
