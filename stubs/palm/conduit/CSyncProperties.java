@@ -9,6 +9,7 @@ public class CSyncProperties {
     public String pathName = "";
     public String localName = "";
     public String userName = "";
+    public String remoteNames[];
     public int remoteCount;
     public int creator;
     public short cardNo;

@@ -13,10 +13,10 @@ public class SyncHost {
         host.localName = SyncManager.getHandheldFolder().getName();
         host.userName = System.getProperty("user.name");
         String[] names = SyncManager.getDatabaseNames();
+        host.remoteNames = names;
         host.remoteCount = names.length;
 
         SyncProperties props = new SyncProperties(host);
-        props.remoteNames = names;
 
         Conduit conduit = (Conduit) Class.forName(args[0]).newInstance();
         Log.out("Conduit: " + conduit.name());

@@ -176,6 +176,11 @@ public class RalvoBexTime
         return super.equals(other);
     }
 
+    public int hashCode()
+    {
+        return hour * 60 + minute;
+    }
+
     
     public int compareTo(Object o)
     {

@@ -238,8 +238,8 @@ public class Database {
             dos.writeInt(modificationNumber);
 
             // App info follows the 78 byte header, 8 bytes per record header and 2 filler bytes;
-            // e.g. 3 records give 80 + 24 = 104.
-            appInfoId = records.size() * 8 + 80;
+            // e.g. 3 records give 80 + 24 = 104. With no app info the offset is 0.
+            appInfoId = appInfo == null ? 0 : records.size() * 8 + 80;
             dos.writeInt(appInfoId);
 
             dos.writeInt(sortInfoId);
@@ -255,7 +255,7 @@ public class Database {
 
             // Offsets are recomputed on every write; e.g. app info at 104 with 20 bytes puts the
             // first record at 124, and each later one after the previous record's data.
-            int localChunkId = appInfoId + appInfo.getDataLength();
+            int localChunkId = records.size() * 8 + 80 + (appInfo == null ? 0 : appInfo.getDataLength());
             for (int i1 = 0; i1 < records.size(); i1++) {
                 Record rec = (Record) records.get(i1);
                 rec.getRecordHeader().localChunkId = localChunkId;
@@ -264,7 +264,9 @@ public class Database {
             }
             // Two filler bytes, matching the ones skipped when reading.
             dos.writeShort(0);
-            dos.write(appInfo.getData());
+            if (appInfo != null) {
+                dos.write(appInfo.getData());
+            }
 
             // lets assume we don't have a sortinfo.
             for (int i1 = 0; i1 < records.size(); i1++) {
@@ -345,7 +347,9 @@ public class Database {
     public void deleteRecord(Record r) {
         // App info is marked invalid even when r was not in the list.
         records.remove(r);
-        appInfo.invalidate();
+        if (appInfo != null) {
+            appInfo.invalidate();
+        }
     }
 
     /**

@@ -388,6 +388,8 @@ public class RalvoBexRecordTest extends TestCase {
 	assertEquals("Time Value", 
 		     new RalvoBexTime(10, 11), 
 		     rec.getTime(0));
+	assertTrue(new java.util.HashSet(java.util.Collections.singleton(rec.getTime(0)))
+		   .contains(new RalvoBexTime(10, 11)));
     }
 
     /**

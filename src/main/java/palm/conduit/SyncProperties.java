@@ -78,6 +78,7 @@ public class SyncProperties
 		userName = svrProperties.userName;
 		
 		remoteCount = svrProperties.remoteCount;
+		remoteNames = svrProperties.remoteNames;
 		
 		creator = svrProperties.creator;
 		cardNo = svrProperties.cardNo;

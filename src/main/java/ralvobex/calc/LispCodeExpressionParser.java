@@ -36,10 +36,11 @@ public class LispCodeExpressionParser implements ByteCodeConstants {
     public Script parse(EvaluationContext ctx, String scriptCode) 
     	throws InvalidCodeException {
         Script script = new Script();
-        // Only the operation stack and current operation are reset here; state and buffer keep
-        // whatever the previous call left.
+        // Clears what an earlier parse left, including one that failed part-way.
         opStack.clear();
         currentOp = null;        
+        state = 0;
+        getBuffer(true);
         char[] scriptChars = scriptCode.toCharArray();
         for (int i = 0 ; i < scriptChars.length; i++) {
             currentPosition = i;

@@ -30,8 +30,15 @@ public class StringLiteral extends AbstractExpression {
 		byteArray.SZ(text == null ? "" : text, true);		
 	}
 	
+	/**
+	 * A word is written bare; empty text or text with a space is quoted, so it reads back whole.
+	 */
 	public void toScript(EvaluationContext ctx, StringBuffer stringBuffer) {
-		stringBuffer.append(text == null ? "''" : text);		
+		if (text == null || text.indexOf(' ') >= 0) {
+			stringBuffer.append('\'').append(text == null ? "" : text).append('\'');
+		} else {
+			stringBuffer.append(text);
+		}		
 	}
 
 }

@@ -33,6 +33,7 @@ public class BasicConduit extends AbstractConduit {
 			}
 		} catch (Exception e) {
 			err("Unable to open database:" + props.remoteNames[0] + "\n" + convertException(e));
+			endSync();
 			return;
 		}
 

@@ -79,25 +79,27 @@ public class TestScripts extends TestCase {
 	
 	/**
 	 * An unclosed form, an empty script, an unknown word and bad field references are reported by
-	 * the parser itself.
+	 * the parser itself, which then parses a good script cleanly.
 	 */
 	public void testInvalidScriptsAreReported() throws Exception {
 		String[] bad = {"(+ %0 1", "", "(foo 1 2)", "(+ %x 1)", "(+ 1 %y)"};
+		LispCodeExpressionParser parser = new LispCodeExpressionParser();
 		for (int i = 0; i < bad.length; i++) {
 			try {
-				new LispCodeExpressionParser().parse(null, bad[i]);
+				parser.parse(null, bad[i]);
 				fail(bad[i]);
 			} catch (InvalidCodeException e) {
 			}
 		}
+		assertEquals(7, parser.parse(null, "(+ 3 4)").getInt(null));
 	}
 
 	/**
-	 * A sort before the value, int, dur, ffr and an empty string read, show, parse and write back
+	 * A sort before the value, int, dur, ffr, an empty and a quoted string read, show, parse and write back
 	 * unchanged.
 	 */
 	public void testSortCastsAndEmptyStringRoundTrip() throws Exception {
-		String script = "(sort 1 0)(seq (dur (int 90.5)) (ffr 0) '')";
+		String script = "(sort 1 0)(seq (dur (int 90.5)) (ffr 0) '' 'a b')";
 		expr = lispParser.parse(null, script);
 		assertTrue(expr.getSortExpression() instanceof SortOperation);
 		ByteArray code = new ByteArray();
