@@ -185,7 +185,7 @@ public class Tools implements PluginMonitor {
             line = parse(pluginOptions, level3Args);
 
             // configure runs before setUp, which keeps the errors configure found; with any, they
-            // are printed and the run ends with status 1. If execute throws, tearDown is skipped
+            // are printed and the run ends with status 1. If execute throws, tearDown still runs
             // and the exception leaves main.
             plugin.configure(line);
             plugin.setPluginMonitor(main);
@@ -193,9 +193,12 @@ public class Tools implements PluginMonitor {
             if (main.reportErrors(plugin)) {
                 System.exit(1);
             }
-            plugin.execute();
-            main.reportErrors(plugin);
-            plugin.tearDown();
+            try {
+                plugin.execute();
+                main.reportErrors(plugin);
+            } finally {
+                plugin.tearDown();
+            }
         }  else if (line.hasOption("e")) {
             // ---------------------------------------------------------------------
             // get the -t argument
@@ -222,9 +225,12 @@ public class Tools implements PluginMonitor {
             if (main.reportErrors(plugin)) {
                 System.exit(1);
             }
-            plugin.execute();
-            main.reportErrors(plugin);
-            plugin.tearDown();
+            try {
+                plugin.execute();
+                main.reportErrors(plugin);
+            } finally {
+                plugin.tearDown();
+            }
             
         } else if (line.hasOption("?")) {
 

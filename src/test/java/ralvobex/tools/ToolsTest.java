@@ -125,6 +125,11 @@ public class ToolsTest extends TestCase {
     }
 
     public void testHtmlExport() throws Exception {
+        ralvobex.tools.export.html.Plugin html = new ralvobex.tools.export.html.Plugin();
+        html.setUp();
+        html.setOutputHtmlPath(new File(dir, "out.html").getAbsolutePath());
+        html.setPdbPath(people.getAbsolutePath());
+        assertTrue(html.isReady());
         assertTrue(export("html").indexOf("<td>Brenda</td>") > 0);
         assertTrue(read(new File(dir, "export.css")).indexOf("td {") >= 0);
     }

@@ -51,17 +51,12 @@ public class Plugin
     List dbColumns;
     
     /**
-     * Needs the map and list created by setUp. After tearDown the column-name map is null, so this
-     * must not be called then.
+     * Ready with an output file and a database; the table's elements are fixed HTML names.
      */
     public boolean isReady() 
     {
         if ( this.outputHtmlFile == null ) return false;
         if ( this.database == null ) return false;
-        if ( this.xmlDbElementName == null ) return false;
-        if ( this.xmlRowElementName == null ) return false;
-        if ( this.xmlColumnElementNames.size() <= 0 ) return false;
-        if ( this.dbColumns.size() <= 0 ) return false;
         return true;
     }
 

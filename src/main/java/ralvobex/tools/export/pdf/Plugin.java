@@ -123,7 +123,6 @@ public class Plugin extends AbstractPlugin {
             document.addCreationDate();
             document.addSubject(database.getTitle());
             document.addTitle(database.getTitle());
-            document.setJavaScript_onLoad("alert('You Suck')");
             try {
                 // The writer must be attached before open(). The 15 pt margins replace the 10 pt
                 // ones passed to the constructor.

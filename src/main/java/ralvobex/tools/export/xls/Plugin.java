@@ -97,28 +97,31 @@ public class Plugin extends AbstractPlugin {
 		}
 		// The output file is created or truncated before any row is built.
 		final FileOutputStream fileOut = new FileOutputStream(outputCsvPath);
-		final HSSFWorkbook wb = new HSSFWorkbook();
-		final HSSFSheet sheet = wb.createSheet(database.getTitle());
+		try {
+			final HSSFWorkbook wb = new HSSFWorkbook();
+			final HSSFSheet sheet = wb.createSheet(database.getTitle());
 
-		final RalvoBexSchema schema = database.getSchema();
+			final RalvoBexSchema schema = database.getSchema();
 
-		// Row 0 holds the field names, so record i goes to row i + 1.
-		HSSFRow row = sheet.createRow((short) 0);
-		for (int c = 0; c < schema.getFieldCount(); c++) {
-			row.createCell((short) c).setCellValue(schema.getField(c).getName());
-		}
-
-		for (int i = 0; i < database.getRecordCount(); i++) {
-			final RalvoBexRecord rec = (RalvoBexRecord) database.getRecord(i);
-			row = sheet.createRow((short) i + 1);
+			// Row 0 holds the field names, so record i goes to row i + 1.
+			HSSFRow row = sheet.createRow((short) 0);
 			for (int c = 0; c < schema.getFieldCount(); c++) {
-				// A null field value is written empty.
-				row.createCell((short) c).setCellValue(text(rec.getObject(c)));
+				row.createCell((short) c).setCellValue(schema.getField(c).getName());
 			}
-		}
 
-		wb.write(fileOut);
-		fileOut.close();
+			for (int i = 0; i < database.getRecordCount(); i++) {
+				final RalvoBexRecord rec = (RalvoBexRecord) database.getRecord(i);
+				row = sheet.createRow((short) i + 1);
+				for (int c = 0; c < schema.getFieldCount(); c++) {
+					// A null field value is written empty.
+					row.createCell((short) c).setCellValue(text(rec.getObject(c)));
+				}
+			}
+
+			wb.write(fileOut);
+		} finally {
+			fileOut.close();
+		}
 	}
 
 	private String quoted(final String text) {

@@ -366,7 +366,7 @@ public class CSVImportModel {
 	}
 
 	private void handleViewDirective(String[] tokens) throws IOException {
-		if (tokens.length < 4) {
+		if (tokens.length < 2) {
 			throw new IOException("Invalid File Format, view directive format is view <name> (<fieldname> <size>)*");
 		}
 		CSVImportModel.View view = new CSVImportModel.View();

@@ -552,6 +552,11 @@ extends AbstractPlugin {
 			SyleNoException
 	{
 		File[] f = dir.listFiles();
+		// A directory that cannot be read has no list and is passed over.
+		if (f == null)
+		{
+			return;
+		}
 		int steps = f.length;
 		
 		for (int i = 0; i < f.length; i++)

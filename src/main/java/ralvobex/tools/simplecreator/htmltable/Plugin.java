@@ -268,8 +268,8 @@ public class Plugin extends AbstractPlugin {
     
     /**
      * The column count comes from the first kept row, so an empty row list makes get(0) throw.
-     * Cells past that count are ignored, and a shorter row makes rec.get(col) throw. Default names
-     * run "Column 0", "Column 1", and so on.
+     * Cells and header names past that count are ignored, and a shorter row leaves its last fields
+     * empty. Default names run "Column 0", "Column 1", and so on.
      */
     private void makeDb() throws Exception {
     	this.setMessage("making db");
@@ -278,10 +278,10 @@ public class Plugin extends AbstractPlugin {
     	for (int i=0; i<cols.length; i++) {
     		cols[i] = "Column " + i;
     	}
-    	// copyInto overwrites the defaults from index 0, so a header with fewer cells keeps the
-    	// remaining default names.
-    	if (this.hasTableHeaderRow()) {
-    		headers.copyInto(cols);
+    	// The header names overwrite the defaults from index 0, so a header with fewer cells keeps
+    	// the remaining default names.
+    	for (int i=0; this.hasTableHeaderRow() && i<cols.length && i<headers.size(); i++) {
+    		cols[i] = (String) headers.get(i);
     	}
     	RalvoBexSchema schema = new RalvoBexSchema();
     	for (int i=0; i<cols.length; i++) {
@@ -295,7 +295,7 @@ public class Plugin extends AbstractPlugin {
         	this.setStep(row, (row+1) + " records created");
         	Vector rec = (Vector) rows.get(row);
         	RalvoBexRecord record = db.createRecord();
-        	for (int col = 0; col < cols.length; col++) {
+        	for (int col = 0; col < cols.length && col < rec.size(); col++) {
         		String value =  rec.get(col).toString();
         		record.setString(col, value);
         	}

@@ -43,8 +43,9 @@ extends TestCase {
 
 		InputStream is = u.openStream();
 		FileOutputStream fos = new FileOutputStream(tmp);
-		while (is.available() > 0) {
-			fos.write(is.read());
+		int b;
+		while ((b = is.read()) != -1) {
+			fos.write(b);
 		}
 		fos.close();
 		is.close();
@@ -79,6 +80,19 @@ extends TestCase {
 		assertEquals("Name", rec.getString(0), "Alden");
 	}
 	
+	/**
+	 * A view with no fields yet is written and read back.
+	 */
+	public void testEmptyViewReadsBack() throws Exception {
+		CSVImportModel model = new CSVImportModel();
+		model.addView("Empty");
+		java.io.StringWriter sw = new java.io.StringWriter();
+		model.write(sw);
+		CSVImportModel back = new CSVImportModel();
+		back.read(new java.io.BufferedReader(new java.io.StringReader(sw.toString())));
+		assertEquals(1, back.getViewCount());
+	}
+
 	public void testBbc()
 	throws Exception {
 		final File csv = copyToTemp(this.getClass().getResource("bbc.csv"));

@@ -56,7 +56,9 @@ public class Test1 extends TestCase {
         assertTrue(!plugin.hasErrors());
         // Reading the written file back checks that it parses as a database with at least one
         // field and one record.
-        RalvoBexDatabase db = new RalvoBexDatabase(new FileInputStream(f));
+        FileInputStream fis = new FileInputStream(f);
+        RalvoBexDatabase db = new RalvoBexDatabase(fis);
+        fis.close();
         assertTrue("Field Count", db.getSchema().getFieldCount() > 0);
         assertTrue("Row Count", db.getRecordCount() > 0);
         f.delete();
@@ -106,12 +108,13 @@ public class Test1 extends TestCase {
     }
 
     /**
-     * A '/' outside a tag is cell text.
+     * A '/' outside a tag is cell text; a longer header row and a shorter row are taken in.
      */
     public void testSlashInCellText() throws Exception {
         File html = File.createTempFile("slash", ".html");
         java.io.FileWriter fw = new java.io.FileWriter(html);
-        fw.write("<table><tr><td>AC/DC</td><td>1/2<br/></td></tr></table>");
+        fw.write("<table><tr><th>a</th><th>b</th><th>c</th></tr><tr><td>AC/DC</td><td>1/2<br/></td></tr>"
+            + "<tr><td>x</td></tr></table>");
         fw.close();
         File f = File.createTempFile("junit", "tmp");
         Plugin plugin = new Plugin();
@@ -120,7 +123,10 @@ public class Test1 extends TestCase {
         plugin.setPdbPath(f.getAbsolutePath());
         plugin.setUp();
         plugin.execute();
-        RalvoBexRecord r = (RalvoBexRecord) new RalvoBexDatabase(new FileInputStream(f)).getRecord(0);
+        RalvoBexDatabase db = new RalvoBexDatabase(new FileInputStream(f));
+        assertEquals("b", db.getSchema().getField(1).getName());
+        assertEquals(2, db.getRecordCount());
+        RalvoBexRecord r = (RalvoBexRecord) db.getRecord(0);
         assertEquals("AC/DC", r.getString(0));
         assertEquals("1/2", r.getString(1));
         f.delete();
