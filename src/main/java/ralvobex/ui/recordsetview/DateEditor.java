@@ -109,10 +109,8 @@ public class DateEditor
 		throws Exception {
 		RalvoBexDate theDate = record.getDate(fieldIndex);
 
-		// A null date returns early, leaving the label text and field visibility unchanged.
-		if (theDate == null)
-			return;
-		jlDate.setText(theDate.toString());
+		// A null date shows an empty label.
+		jlDate.setText(theDate == null ? "" : theDate.toString());
 
 		jtfYear.setVisible(false);
 		jtfMonth.setVisible(false);
@@ -166,12 +164,10 @@ public class DateEditor
 		jtfDate.setVisible(true);
 
 		RalvoBexDate theDate = record.getDate(fieldIndex);
-		// On a null date the fields are shown and enabled but keep their previous text.
-		if (theDate == null)
-			return;
-		jtfYear.setText(String.valueOf(theDate.getYear()));
-		jtfMonth.setText(String.valueOf(theDate.getMonth()));
-		jtfDate.setText(String.valueOf(theDate.getDate()));
+		// On a null date the fields are shown and enabled, and empty.
+		jtfYear.setText(theDate == null ? "" : String.valueOf(theDate.getYear()));
+		jtfMonth.setText(theDate == null ? "" : String.valueOf(theDate.getMonth()));
+		jtfDate.setText(theDate == null ? "" : String.valueOf(theDate.getDate()));
 	}
 
 	/**
@@ -186,11 +182,9 @@ public class DateEditor
 		try {
 			RalvoBexDate theDate = record.getDate(fieldIndex);
 
-			if (theDate == null)
-				return;
-			jtfYear.setText(String.valueOf(theDate.getYear()));
-			jtfMonth.setText(String.valueOf(theDate.getMonth()));
-			jtfDate.setText(String.valueOf(theDate.getDate()));
+			jtfYear.setText(theDate == null ? "" : String.valueOf(theDate.getYear()));
+			jtfMonth.setText(theDate == null ? "" : String.valueOf(theDate.getMonth()));
+			jtfDate.setText(theDate == null ? "" : String.valueOf(theDate.getDate()));
 		} catch (Exception e) {
 		}
 	}

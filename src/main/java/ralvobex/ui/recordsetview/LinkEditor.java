@@ -105,9 +105,8 @@ public class LinkEditor extends JPanel implements EditorComponent {
 		this.record = record;
 		this.fieldIndex = fieldIndex;
 		String val = record.getLinkText(fieldIndex);
-		// With no link text, the method returns before the visibility swap, so the label and
-		// button stay as they were.
-		if(val == null) return;
+		// No link text shows as empty text.
+		if(val == null) val = "";
 		jl.setText(val);
 		jb.setVisible(false);
 		jl.setVisible(true);
@@ -131,7 +130,7 @@ public class LinkEditor extends JPanel implements EditorComponent {
 	    jb.setEnabled(true);
 	    jb.setVisible(true);
 		String val = record.getLinkText(fieldIndex);
-		if(val == null) return;
+		if(val == null) val = "";
 		jb.setText(val);
 	}
 
@@ -141,7 +140,7 @@ public class LinkEditor extends JPanel implements EditorComponent {
 	    jb.setEnabled(false);
 		try {
 			String string = record.getLinkText(fieldIndex);
-			if(string == null) return;
+			if(string == null) string = "";
 			jb.setText(string);
 		} catch(Exception e) {}
 	}

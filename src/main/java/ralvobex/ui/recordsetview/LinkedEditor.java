@@ -46,8 +46,8 @@ public class LinkedEditor extends JPanel implements EditorComponent {
 
 	public void display(RalvoBexRecord record, int fieldIndex) throws Exception {
 		String val = record.getLinked(fieldIndex);
-		// A null value leaves the label showing whatever text it had before.
-		if(val == null) return;
+		// A null value shows as empty text.
+		if(val == null) val = "";
 		jl.setText(val);
 	}
 
@@ -57,14 +57,14 @@ public class LinkedEditor extends JPanel implements EditorComponent {
 
 	public void startEditing(RalvoBexRecord record, int fieldIndex) throws Exception {
 		String val = record.getLinked(fieldIndex);
-		if(val == null) return;
+		if(val == null) val = "";
 		jl.setText(val);
 	}
 
 	public void cancelEditing(RalvoBexRecord record, int fieldIndex) {
 		try {
 			String string = record.getLinked(fieldIndex);
-			if(string == null) return;
+			if(string == null) string = "";
 			jl.setText(string);
 		} catch(Exception e) {}
 	}

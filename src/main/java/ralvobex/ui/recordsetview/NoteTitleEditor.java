@@ -108,8 +108,8 @@ public class NoteTitleEditor extends JPanel implements EditorComponent {
         editing = false;
         note = record.getNote(fieldIndex);
         String val = record.getNoteTitle(fieldIndex);
-        // With a null title, the method returns before the label is swapped in.
-        if(val == null) return;
+        // A null title shows as empty text.
+        if(val == null) val = "";
         jl.setText(val);
         jtf.setVisible(false);
         jl.setVisible(true);
@@ -133,7 +133,7 @@ public class NoteTitleEditor extends JPanel implements EditorComponent {
         jtf.setEnabled(true);
         jtf.setVisible(true);
         String val = record.getNoteTitle(fieldIndex);
-        if(val == null) return;
+        if(val == null) val = "";
         jtf.setText(val);
     }
 
@@ -142,7 +142,7 @@ public class NoteTitleEditor extends JPanel implements EditorComponent {
         note = record.getNote(fieldIndex);
         jtf.setEnabled(false);
         String string = record.getNoteTitle(fieldIndex);
-        if(string == null) return;
+        if(string == null) string = "";
         jtf.setText(string);
     }
 

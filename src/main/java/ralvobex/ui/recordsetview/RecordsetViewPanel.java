@@ -24,6 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
@@ -199,7 +200,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 						onTableDoubleClick();
 
 					// Notify the application that the window state has changed.
-					Command c = new Command(this, "msg-windowstate-changed", this);
+					Command c = new Command(RecordsetViewPanel.this, "msg-windowstate-changed", RecordsetViewPanel.this);
 					application.postEvent(c);
 				}
 
@@ -212,7 +213,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 						getPopup().show(jtblRecords, event.getX(), event.getY());
 					else
 					if(jtblRecords.getSelectedRow()>-1)
-						getApplication().postEvent(new Command(this, "msg-selected-record", getSelectedRecord()));
+						getApplication().postEvent(new Command(RecordsetViewPanel.this, "msg-selected-record", getSelectedRecord()));
 
 				}
 
@@ -222,7 +223,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 						getPopup().show(jtblRecords, event.getX(), event.getY());
 					else
 					if(jtblRecords.getSelectedRow()>-1)
-						getApplication().postEvent(new Command(this, "msg-selected-record", getSelectedRecord()));
+						getApplication().postEvent(new Command(RecordsetViewPanel.this, "msg-selected-record", getSelectedRecord()));
 				}
 
 				public void mouseEntered(MouseEvent event){}
@@ -324,7 +325,8 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
     }
 
 	/**
-	 * Called on every margin change, so one drag can start many threads. With a view active the
+	 * Called on every margin change; each call runs later on the event thread, one after another,
+	 * so the widths are read and saved there. With a view active the
 	 * widths go into the view and the database is marked dirty; otherwise they go to the user
 	 * preferences under the database title.
 	 */
@@ -385,8 +387,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 				}
 			};
 
-		Thread t = new Thread(r);
-		t.start();
+		SwingUtilities.invokeLater(r);
 
 	}
 

@@ -51,10 +51,9 @@ public class StringEditor extends JPanel implements EditorComponent
 	public void display(RalvoBexRecord record, int fieldIndex) throws Exception
 	{
 		String val = record.getString(fieldIndex);
-		// A null value returns before the label is shown, leaving the previous text and
-		// visibility.
+		// A null value shows as empty text.
 		if(val == null)
-			return;
+			val = "";
 
 		jl.setText(val);
 		jtf.setVisible(false);
@@ -76,7 +75,7 @@ public class StringEditor extends JPanel implements EditorComponent
 		jtf.setVisible(true);
 		String val = record.getString(fieldIndex);
 		if(val == null)
-			return;
+			val = "";
 
 		jtf.setText(val);
 	}
@@ -91,7 +90,7 @@ public class StringEditor extends JPanel implements EditorComponent
 		{
 			String string = record.getString(fieldIndex);
 			if(string == null)
-				return;
+				string = "";
 			jtf.setText(string);
 		}
 		catch(Exception ioe){}

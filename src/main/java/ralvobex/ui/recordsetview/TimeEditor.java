@@ -85,13 +85,11 @@ public class TimeEditor extends JPanel implements EditorComponent {
 		return Messages.getString("TimeEditor.InvalidTimeValue") + getName(); //$NON-NLS-1$
 	}
 	/**
-	 * With no time stored, the label and fields keep whatever state and text they already had.
+	 * With no time stored, the label is empty.
 	 */
 	@Override public void display(RalvoBexRecord record, int fieldIndex) throws Exception {
 		RalvoBexTime theTime = record.getTime(fieldIndex);
-		if (theTime == null)
-			return;
-		jlTime.setText(theTime.toString());
+		jlTime.setText(theTime == null ? "" : theTime.toString());
 		jtfHour.setVisible(false);
 		jtfMinute.setVisible(false);
 		jlTime.setVisible(true);
@@ -111,8 +109,7 @@ public class TimeEditor extends JPanel implements EditorComponent {
 		record.setTime(fieldIndex, newTime);
 	}
 	/**
-	 * The fields are shown even when the record holds no time. In that case they keep their
-	 * previous text.
+	 * The fields are shown even when the record holds no time. In that case they are empty.
 	 */
 	@Override public void startEditing(RalvoBexRecord record, int fieldIndex) throws Exception {
 		jlTime.setVisible(false);
@@ -121,25 +118,21 @@ public class TimeEditor extends JPanel implements EditorComponent {
 		jtfHour.setVisible(true);
 		jtfMinute.setVisible(true);
 		RalvoBexTime theTime = record.getTime(fieldIndex);
-		if (theTime == null)
-			return;
-		jtfHour.setText(String.valueOf(theTime.getHour()));
-		jtfMinute.setText(String.valueOf(theTime.getMinute()));
+		jtfHour.setText(theTime == null ? "" : String.valueOf(theTime.getHour()));
+		jtfMinute.setText(theTime == null ? "" : String.valueOf(theTime.getMinute()));
 	}
 
 	/**
-	 * Puts the stored time back into the fields. Read errors are ignored, and a null time leaves
-	 * the text unchanged.
+	 * Puts the stored time back into the fields. Read errors are ignored, and a null time empties
+	 * them.
 	 */
 	@Override public void cancelEditing(RalvoBexRecord record, int fieldIndex) {
 		jtfHour.setEnabled(false);
 		jtfMinute.setEnabled(false);
 		try {
 			RalvoBexTime theTime = record.getTime(fieldIndex);
-			if (theTime == null)
-				return;
-			jtfHour.setText(String.valueOf(theTime.getHour()));
-			jtfMinute.setText(String.valueOf(theTime.getMinute()));
+			jtfHour.setText(theTime == null ? "" : String.valueOf(theTime.getHour()));
+			jtfMinute.setText(theTime == null ? "" : String.valueOf(theTime.getMinute()));
 		} catch (Exception e) {
 		}
 	}

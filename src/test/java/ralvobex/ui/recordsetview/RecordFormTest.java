@@ -131,7 +131,7 @@ public class RecordFormTest extends GuiTestCase {
 
     /**
      * Edit and undo, copy and delete from the form, and delete from the record list; the form's
-     * buttons move through the records.
+     * buttons move through the records. Undo drops what was typed into an empty date and time.
      */
     public void testRecordCommands() throws Exception {
         post("cmd-open-database", all());
@@ -139,10 +139,16 @@ public class RecordFormTest extends GuiTestCase {
         edt(new Runnable() {
             public void run() {
                 ((StringEditor) editor(0)).jtf.setText("changed");
+                ((DateEditor) editor(3)).jtfYear.setText("2004");
+                ((TimeEditor) editor(4)).jtfHour.setText("9");
             }
         });
         post("mnu-undo-record", null);
         assertEquals("first", ((RalvoBexRecord) all().getRecord(0)).getString(0));
+        assertEquals("", ((DateEditor) editor(3)).jtfYear.getText());
+        assertFalse(((DateEditor) editor(3)).jtfYear.isVisible());
+        assertEquals("", ((TimeEditor) editor(4)).jtfHour.getText());
+        assertFalse(((TimeEditor) editor(4)).jtfHour.isVisible());
 
         app.postEvent(new ralvobex.ui.command.Command(this, "mnu-copy-record", null));
         click(waitForDialog(JOptionPane.class), "OK");
