@@ -447,12 +447,14 @@ public class Application implements CommandConduit,
         // Opening the stream truncates the file before saveTo runs.
         FileOutputStream preferencesOutStream =
             new FileOutputStream(prefs);
-        ss = new StyleSheet();
-        preferences.saveTo(ss);
+        try {
+            ss = new StyleSheet();
+            preferences.saveTo(ss);
 
-        ss.write(preferencesOutStream);
-
-        preferencesOutStream.close();
+            ss.write(preferencesOutStream);
+        } finally {
+            preferencesOutStream.close();
+        }
     }
 
     /**

@@ -103,6 +103,7 @@ public class DatabaseListTest extends GuiTestCase {
         assertEquals("DBOS", table.getValueAt(6, 1));
         table.getModel().setValueAt(Boolean.TRUE, 7, 1);
         assertTrue(database("Pets").isDirty());
+        assertTrue(table.isCellEditable(9, 1));
         click(d, "ok");
     }
 

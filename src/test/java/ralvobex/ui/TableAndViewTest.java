@@ -235,6 +235,36 @@ public class TableAndViewTest extends GuiTestCase {
     }
 
     /**
+     * A script that does not parse keeps the editor open with its error, and the old script.
+     */
+    public void testEditSchemaRefusesBadScript() throws Exception {
+        RalvoBexDatabase items = database("Items");
+        post("msg-selected-database", items);
+        post("mnu-show-editschema", null);
+        JInternalFrame tm = frame(TableMakerInternalFrame.class);
+        selectRow((JTable) find(tm, JTable.class), 3);
+        final JTextArea script = (JTextArea) find((Container) find(tm, ScriptPropsPanel.class), JTextArea.class);
+        edt(new Runnable() {
+            public void run() {
+                script.setText("(* %2");
+            }
+        });
+        click(tm, "ok");
+        assertTrue(tm.isVisible());
+        assertEquals("(* %2 %1)", items.getSchema().getField(3).getScript().toString());
+    }
+
+    /**
+     * A linked field whose link index is past the last field is reported, not thrown.
+     */
+    public void testLinkIndexPastFieldsReported() throws Exception {
+        RalvoBexDatabase tasks = database("Tasks");
+        tasks.getSchema().getField(2).setLinkedLinkFieldIndex(5);
+        String[] errors = new SchemaEditModel(tasks).getValidationErrors();
+        assertTrue(errors[errors.length - 1].endsWith("Linked field is not configured properly"));
+    }
+
+    /**
      * A view made from the record list, shown there, then edited and deleted in the view list.
      */
     public void testViews() throws Exception {

@@ -430,7 +430,7 @@ public class DBListPanel extends JPanel implements CommandHandler, MouseListener
 		if (me.isPopupTrigger())
 		{
 			enablePopupMenus();
-			getPopupMenu().show(this, me.getX(), me.getY());
+			getPopupMenu().show(me.getComponent(), me.getX(), me.getY());
 		}
 	}
 

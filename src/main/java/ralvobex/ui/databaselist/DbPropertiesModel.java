@@ -73,7 +73,7 @@ public class DbPropertiesModel extends AbstractTableModel
     public boolean isCellEditable(int row, int column)
     {
         if (column==0) return false;
-        if (row==7 || row==8)
+        if (row==7 || row==8 || row==9)
             return true;
         else
             return false;

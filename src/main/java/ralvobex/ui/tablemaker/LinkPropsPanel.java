@@ -66,6 +66,10 @@ public class LinkPropsPanel extends JPanel implements PropsEditor{
     // Cleared so that switching databases replaces the column list rather than adding to it.
     dlmFields.removeAllElements();
     int selectedDbIndex = jlDatabase.getSelectedIndex();
+    // A stored title that is no longer in the list selects nothing, and the column list stays
+    // empty.
+    if(selectedDbIndex == -1)
+      return;
     RalvoBexDatabase db = env.getDatabase(selectedDbIndex);
     RalvoBexSchema schema = db.getSchema();
 

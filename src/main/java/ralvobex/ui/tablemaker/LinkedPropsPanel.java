@@ -75,6 +75,9 @@ public class LinkedPropsPanel extends JPanel implements PropsEditor{
     
     // The target database is the one whose title the chosen link field stores.
     RalvoBexDatabase db = env.getDatabaseByTitle(selectedLinkField.getLinkDbName());
+    // A link field with no target database yet leaves the list empty.
+    if(db == null)
+      return;
 
     RalvoBexSchema schema = db.getSchema();
 

@@ -132,6 +132,15 @@ public class SchemaEditModel {
                 }
             }
 
+            // calculated field: its script box failed to parse
+            if(f.getType() == 9 && !f.isValid()) {
+                errors.add(new StringBuffer()
+                    .append("Field ").append(i+1).append("[")
+                    .append(f.getName())
+                    .append("] - The script is not valid")
+                    .toString());
+            }
+
             // linked field
             if(f.getType() == 10) {
                 if(f.getLinkedTableColumnIndex() == -1 ||
@@ -143,10 +152,10 @@ public class SchemaEditModel {
                         .toString());
                 } else {
                     // The index must point at a field of type 7, the same type checked above as a
-                    // link field.
+                    // link field; an index past the last field points at none.
                     int linkedFieldIdx = f.getLinkedLinkFieldIndex();
-                    RalvoBexField linkField = getField(linkedFieldIdx);
-                    if(linkField.getType() != 7) {
+                    RalvoBexField linkField = linkedFieldIdx < getFieldCount() ? getField(linkedFieldIdx) : null;
+                    if(linkField == null || linkField.getType() != 7) {
                         errors.add(new StringBuffer()
                             .append("Field ").append(i+1).append("[")
                             .append(f.getName())

@@ -623,7 +623,7 @@ public class SchemaEditorPanel extends JPanel implements ActionListener, ListSel
 	public void actionPerformed(ActionEvent ae)
 	{
 		// Pending property edits are committed before any button acts, so moves, inserts, deletes
-		// and OK all see the current values.
+		// and OK all see the current values; OK acts only on a valid schema.
 		if(editor != null)
 		{
 			editor.stopEditing();
@@ -632,7 +632,7 @@ public class SchemaEditorPanel extends JPanel implements ActionListener, ListSel
 		Object source = ae.getSource();
 		
 		if(source == getJbCancel()) onCancel(ae);
-		else if(source == getJbOk()) onOk(ae);
+		else if(source == getJbOk() && model.isValidSchema()) onOk(ae);
 		else if(source == getJbMoveDown()) onMoveDown(ae);
 		else if(source == getJbMoveUp()) onMoveUp(ae);
 		else if(source == getJbAddRowAfter()) onAddRow(ae, 1);
@@ -709,15 +709,16 @@ public class SchemaEditorPanel extends JPanel implements ActionListener, ListSel
 	}
 	
 	/**
-	 * The moved field stays selected at its new index. Changing the selection triggers
-	 * tableRowChanged.
+	 * The moved field stays selected at its new index; the first and last rows stay put. Changing
+	 * the selection triggers tableRowChanged.
 	 */
 	void onMoveDown(ActionEvent evt)
 	{
 		int selectedRowIndex = getJtblFieldView().getSelectedRow();
 		if(selectedRowIndex == -1) return;
 		getTableModel().moveDown(selectedRowIndex);
-		getJtblFieldView().setRowSelectionInterval(selectedRowIndex + 1, selectedRowIndex + 1);
+		int row = Math.min(selectedRowIndex + 1, getTableModel().getRowCount() - 1);
+		getJtblFieldView().setRowSelectionInterval(row, row);
 	}
 	
 	
@@ -726,7 +727,8 @@ public class SchemaEditorPanel extends JPanel implements ActionListener, ListSel
 		int selectedRowIndex = getJtblFieldView().getSelectedRow();
 		if(selectedRowIndex == -1) return;
 		getTableModel().moveUp(selectedRowIndex);
-		getJtblFieldView().setRowSelectionInterval(selectedRowIndex - 1, selectedRowIndex - 1);
+		int row = Math.max(selectedRowIndex - 1, 0);
+		getJtblFieldView().setRowSelectionInterval(row, row);
 	}
 	
 	//---------------------------------------------------------------------------------

@@ -19,6 +19,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
@@ -61,13 +62,14 @@ public class ViewListPanel extends JPanel implements ActionListener {
             // exits at once.
             viewWatcherKeepRunning = false; // stop view thread
 
-            if(actionListeners!=null) {
+            Vector listeners = actionListeners;
+            if(listeners!=null) {
                 // add and remove swap in a copied vector, so this loop walks a fixed snapshot even
                 // if listeners change during it.
-                synchronized(actionListeners) {
-                    for(int i=0; i<actionListeners.size(); i++) {
+                synchronized(listeners) {
+                    for(int i=0; i<listeners.size(); i++) {
                         ActionListener al = (ActionListener)
-                            actionListeners.get(i);
+                            listeners.get(i);
                         ActionEvent ae = new ActionEvent(this, 0, "done");
                         al.actionPerformed(ae);
                     }
@@ -259,8 +261,12 @@ public class ViewListPanel extends JPanel implements ActionListener {
                 public void run() {
                     while(viewWatcherKeepRunning==true) {
                         // Called only for its side effect: it fires contentsChanged when the count
-                        // has changed.
-                        getSize();
+                        // has changed, on the event thread where the list reads the model.
+                        SwingUtilities.invokeLater(new Runnable() {
+                            public void run() {
+                                getSize();
+                            }
+                        });
                         try {
                             Thread.currentThread().sleep(500);
                         } catch (InterruptedException ie) { }

@@ -30,6 +30,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.event.ListSelectionEvent;
@@ -113,6 +114,8 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 	JButton jbNext;
 	JButton jbCancel;
 	JButton jbPrevious;
+	/** True while an import thread runs. */
+	private volatile boolean importing=false;
 	JButton jbFinish;
 
 	UIBanner uib=new UIBanner("CSV Import Wizard",500,null);
@@ -272,7 +275,7 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 		this.updateButtons();
 
 		// Every time the FINISH page is shown, a new import thread starts, including when it is
-		// reached again after Back. The finish panel is built just above, so progressBar already
+		// reached again after Back, which stays off until the import has ended. The finish panel is built just above, so progressBar already
 		// exists when the plugin starts reporting.
 		if (state==FINISH) {
 			// An existing database is deleted first, as the HTML table import does, so the imported
@@ -291,6 +294,8 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 			Thread t=new Thread(r);
 			t.setPriority(Thread.MIN_PRIORITY);
 			t.setDaemon(true);
+			importing=true;
+			updateButtons();
 			t.start();
 		}
 	}
@@ -319,6 +324,12 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 		catch (Exception e) {
 			e.printStackTrace();
 		}
+		importing=false;
+		SwingUtilities.invokeLater(new Runnable() {
+			public void run() {
+				updateButtons();
+			}
+		});
 	}
 
 
@@ -396,9 +407,9 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 			case FORMATS:
 				model.setDateFormat(jtfFormatDate.getText());
 				model.setTimeFormat(jtfFormatTime.getText());
-				// The separator field must hold at least one character, and only the first
-				// character is used.
-				model.setSeparator(jtfFormatSeparator.getText().charAt(0));
+				// Only the first character is used; an empty field keeps the separator.
+				if (jtfFormatSeparator.getText().length()>0)
+					model.setSeparator(jtfFormatSeparator.getText().charAt(0));
 				model.setExtendedCsvFormat(jchkFormatExtended.isSelected());
 				break;
 
@@ -478,7 +489,8 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 				break;
 
 			case FINISH:
-				enabled|=BUTTON_PREV;
+				if (!importing)
+					enabled|=BUTTON_PREV;
 				enabled|=BUTTON_FINI;
 				jbFinish.setText("close");
 				break;

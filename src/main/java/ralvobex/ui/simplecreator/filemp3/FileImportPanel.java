@@ -735,7 +735,7 @@ public class FileImportPanel
 
 		} );
 
-		chooser.showOpenDialog( this );
+		if( chooser.showOpenDialog( this ) != JFileChooser.APPROVE_OPTION ) return;
 
 		File[] fs = chooser.getSelectedFiles( );
 		for( int i = 0; i < fs.length; i++ ){

@@ -310,7 +310,7 @@ public void updatePlugin()
 												 jtfDatabaseName.getText() + ".pdb");
 			plugin.setPdbFile( f);
 		}
-	else
+	else if( jcbName.getSelectedItem() != null)
 		{
 			RalvoBexDatabase db = application.getCurrentEnvironment().getDatabaseByTitle(jcbName.getSelectedItem().toString());
 			plugin.setTitle(jcbName.getSelectedItem().toString());
@@ -412,8 +412,8 @@ void onOk( ActionEvent evt)
 	plugin.setUp();
 	updatePlugin();
 	// Returns before notifying listeners, so the panel stays open for the user to correct the
-	// input.
-	if( plugin.isReady() == false)
+	// input; an existing database must be picked.
+	if( plugin.isReady() == false || (jcbName.isEnabled() && jcbName.getSelectedItem() == null))
 		{
 			Command c2 = new Command( application.getMainWindow(),
 																"cmd-show-error",

@@ -133,6 +133,12 @@ public class WizardTest extends GuiTestCase {
         });
 
         click(d, "next");
+        // an emptied separator keeps the one the model holds
+        edt(new Runnable() {
+            public void run() {
+                w.jtfFormatSeparator.setText("");
+            }
+        });
         click(d, "next");
         edt(new Runnable() {
             public void run() {

@@ -11,7 +11,8 @@ import ralvobex.RalvoBexRecord;
 import ralvobex.ui.GuiTestCase;
 
 /**
- * A folder of files with an MP3 imported through the File menu's dialog.
+ * A folder of files with an MP3 imported through the File menu's dialog; a folder picked and then
+ * cancelled is not listed.
  */
 public class ImportFilesTest extends GuiTestCase {
 
@@ -30,6 +31,21 @@ public class ImportFilesTest extends GuiTestCase {
 
         JDialog d = postModal("mnu-import-mp3", null, FileImportPanel.class);
         final FileImportPanel panel = (FileImportPanel) find(d, FileImportPanel.class);
+        javax.swing.SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                panel.getAddButton().doClick();
+            }
+        });
+        final javax.swing.JFileChooser jfc = (javax.swing.JFileChooser) find(waitForDialog(javax.swing.JFileChooser.class),
+            javax.swing.JFileChooser.class);
+        edt(new Runnable() {
+            public void run() {
+                jfc.setSelectedFiles(new File[] {music});
+                jfc.cancelSelection();
+            }
+        });
+        flush();
+        assertEquals(0, panel.listModel.size());
         edt(new Runnable() {
             public void run() {
                 panel.listModel.addElement(music);
