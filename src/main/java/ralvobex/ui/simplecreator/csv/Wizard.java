@@ -275,8 +275,8 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 		this.updateButtons();
 
 		// Every time the FINISH page is shown, a new import thread starts, including when it is
-		// reached again after Back, which stays off until the import has ended. The finish panel is built just above, so progressBar already
-		// exists when the plugin starts reporting.
+		// reached again after Back, which stays off until the import has ended. The finish panel
+		// is built just above, so progressBar already exists when the plugin starts reporting.
 		if (state==FINISH) {
 			// An existing database is deleted first, as the HTML table import does, so the imported
 			// one is read afresh from its file and shown; the delete closes its windows itself.
