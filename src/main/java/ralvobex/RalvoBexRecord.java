@@ -90,27 +90,27 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
          recordData.SHORT(beginOffset, true);
 
          switch (field.type) {
-            case 0 :
-            case 1 :
-            case 6 :
-            case 10 :
+            case RalvoBexField.TYPE_STRING :
+            case RalvoBexField.TYPE_BOOL :
+            case RalvoBexField.TYPE_LIST :
+            case RalvoBexField.TYPE_LINKED :
                beginOffset += 1;
                break;
-            case 2 :
-            case 3 :
+            case RalvoBexField.TYPE_INTEGER :
+            case RalvoBexField.TYPE_DATE :
                beginOffset += 4;
                break;
-            case 4 :
-            case 9 :
+            case RalvoBexField.TYPE_TIME :
+            case RalvoBexField.TYPE_CALCULATED :
                beginOffset += 2;
                break;
-            case 5 :
+            case RalvoBexField.TYPE_NOTE :
                beginOffset += 3;
                break;
-            case 7 :
+            case RalvoBexField.TYPE_LINK :
                beginOffset += 5;
                break;
-            case 8 :
+            case RalvoBexField.TYPE_FLOAT :
                beginOffset += 8;
                break;
             default :
@@ -124,36 +124,36 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
          field = db.getSchema().getField(i);
 
          switch (field.type) {
-            case 6 :
+            case RalvoBexField.TYPE_LIST :
                // no choice
                recordData.BYTE((byte) -1, true);
                break;
-            case 0 :
-            case 1 :
-            case 10 :
+            case RalvoBexField.TYPE_STRING :
+            case RalvoBexField.TYPE_BOOL :
+            case RalvoBexField.TYPE_LINKED :
                recordData.BYTE((byte) 0, true);
                break;
-            case 2 :
-            case 3 :
+            case RalvoBexField.TYPE_INTEGER :
+            case RalvoBexField.TYPE_DATE :
                recordData.INT(0, true);
                break;
-            case 4 :
+            case RalvoBexField.TYPE_TIME :
                // New time fields start with hour byte 24 and minute 0 rather than two zero bytes.
                recordData.BYTE((byte) 24, true);
                recordData.BYTE((byte) 0, true);
                break;
-            case 5 :
+            case RalvoBexField.TYPE_NOTE :
                // An empty note is an empty title (one zero byte) followed by a zero note offset,
                // which means no note body yet.
                recordData.BYTE((byte) 0, true).SHORT(0, true);
                break;
-            case 7 :
+            case RalvoBexField.TYPE_LINK :
                recordData.BYTE((byte) 0, true).INT(0, true);
                break;
-            case 8 :
+            case RalvoBexField.TYPE_FLOAT :
                recordData.DOUBLE(0.0, true);
                break;
-            case 9 :
+            case RalvoBexField.TYPE_CALCULATED :
                // A calculated field is a type byte followed by its value; two zero bytes form type
                // 0 (string) with an empty string.
                recordData.SHORT(0, true);
@@ -174,7 +174,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
           for (int i = 0; i < fieldCount; i++) {               
              field = schema.getField(i);        
              switch (field.type){
-                case 3:{
+                case RalvoBexField.TYPE_DATE:{
                    if (field.dateUseCurrent) {
                       setDate(i, new RalvoBexDate());
                    } else if (field.dateDefault != null){
@@ -182,21 +182,21 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
                    }        
                    break;
                }
-                case 2:{
+                case RalvoBexField.TYPE_INTEGER:{
                    setInteger(i, field.integerDefaultValue);
                    break;
                  }
-                case 8:{
+                case RalvoBexField.TYPE_FLOAT:{
                    setFloat(i, field.doubleDefaultValue);
                    break;
                  }
-                case 0:{
+                case RalvoBexField.TYPE_STRING:{
                    if (field.stringDefaultValue != null){
                       setString(i, field.stringDefaultValue);
                     }
                    break;
                 }
-                case 4:{
+                case RalvoBexField.TYPE_TIME:{
                    if (field.timeUseCurrent) {
                       RalvoBexTime time = new RalvoBexTime();
                       setTime(i, time);
@@ -224,13 +224,13 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
       int type = recordData.BYTE();
 
       switch (type) {
-         case 0 :
+         case RalvoBexField.TYPE_STRING :
             ret = recordData.SZ();
             break;
-         case 2 :
+         case RalvoBexField.TYPE_INTEGER :
             ret = String.valueOf(recordData.INT());
             break;
-         case 3 :
+         case RalvoBexField.TYPE_DATE :
             RalvoBexDate dat =
                new RalvoBexDate(
                   recordData.SHORT(),
@@ -238,12 +238,12 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
                   recordData.BYTE());
             ret = dat.toString();
             break;
-         case 4 :
+         case RalvoBexField.TYPE_TIME :
             RalvoBexTime time =
                new RalvoBexTime(recordData.BYTE(), recordData.BYTE());
             ret = time.toString();
             break;
-         case 8 :
+         case RalvoBexField.TYPE_FLOAT :
             ret = String.valueOf(recordData.DOUBLE());
             break;
       }
@@ -252,7 +252,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    }
 
    public void setFloat(int fieldIdx, double newValue) throws RalvoBexException {
-      checkFieldType(fieldIdx, 8);
+      checkFieldType(fieldIdx, RalvoBexField.TYPE_FLOAT);
 
       dirty();
 
@@ -261,7 +261,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    }
 
    public void setInteger(int fieldIdx, int newValue) throws RalvoBexException {
-      checkFieldType(fieldIdx, 2);
+      checkFieldType(fieldIdx, RalvoBexField.TYPE_INTEGER);
 
       dirty();
 
@@ -270,7 +270,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    }
 
    public void setDate(int fieldIdx, RalvoBexDate date) throws RalvoBexException {
-      checkFieldType(fieldIdx, 3);
+      checkFieldType(fieldIdx, RalvoBexField.TYPE_DATE);
 
       dirty();
 
@@ -281,7 +281,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    }
 
    public void setTime(int fieldIdx, RalvoBexTime time) throws RalvoBexException {
-      checkFieldType(fieldIdx, 4);
+      checkFieldType(fieldIdx, RalvoBexField.TYPE_TIME);
 
       dirty();
 
@@ -291,7 +291,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    }
 
    public void setBoolean(int idx, boolean value) throws RalvoBexException {
-      checkFieldType(idx, 1);
+      checkFieldType(idx, RalvoBexField.TYPE_BOOL);
 
       dirty();
 
@@ -310,7 +310,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    }
 
    public void setList(int idx, int choice) throws RalvoBexException {
-      checkFieldType(idx, 6);
+      checkFieldType(idx, RalvoBexField.TYPE_LIST);
 
       dirty();
 
@@ -335,7 +335,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
     * beyond the field area, so a nonzero offset moves by the change in title length.
     */
    public void setNoteTitle(int idx, String newValue) throws RalvoBexException {
-      checkFieldType(idx, 5);
+      checkFieldType(idx, RalvoBexField.TYPE_NOTE);
 
       dirty();
 
@@ -376,13 +376,13 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
       for (int i = 0; i < getOffsetCount(); i++) {
          RalvoBexField field = getSchema().getField(i);
 
-         if (field.type == 5 && i != exceptFieldIndex)
+         if (field.type == RalvoBexField.TYPE_NOTE && i != exceptFieldIndex)
             updateNoteOffset(i, position, amount);
       }
    }
 
    private void updateNoteOffset(int idx, int position, int amount) throws RalvoBexException {
-      checkFieldType(idx, 5);
+      checkFieldType(idx, RalvoBexField.TYPE_NOTE);
 
       dirty();
 
@@ -406,7 +406,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
     * that follows the title. The offset table does not cover them.
     */
    public void setNote(int idx, String newValue) throws RalvoBexException {
-      checkFieldType(idx, 5);
+      checkFieldType(idx, RalvoBexField.TYPE_NOTE);
 
       dirty();
 
@@ -448,7 +448,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
       if (newValue==null)
          newValue = "";
                
-      checkFieldType(idx, 0);
+      checkFieldType(idx, RalvoBexField.TYPE_STRING);
       dirty();
 
       recordData.position(getOffset(idx));
@@ -483,7 +483,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
 
       for (int i=0; i< schema.getFieldCount(); i++) {
          RalvoBexField linkedField = schema.getField(i);    
-         if (linkedField.getType() == 10 &&
+         if (linkedField.getType() == RalvoBexField.TYPE_LINKED &&
             linkedField.linkedLinkFieldIndex == linkFieldIndex) {    
             setLinked(i); 
          }
@@ -495,7 +495,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
     * shifted before the old text is cut, and this works because idx's own offset does not move.
     */
    protected void setLinked(int idx) throws SyleNoException {
-      checkFieldType(idx, 10);
+      checkFieldType(idx, RalvoBexField.TYPE_LINKED);
       dirty();
 
       RalvoBexField linkedField = getSchema().getField(idx);
@@ -538,13 +538,13 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    }
 
    public String getLinked(int idx) throws RalvoBexException {
-      checkFieldType(idx, 10);
+      checkFieldType(idx, RalvoBexField.TYPE_LINKED);
       recordData.position(getOffset(idx));
       return recordData.SZ();
    }
 
    public String getLinkText(int idx) throws RalvoBexException {
-      checkFieldType(idx, 7);
+      checkFieldType(idx, RalvoBexField.TYPE_LINK);
       recordData.position(getOffset(idx));
       // Skips the 4-byte unique id that precedes the link text.
       recordData.INT();                       
@@ -556,7 +556,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
     * throws with the data untouched. Even so, dirty() has already run.
     */
    public void setLink(int idx, String value) throws SyleNoException {
-      checkFieldType(idx, 7);
+      checkFieldType(idx, RalvoBexField.TYPE_LINK);
       dirty();
 
       RalvoBexField field = getSchema().getField(idx);
@@ -613,19 +613,19 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    }
 
    public int getInteger(int fieldIdx) throws RalvoBexException {
-      checkFieldType(fieldIdx, 2);
+      checkFieldType(fieldIdx, RalvoBexField.TYPE_INTEGER);
       recordData.position(getOffset(fieldIdx));
       return recordData.INT();
    }
 
    public double getFloat(int fieldIdx) throws RalvoBexException {
-      checkFieldType(fieldIdx, 8);
+      checkFieldType(fieldIdx, RalvoBexField.TYPE_FLOAT);
       recordData.position(getOffset(fieldIdx));
       return recordData.DOUBLE();
    }
 
    public RalvoBexTime getTime(int fieldIdx) throws RalvoBexException {
-      checkFieldType(fieldIdx, 4);
+      checkFieldType(fieldIdx, RalvoBexField.TYPE_TIME);
       recordData.position(getOffset(fieldIdx));
       RalvoBexTime time =
          new RalvoBexTime(recordData.BYTE(), recordData.BYTE());
@@ -638,7 +638,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    }
 
    public RalvoBexDate getDate(int fieldIdx) throws RalvoBexException {
-      checkFieldType(fieldIdx, 3);
+      checkFieldType(fieldIdx, RalvoBexField.TYPE_DATE);
 
       recordData.position(getOffset(fieldIdx));
 
@@ -655,7 +655,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    }
 
    public boolean getBoolean(int fieldIdx) throws RalvoBexException {
-      checkFieldType(fieldIdx, 1);
+      checkFieldType(fieldIdx, RalvoBexField.TYPE_BOOL);
       recordData.position(getOffset(fieldIdx));
       return recordData.BYTE() != 0;
    }
@@ -668,32 +668,32 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    public Object getObject(int idx) throws RalvoBexException {
       Object obj = null;
       RalvoBexField field = getSchema().getField(idx);
-      if (field.type == 2) {
+      if (field.type == RalvoBexField.TYPE_INTEGER) {
          obj = new Integer(getInteger(idx));
-      } else if (field.type == 0) {
+      } else if (field.type == RalvoBexField.TYPE_STRING) {
          obj = getString(idx);
-      } else if (field.type == 1) {
+      } else if (field.type == RalvoBexField.TYPE_BOOL) {
          obj = new Boolean(getBoolean(idx));
-      } else if (field.type == 3) {
+      } else if (field.type == RalvoBexField.TYPE_DATE) {
          obj = getDate(idx);
-      } else if (field.type == 4) {
+      } else if (field.type == RalvoBexField.TYPE_TIME) {
          obj = getTime(idx);
-      } else if (field.type == 6) {
+      } else if (field.type == RalvoBexField.TYPE_LIST) {
          obj = getListChoice(idx);
-      } else if (field.type == 8) {
+      } else if (field.type == RalvoBexField.TYPE_FLOAT) {
          // Floats are narrowed to Float here, so doubles lose precision.
          obj = new Float(getFloat(idx));
       }
-      else if (field.type == 7) {
+      else if (field.type == RalvoBexField.TYPE_LINK) {
          obj = getLinkText(idx);
       }
-      else if (field.type == 10) {
+      else if (field.type == RalvoBexField.TYPE_LINKED) {
          obj = getLinked(idx);
       }
-      else if (field.type == 5) {
+      else if (field.type == RalvoBexField.TYPE_NOTE) {
          obj = getNote(idx);
       }
-        else if (field.type == 9) {
+        else if (field.type == RalvoBexField.TYPE_CALCULATED) {
          obj = getCalculatedText(idx);
         }
 
@@ -764,30 +764,30 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    public void setObject(int idx, Object obj) throws Exception {
       RalvoBexField field = getSchema().getField(idx);
 
-      if (field.type == 2) {
+      if (field.type == RalvoBexField.TYPE_INTEGER) {
          setInteger(idx, obj.toString());
-      } else if (field.type == 0) {
+      } else if (field.type == RalvoBexField.TYPE_STRING) {
          setString(idx, obj.toString());
-      } else if (field.type == 1) {
+      } else if (field.type == RalvoBexField.TYPE_BOOL) {
          setBoolean(idx, obj.toString());
-      } else if (field.type == 3) {
+      } else if (field.type == RalvoBexField.TYPE_DATE) {
          setDate(idx, obj.toString());
-      } else if (field.type == 4) {
+      } else if (field.type == RalvoBexField.TYPE_TIME) {
          setTime(idx, obj.toString());
-      } else if (field.type == 6) {
+      } else if (field.type == RalvoBexField.TYPE_LIST) {
          setList(idx, obj.toString());
-      } else if (field.type == 8) {
+      } else if (field.type == RalvoBexField.TYPE_FLOAT) {
          setFloat(idx, obj.toString());
-      } else if (field.type == 7) {
+      } else if (field.type == RalvoBexField.TYPE_LINK) {
          setLink(idx, obj.toString());
-      } else if (field.type == 5) {
+      } else if (field.type == RalvoBexField.TYPE_NOTE) {
          //Use a title first delimited by "\n"
          setDelimitedNote(idx, obj.toString());
       }
    }
 
    public String getNoteTitle(int fieldIdx) throws RalvoBexException {
-      checkFieldType(fieldIdx, 5);
+      checkFieldType(fieldIdx, RalvoBexField.TYPE_NOTE);
 
       recordData.position(getOffset(fieldIdx));
 
@@ -795,7 +795,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    }
 
    public String getNote(int fieldIdx) throws RalvoBexException {
-      checkFieldType(fieldIdx, 5);
+      checkFieldType(fieldIdx, RalvoBexField.TYPE_NOTE);
 
       recordData.position(getOffset(fieldIdx));
       recordData.SZ();
@@ -812,7 +812,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
    }
 
    public String getString(int fieldIdx) throws RalvoBexException {
-      checkFieldType(fieldIdx, 0);
+      checkFieldType(fieldIdx, RalvoBexField.TYPE_STRING);
       recordData.position(getOffset(fieldIdx));
       return recordData.SZ();
    }
@@ -867,7 +867,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
       int size = recordData.length();
       // remove the old value (type byte plus data)
       switch (fieldType) {
-         case 0 :
+         case RalvoBexField.TYPE_STRING :
             {
                recordData.BYTE();
                String oldData = recordData.SZ();
@@ -876,28 +876,28 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
                recordData.cut(oldData.length() + 2);
                break;
             }
-         case 2 :
+         case RalvoBexField.TYPE_INTEGER :
             {
                updateOffsets(i, -5);
                recordData.position(offset);
                recordData.cut(5);
                break;
             }
-         case 3 :
+         case RalvoBexField.TYPE_DATE :
             {
                updateOffsets(i, -5);
                recordData.position(offset);
                recordData.cut(5);
                break;
             }
-         case 4 :
+         case RalvoBexField.TYPE_TIME :
             {
                updateOffsets(i, -3);
                recordData.position(offset);
                recordData.cut(3);
                break;
             }
-         case 8 :
+         case RalvoBexField.TYPE_FLOAT :
             {
                updateOffsets(i, -9);
                recordData.position(offset);
@@ -914,7 +914,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
       RalvoBexField field = getSchema().getField(i);
       int type = field.getScript().getType(ctx);
       switch (type) {
-         case 0 :
+         case RalvoBexField.TYPE_STRING :
             {
                String s = field.getScript().getString(ctx);
                s = s == null ? "" : s;
@@ -925,7 +925,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
                updateOffsets(i, 2 + s.length());
                break;
             }
-         case 2 :
+         case RalvoBexField.TYPE_INTEGER :
             {
                int value = field.getScript().getInt(ctx);
                recordData.position(offset);
@@ -935,7 +935,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
                updateOffsets(i, 5);
                break;
             }
-         case 3 :
+         case RalvoBexField.TYPE_DATE :
             {
                RalvoBexDate dt = field.getScript().getDate(ctx);
                recordData.position(offset);
@@ -947,7 +947,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
                updateOffsets(i, 5);
                break;
             }
-         case 4 :
+         case RalvoBexField.TYPE_TIME :
             {
                RalvoBexTime tm = field.getScript().getTime(ctx);
                recordData.position(offset);
@@ -958,7 +958,7 @@ public class RalvoBexRecord extends Record implements RalvoBexConstants {
                updateOffsets(i, 3);
                break;
             }
-         case 8 :
+         case RalvoBexField.TYPE_FLOAT :
             {
                double value = field.getScript().getFloat(ctx);
                recordData.position(offset);

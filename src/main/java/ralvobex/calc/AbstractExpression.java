@@ -2,6 +2,7 @@ package ralvobex.calc;
 
 import ralvobex.RalvoBexDate;
 import ralvobex.RalvoBexException;
+import ralvobex.RalvoBexField;
 import ralvobex.RalvoBexTime;
 
 /**
@@ -16,14 +17,14 @@ public abstract class AbstractExpression implements Expression {
 	}
 
 	public int getInt(EvaluationContext ctx) throws RalvoBexException {
-		if (getType(ctx) == 8) {
+		if (getType(ctx) == RalvoBexField.TYPE_FLOAT) {
 			return (int) getFloat(ctx);
 		}
 		throw cannotConvert(ctx, "an integer");
 	}
 
 	public double getFloat(EvaluationContext ctx) throws RalvoBexException {
-		if (getType(ctx) == 2) {
+		if (getType(ctx) == RalvoBexField.TYPE_INTEGER) {
 			return getInt(ctx);
 		}
 		throw cannotConvert(ctx, "a float");
@@ -31,13 +32,13 @@ public abstract class AbstractExpression implements Expression {
 
 	public String getString(EvaluationContext ctx) throws RalvoBexException {
 		switch (getType(ctx)) {
-			case 2:
+			case RalvoBexField.TYPE_INTEGER:
 				return String.valueOf(getInt(ctx));
-			case 8:
+			case RalvoBexField.TYPE_FLOAT:
 				return String.valueOf(getFloat(ctx));
-			case 3:
+			case RalvoBexField.TYPE_DATE:
 				return String.valueOf(getDate(ctx));
-			case 4:
+			case RalvoBexField.TYPE_TIME:
 				return String.valueOf(getTime(ctx));
 			default:
 				throw cannotConvert(ctx, "a string");
@@ -57,16 +58,16 @@ public abstract class AbstractExpression implements Expression {
 	 */
 	public void evaluateVoid(EvaluationContext ctx) throws RalvoBexException {
 		switch (getType(ctx)) {
-			case 2:
+			case RalvoBexField.TYPE_INTEGER:
 				getInt(ctx);
 				break;
-			case 8:
+			case RalvoBexField.TYPE_FLOAT:
 				getFloat(ctx);
 				break;
-			case 3:
+			case RalvoBexField.TYPE_DATE:
 				getDate(ctx);
 				break;
-			case 4:
+			case RalvoBexField.TYPE_TIME:
 				getTime(ctx);
 				break;
 			default:

@@ -3,6 +3,7 @@ package ralvobex.calc;
 import syleno.util.ByteArray;
 
 import ralvobex.RalvoBexException;
+import ralvobex.RalvoBexField;
 
 /**
  * + - * / (codes 0 to 3) folded from the left: float when any argument is float, else int with
@@ -19,15 +20,15 @@ public class ArithmeticOperation extends AbstractOperation {
 
 	public int getType(EvaluationContext ctx) throws RalvoBexException {
 		for (int i = 0; i < getArgumentCount(); i++) {
-			if (getArgument(i).getType(ctx) == 8) {
-				return 8;
+			if (getArgument(i).getType(ctx) == RalvoBexField.TYPE_FLOAT) {
+				return RalvoBexField.TYPE_FLOAT;
 			}
 		}
-		return 2;
+		return RalvoBexField.TYPE_INTEGER;
 	}
 
 	public int getInt(EvaluationContext ctx) throws RalvoBexException {
-		if (getType(ctx) == 8) {
+		if (getType(ctx) == RalvoBexField.TYPE_FLOAT) {
 			return (int) getFloat(ctx);
 		}
 		int value = getArgument(0).getInt(ctx);
@@ -51,7 +52,7 @@ public class ArithmeticOperation extends AbstractOperation {
 	}
 
 	public double getFloat(EvaluationContext ctx) throws RalvoBexException {
-		if (getType(ctx) != 8) {
+		if (getType(ctx) != RalvoBexField.TYPE_FLOAT) {
 			return getInt(ctx);
 		}
 		double value = getArgument(0).getFloat(ctx);
@@ -76,7 +77,7 @@ public class ArithmeticOperation extends AbstractOperation {
 
 	public void toByteCode(EvaluationContext ctx, ByteArray byteArray) throws RalvoBexException {
 		byteArray.BYTE(TAG_START_OP_16, true).BYTE((byte) group3OpCode, true);
-		byteArray.BYTE((byte) (GROUP_1_OP + (getType(ctx) == 8 ? GROUP1_OP_FLOAT_ARITH : GROUP1_OP_INTEGER_ARITH)), true);
+		byteArray.BYTE((byte) (GROUP_1_OP + (getType(ctx) == RalvoBexField.TYPE_FLOAT ? GROUP1_OP_FLOAT_ARITH : GROUP1_OP_INTEGER_ARITH)), true);
 		argumentsToByteCode(ctx, byteArray);
 	}
 

@@ -4,6 +4,7 @@ import syleno.util.ByteArray;
 
 import ralvobex.RalvoBexDate;
 import ralvobex.RalvoBexException;
+import ralvobex.RalvoBexField;
 import ralvobex.RalvoBexTime;
 
 /**
@@ -23,7 +24,7 @@ public class BranchOperation extends AbstractOperation {
 		for (int i = 2; i < getArgumentCount(); i++) {
 			int t = getArgument(i).getType(ctx);
 			if (t != type) {
-				type = ((t == 2 || t == 8) && (type == 2 || type == 8)) ? 8 : 0;
+				type = ((t == RalvoBexField.TYPE_INTEGER || t == RalvoBexField.TYPE_FLOAT) && (type == RalvoBexField.TYPE_INTEGER || type == RalvoBexField.TYPE_FLOAT)) ? RalvoBexField.TYPE_FLOAT : RalvoBexField.TYPE_STRING;
 			}
 		}
 		return type;

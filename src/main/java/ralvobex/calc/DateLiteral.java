@@ -3,6 +3,7 @@ package ralvobex.calc;
 import syleno.util.ByteArray;
 
 import ralvobex.RalvoBexDate;
+import ralvobex.RalvoBexField;
 
 /**
  * Date literal reporting type 3. Its byte code matches what the parser reads for TAG_LITERAL_DATE.
@@ -15,7 +16,7 @@ public class DateLiteral extends AbstractExpression {
 	}
 
 	public int getType(EvaluationContext ctx) {
-		return 3;
+		return RalvoBexField.TYPE_DATE;
 	}
 
 	public String getString(EvaluationContext ctx) {

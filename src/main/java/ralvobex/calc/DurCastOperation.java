@@ -3,6 +3,7 @@ package ralvobex.calc;
 import syleno.util.ByteArray;
 
 import ralvobex.RalvoBexException;
+import ralvobex.RalvoBexField;
 
 /**
  * Reports type 0 whatever its argument is: the argument, cast to an integer as int casts it (a
@@ -10,7 +11,7 @@ import ralvobex.RalvoBexException;
  */
 public class DurCastOperation extends AbstractOperation {
 	public int getType(EvaluationContext ctx) {
-		return 0;
+		return RalvoBexField.TYPE_STRING;
 	}
 
 	public void toByteCode(EvaluationContext ctx, ByteArray byteArray) throws RalvoBexException {

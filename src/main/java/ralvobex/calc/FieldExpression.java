@@ -4,6 +4,7 @@ import syleno.util.ByteArray;
 
 import ralvobex.RalvoBexDate;
 import ralvobex.RalvoBexException;
+import ralvobex.RalvoBexField;
 import ralvobex.RalvoBexRecord;
 import ralvobex.RalvoBexTime;
 
@@ -27,15 +28,15 @@ public class FieldExpression extends AbstractExpression {
 		// convert according to the type of the referenced field
 		int type = r.getSchema().getField(fieldIndex).getType();
 		switch (type) {
-			case 1: // boolean
+			case RalvoBexField.TYPE_BOOL:
 				if (r.getBoolean(fieldIndex)) {
 					return 1f;
 				} else {
 					return 0f;
 				}
-			case 2: // integer
+			case RalvoBexField.TYPE_INTEGER:
 				return r.getInteger(fieldIndex);
-			case 8: // float
+			case RalvoBexField.TYPE_FLOAT:
 				return r.getFloat(fieldIndex);
 			default:
 				throw new RuntimeException(
@@ -49,15 +50,15 @@ public class FieldExpression extends AbstractExpression {
 
 	public int getInt(EvaluationContext ctx) throws RalvoBexException {
 		switch (ctx.getSchema().getField(fieldIndex).getType()) {
-			case 1:
+			case RalvoBexField.TYPE_BOOL:
 				if (ctx.getRecord().getBoolean(fieldIndex)) {
 					return 1;
 				} else {
 					return 0;
 				}
-			case 2:
+			case RalvoBexField.TYPE_INTEGER:
 				return ctx.getRecord().getInteger(fieldIndex);
-			case 8:
+			case RalvoBexField.TYPE_FLOAT:
 				// Float fields truncate toward zero: 2.9 gives 2 and -2.9 gives -2.
 				return (int)getFloat(ctx);
 			default:
@@ -68,24 +69,24 @@ public class FieldExpression extends AbstractExpression {
 	public String getString(EvaluationContext ctx) throws RalvoBexException {
 		// The switch sees the field's own type, so each text-like field is read its own way.
 		switch (ctx.getSchema().getField(fieldIndex).getType()) {
-			case 1:
-			case 2:
+			case RalvoBexField.TYPE_BOOL:
+			case RalvoBexField.TYPE_INTEGER:
 				return String.valueOf(getInt(ctx));
-			case 8:
+			case RalvoBexField.TYPE_FLOAT:
 				return String.valueOf(getFloat(ctx));
-			case 3:
+			case RalvoBexField.TYPE_DATE:
 				return String.valueOf(getDate(ctx));
-			case 0:
+			case RalvoBexField.TYPE_STRING:
 				return ctx.getRecord().getString(fieldIndex);
-			case 4:
+			case RalvoBexField.TYPE_TIME:
 				return String.valueOf(getTime(ctx));
-			case 6:
+			case RalvoBexField.TYPE_LIST:
 				return ctx.getRecord().getListChoice(fieldIndex);
-			case 7:
+			case RalvoBexField.TYPE_LINK:
 				return ctx.getRecord().getLinkText(fieldIndex);
-			case 10:
+			case RalvoBexField.TYPE_LINKED:
 				return ctx.getRecord().getLinked(fieldIndex);
-			case 5:
+			case RalvoBexField.TYPE_NOTE:
 				return ctx.getRecord().getNoteTitle(fieldIndex);
 			default:
 				throw new RuntimeException("invalid type");
@@ -103,21 +104,21 @@ public class FieldExpression extends AbstractExpression {
 	public int getType(EvaluationContext ctx) {
 		int type = ctx.getSchema().getField(fieldIndex).getType();
 		switch (type) {
-			case 1:
-			case 2:
-				return 2;
-			case 0:
-			case 5:
-			case 6:
-			case 7:
-			case 10:
-				return 0;
-			case 8:
-				return 8;
-			case 3:
-				return 3;
-			case 4:
-				return 4;
+			case RalvoBexField.TYPE_BOOL:
+			case RalvoBexField.TYPE_INTEGER:
+				return RalvoBexField.TYPE_INTEGER;
+			case RalvoBexField.TYPE_STRING:
+			case RalvoBexField.TYPE_NOTE:
+			case RalvoBexField.TYPE_LIST:
+			case RalvoBexField.TYPE_LINK:
+			case RalvoBexField.TYPE_LINKED:
+				return RalvoBexField.TYPE_STRING;
+			case RalvoBexField.TYPE_FLOAT:
+				return RalvoBexField.TYPE_FLOAT;
+			case RalvoBexField.TYPE_DATE:
+				return RalvoBexField.TYPE_DATE;
+			case RalvoBexField.TYPE_TIME:
+				return RalvoBexField.TYPE_TIME;
 			default:
 				return type;
 		}

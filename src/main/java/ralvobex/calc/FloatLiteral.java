@@ -2,6 +2,8 @@ package ralvobex.calc;
 
 import syleno.util.ByteArray;
 
+import ralvobex.RalvoBexField;
+
 public class FloatLiteral extends AbstractExpression {
 	double floatValue;
 
@@ -14,7 +16,7 @@ public class FloatLiteral extends AbstractExpression {
 	}
 
 	public int getType(EvaluationContext ctx) {
-		return 8;
+		return RalvoBexField.TYPE_FLOAT;
 	}
 	public void toByteCode(EvaluationContext ctx, ByteArray byteArray) {
 		// The tag comes first, then the double, as the parser reads for TAG_LITERAL_FLOAT.

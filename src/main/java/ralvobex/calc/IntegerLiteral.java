@@ -2,6 +2,8 @@ package ralvobex.calc;
 
 import syleno.util.ByteArray;
 
+import ralvobex.RalvoBexField;
+
 /**
  * Integer literal of type 2. It writes a tag then the int, as the parser reads for
  * TAG_LITERAL_INT.
@@ -18,7 +20,7 @@ public class IntegerLiteral extends AbstractExpression {
 	}
 
 	public int getType(EvaluationContext ctx) {
-		return 2;
+		return RalvoBexField.TYPE_INTEGER;
 	}
 
 	public void toByteCode(EvaluationContext ctx, ByteArray byteArray) {

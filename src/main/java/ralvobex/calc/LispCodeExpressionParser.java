@@ -159,34 +159,31 @@ public class LispCodeExpressionParser implements ByteCodeConstants {
         if (word.equals("eq")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            // These codes match the group3Spec cases in NumberComparisonOperation.toScript: 8 eq,
-            // 4 lt, 6 gt, 5 le, 7 ge.
-            e = new NumberComparisonOperation((short) 8);
+            e = new NumberComparisonOperation(GROUP3_OP_EQ);
         } else if (word.equals("lt")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            e = new NumberComparisonOperation((short) 4);
+            e = new NumberComparisonOperation(GROUP3_OP_LT);
         } else if (word.equals("gt")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            e = new NumberComparisonOperation((short) 6);
+            e = new NumberComparisonOperation(GROUP3_OP_GT);
         } else if (word.equals("le")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            e = new NumberComparisonOperation((short) 5);
+            e = new NumberComparisonOperation(GROUP3_OP_LE);
         } else if (word.equals("ge")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            e = new NumberComparisonOperation((short) 7);
+            e = new NumberComparisonOperation(GROUP3_OP_GE);
         } else if (word.equals("seq")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            // 9 and 10 match the seq and sstr cases in StringComparisonOperation.
-            e = new StringComparisonOperation(9);
+            e = new StringComparisonOperation(GROUP3_OP_SEQ);
         } else if (word.equals("sstr")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            e = new StringComparisonOperation(10);
+            e = new StringComparisonOperation(GROUP3_OP_SUBSTR);
         } else if (word.equals("br")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
@@ -226,19 +223,19 @@ public class LispCodeExpressionParser implements ByteCodeConstants {
         } else if (word.equals("+")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            e = new ArithmeticOperation((short) 0);
+            e = new ArithmeticOperation(GROUP3_OP_GENERIC_ADD);
         } else if (word.equals("-")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            e = new ArithmeticOperation((short) 1);
+            e = new ArithmeticOperation(GROUP3_OP_GENERIC_SUBTRACT);
         } else if (word.equals("*")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            e = new ArithmeticOperation((short) 2);
+            e = new ArithmeticOperation(GROUP3_OP_GENERIC_MULTIPLY);
         } else if (word.equals("/")) {
             if (!instate(STATE_BEFORE_FUNC_NAME))
                 throw new InvalidCodeException(currentPosition);
-            e = new ArithmeticOperation((short) 3);
+            e = new ArithmeticOperation(GROUP3_OP_GENERIC_DIVIDE);
         } else {
             // An unknown word where a function name belongs is invalid.
             if (instate(STATE_BEFORE_FUNC_NAME))

@@ -1,13 +1,14 @@
 package ralvobex.calc;
 
 import ralvobex.RalvoBexException;
+import ralvobex.RalvoBexField;
 
 /**
  * Logical results are ints of type 2; the float and string forms are derived from getInt.
  */
 public abstract class LogicalOperation extends AbstractOperation {
     public int getType(EvaluationContext ctx) {
-        return 2;
+        return RalvoBexField.TYPE_INTEGER;
     }
     
     public double getFloat(EvaluationContext ctx) throws RalvoBexException {
@@ -21,22 +22,22 @@ public abstract class LogicalOperation extends AbstractOperation {
     public int oneOrZero(int arg, EvaluationContext ctx) throws RalvoBexException {
         Expression e =  getArgument(arg);
         switch (e.getType(ctx)) {
-            case 8 :
+            case RalvoBexField.TYPE_FLOAT :
                 double f = e.getFloat(ctx);
                 return f != 0 ? 1 : 0;
-            case 2 :
+            case RalvoBexField.TYPE_INTEGER :
                 int i = e.getInt(ctx);
                 return i == 0 ? 0 : 1;
-            case 0 :
+            case RalvoBexField.TYPE_STRING :
                 String s = e.getString(ctx);
                 if (s != null) {
                     return 1;
                 } else {
                     return 0;
                 }
-            case 4 :
+            case RalvoBexField.TYPE_TIME :
                 return e.getTime(ctx) != null ? 1 : 0;
-            case 3 :
+            case RalvoBexField.TYPE_DATE :
                 return e.getDate(ctx) != null ? 1 : 0;
                 
             default :

@@ -21,12 +21,12 @@ public class OrOperation extends LogicalOperation {
 
 	public void toByteCode(EvaluationContext ctx, ByteArray byteArray)
 			throws RalvoBexException {
-		byteArray.BYTE((byte) 1, true);
-		byteArray.BYTE((byte) -127, true);
+		byteArray.BYTE(TAG_START_OP_8, true);
+		byteArray.BYTE((byte) (GROUP_2_OP + GROUP2_OP_OR), true);
 		for (int i = 0 ; i < getArgumentCount(); i++) {
 			this.getArgument(i).toByteCode(ctx, byteArray);							
 		}
-		byteArray.BYTE((byte) 3, true);
+		byteArray.BYTE(TAG_EXIT_OP, true);
 	}
 
 	public void toScript(EvaluationContext ctx, StringBuffer stringBuffer) {

@@ -4,6 +4,8 @@ import java.util.Random;
 
 import syleno.util.ByteArray;
 
+import ralvobex.RalvoBexField;
+
 public class RandomOperation extends AbstractOperation {
 	
 	/**
@@ -13,14 +15,14 @@ public class RandomOperation extends AbstractOperation {
 	
 	
 	public int getType ( EvaluationContext ctx) {
-		return 2;
+		return RalvoBexField.TYPE_INTEGER;
 	}
 
 	public void toByteCode(EvaluationContext ctx, ByteArray byteArray) {
-		byteArray.BYTE((byte) 2, true);
-		byteArray.BYTE((byte) 11, true);
-		byteArray.BYTE((byte) 69, true);
-		byteArray.BYTE((byte) 3, true);
+		byteArray.BYTE(TAG_START_OP_16, true);
+		byteArray.BYTE(GROUP3_OP_RANDOM, true);
+		byteArray.BYTE((byte) (GROUP_1_OP + GROUP1_OP_VOID_A), true);
+		byteArray.BYTE(TAG_EXIT_OP, true);
 	}
 
 	public void toScript(EvaluationContext ctx, StringBuffer stringBuffer) {

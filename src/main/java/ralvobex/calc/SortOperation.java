@@ -3,6 +3,7 @@ package ralvobex.calc;
 import syleno.util.ByteArray;
 
 import ralvobex.RalvoBexException;
+import ralvobex.RalvoBexField;
 
 public class SortOperation extends AbstractOperation {
 	
@@ -11,17 +12,17 @@ public class SortOperation extends AbstractOperation {
 	 */
 	public int getType(EvaluationContext ctx) {
 		// sort yields no value of its own; reported as string type
-		return 0;
+		return RalvoBexField.TYPE_STRING;
 	}
 
 	public void toByteCode(EvaluationContext ctx, ByteArray byteArray)
 			throws RalvoBexException {
-	    byteArray.BYTE((byte) 1, true);
-	    byteArray.BYTE((byte) -121, true);
+	    byteArray.BYTE(TAG_START_OP_8, true);
+	    byteArray.BYTE((byte) (GROUP_2_OP + GROUP2_OP_SORT), true);
 	    for (int i = 0 ; i < getArgumentCount(); i++) {
 	        this.getArgument(i).toByteCode(ctx, byteArray);                             
 	    }
-	    byteArray.BYTE((byte) 3, true);
+	    byteArray.BYTE(TAG_EXIT_OP, true);
 	}
 
 	public void toScript(EvaluationContext ctx, StringBuffer stringBuffer) {

@@ -3,6 +3,7 @@ package ralvobex.calc;
 import syleno.util.ByteArray;
 
 import ralvobex.RalvoBexException;
+import ralvobex.RalvoBexField;
 
 /**
  * Code 9 compares strings for equality (seq) and 10 tests whether the second is contained in the
@@ -17,27 +18,27 @@ public class StringComparisonOperation extends AbstractOperation {
 	}
 
 	public int getType(EvaluationContext ctx) {
-		return 2;
+		return RalvoBexField.TYPE_INTEGER;
 	}
 	
 	public void toByteCode(EvaluationContext ctx, ByteArray byteArray)
 			throws RalvoBexException {		
-		byteArray.BYTE((byte) 2, true);
+		byteArray.BYTE(TAG_START_OP_16, true);
 		byteArray.BYTE((byte) group3OpCode, true); // SEQ or SSTR
-		byteArray.BYTE((byte) 67, true);
+		byteArray.BYTE((byte) (GROUP_1_OP + GROUP1_OP_STR_STR_I), true);
 		for (int i = 0 ; i < getArgumentCount(); i++) {
 			this.getArgument(i).toByteCode(ctx, byteArray);				
 		}
-		byteArray.BYTE((byte) 3, true);
+		byteArray.BYTE(TAG_EXIT_OP, true);
 	}
 	
 	public void toScript(EvaluationContext ctx, StringBuffer stringBuffer) {
 		stringBuffer.append("(");
 		switch(this.group3OpCode) {
-		case 9 :
+		case GROUP3_OP_SEQ :
 			stringBuffer.append("seq");
 			break;
-		case 10 :
+		case GROUP3_OP_SUBSTR :
 			stringBuffer.append("sstr");
 			break;
 		}			
@@ -66,9 +67,9 @@ public class StringComparisonOperation extends AbstractOperation {
 		}
 		
 		switch (this.group3OpCode) {
-			case 9 :
+			case GROUP3_OP_SEQ :
 				return s1.equals(s2) ? 1 : 0;
-			case 10 :
+			case GROUP3_OP_SUBSTR :
 				// Case-sensitive; "abc" with "b" gives 1, with "B" gives 0.
 				return s1.indexOf(s2) > -1 ? 1 : 0;
 		}

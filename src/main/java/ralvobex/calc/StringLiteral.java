@@ -2,6 +2,8 @@ package ralvobex.calc;
 
 import syleno.util.ByteArray;
 
+import ralvobex.RalvoBexField;
+
 public class StringLiteral extends AbstractExpression {
 	
 	String text;
@@ -22,11 +24,11 @@ public class StringLiteral extends AbstractExpression {
 	}	
 	
 	public int getType(EvaluationContext ctx) {
-		return 0;
+		return RalvoBexField.TYPE_STRING;
 	}
 	
 	public void toByteCode(EvaluationContext ctx, ByteArray byteArray) {
-		byteArray.BYTE((byte) 6, true);
+		byteArray.BYTE(TAG_LITERAL_STRING, true);
 		byteArray.SZ(text == null ? "" : text, true);		
 	}
 	

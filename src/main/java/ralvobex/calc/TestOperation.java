@@ -3,6 +3,7 @@ package ralvobex.calc;
 import syleno.util.ByteArray;
 
 import ralvobex.RalvoBexException;
+import ralvobex.RalvoBexField;
 
 /**
  * Conditional: argument 0 is the test, argument 1 the value when it is non-zero, argument 2 the
@@ -11,17 +12,17 @@ import ralvobex.RalvoBexException;
 public class TestOperation extends AbstractOperation {
 	
 	public int getType(EvaluationContext ctx) {
-		return 2;
+		return RalvoBexField.TYPE_INTEGER;
 	}
 
 	public void toByteCode(EvaluationContext ctx, ByteArray byteArray)
 			throws RalvoBexException {
-		byteArray.BYTE((byte) 1, true);
-		byteArray.BYTE((byte) -124, true);
+		byteArray.BYTE(TAG_START_OP_8, true);
+		byteArray.BYTE((byte) (GROUP_2_OP + GROUP2_OP_TWO_CHOICE), true);
 		for (int i = 0 ; i < getArgumentCount(); i++) {
 			this.getArgument(i).toByteCode(ctx, byteArray);				
 		}
-		byteArray.BYTE((byte) 3, true);		
+		byteArray.BYTE(TAG_EXIT_OP, true);		
 	}
 	
 	public void toScript(EvaluationContext ctx, StringBuffer stringBuffer) {

@@ -2,6 +2,7 @@ package ralvobex.calc;
 
 import syleno.util.ByteArray;
 
+import ralvobex.RalvoBexField;
 import ralvobex.RalvoBexTime;
 
 /**
@@ -17,7 +18,7 @@ public class TimeLiteral extends AbstractExpression {
 	
 	
 	public int getType(EvaluationContext ctx) {
-		return 4;
+		return RalvoBexField.TYPE_TIME;
 	}
 	
 	/**
@@ -31,7 +32,7 @@ public class TimeLiteral extends AbstractExpression {
 	 * A tag byte, then hour and minute each cast to a byte; seconds are not written.
 	 */
 	public void toByteCode(EvaluationContext ctx, ByteArray byteArray) {
-		byteArray.BYTE((byte) 10, true);
+		byteArray.BYTE(TAG_LITERAL_TIME, true);
 		byteArray.BYTE((byte) theTime.getHour(), true);
 		byteArray.BYTE((byte) theTime.getMinute(), true);		
 	}
