@@ -29,7 +29,7 @@ public class BasicConduit extends AbstractConduit {
 	    try {
 			DBList dbl = getRalvoBexList();
 			for (int i = 0; i < dbl.size(); i++) {
-				out("Database " + i + ": " + (String) dbl.get(i));
+				out("Database " + i + ": " + dbl.get(i));
 			}
 		} catch (Exception e) {
 			err("Unable to open database:" + props.remoteNames[0] + "\n" + convertException(e));
@@ -78,7 +78,7 @@ public class BasicConduit extends AbstractConduit {
 			}
 			// now lets try creating a database on the HH
 			RalvoBexSchema s = new RalvoBexSchema();
-			RalvoBexField f = new RalvoBexField(0, "fname");
+			RalvoBexField f = new RalvoBexField(RalvoBexField.TYPE_STRING, "fname");
 			s.addField(f);
 			out("created database:testconduit");
 			// This constructor creates the database on the handheld and writes its app info block

@@ -22,9 +22,9 @@ public class DBList extends LinkedList {
 			
 			int rc = SyncManager.getDBRecordCount(dbHandle);
 			for (int i = 0; i < rc; i++) {
-				// The index selects which record readRecordByIndex fills. R.readData then appends
-				// that record's name to this list.
-				R r = new R();
+				// The index selects which record readRecordByIndex fills. DatabaseNameRecord.readData
+				// then appends that record's name to this list.
+				DatabaseNameRecord r = new DatabaseNameRecord();
 				r.setIndex(i);
 				SyncManager.readRecordByIndex(dbHandle, r);
 			}
@@ -38,7 +38,7 @@ public class DBList extends LinkedList {
 
 	}
 	
-	class R extends AbstractRecord {
+	class DatabaseNameRecord extends AbstractRecord {
 	    public void writeData(java.io.DataOutputStream dos) {
 	        ;
 	    }
