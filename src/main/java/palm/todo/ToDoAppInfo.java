@@ -168,7 +168,6 @@ public class ToDoAppInfo extends AppInfo
      */
     public Collection getCategories()
     {
-        LinkedList list = new LinkedList(categories);
-        return list;
+        return new LinkedList(categories);
     }
 }
