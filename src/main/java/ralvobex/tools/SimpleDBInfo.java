@@ -61,53 +61,53 @@ public class SimpleDBInfo {
         // Type codes handled are 0 string, 1 boolean, 2 integer, 3 date, 4 time, 5 note, 6 list,
         // 7 link, 8 float, 9 calculated and 10 linked. Any other code prints only the field name.
         switch (field.getType()) {
-            case 0:
+            case RalvoBexField.TYPE_STRING:
                 print("Field type: string");
                 print("Default: " + field.getDefaultString());
                 break;
-            case 3:
+            case RalvoBexField.TYPE_DATE:
                 print("Field type: date");
                 // Date and time defaults may be null, in which case the Default line is left out.
                 if (field.getDefaultDate() != null) {
                     print("Default: " + field.getDefaultDate());
                 }
                 break;
-            case 1:
+            case RalvoBexField.TYPE_BOOL:
                 print("Field type: boolean");
                 break;
-            case 5:
+            case RalvoBexField.TYPE_NOTE:
                 print("Field type: note");
                 break;
-            case 9:
+            case RalvoBexField.TYPE_CALCULATED:
                 print("Field type: calculated");
                 break;
-            case 6:
+            case RalvoBexField.TYPE_LIST:
                 print("Field type: list");
                 for (int i = 0; i < field.getListChoiceCount(); i++) {
                     print("Choice " + i +": " + field.getListChoice(i));
                 }
                 break;
-            case 2:
+            case RalvoBexField.TYPE_INTEGER:
                 print("Field type: integer");
                 print("Default: " + field.getDefaultInteger());
                 print("Increment: " + field.getIncrement());                
                 break;
-            case 8:
+            case RalvoBexField.TYPE_FLOAT:
                 print("Field type: float");
                 print("Default: " + field.getDefaultDouble());                
                 break;
-            case 4:
+            case RalvoBexField.TYPE_TIME:
                 print("Field type: time");
                 if (field.getDefaultTime() != null) {
                     print("Default: " + field.getDefaultTime());
                 }
                 break;
-            case 7:
+            case RalvoBexField.TYPE_LINK:
                 print("Field type: link");
                 print("Link Table: " + field.getLinkTable());
                 print("Link Column Number: " + field.getLinkColumnNumber());                
                 break;
-            case 10:
+            case RalvoBexField.TYPE_LINKED:
                 print("Field type: linked");
                 print("Linked Field: " + field.getLinkedLinkFieldIndex());
                 print("Linked Table Column: " + field.getLinkedTableColumnIndex());                

@@ -5,6 +5,7 @@ import java.util.Iterator;
 import org.apache.commons.cli.CommandLine;
 import org.apache.commons.cli.CommandLineParser;
 import org.apache.commons.cli.HelpFormatter;
+import org.apache.commons.cli.Option;
 import org.apache.commons.cli.OptionBuilder;
 import org.apache.commons.cli.OptionGroup;
 import org.apache.commons.cli.Options;
@@ -53,7 +54,7 @@ public class Tools implements PluginMonitor {
             // If -t is missing, parsing fails and the program exits with status 1.
             OptionBuilder.isRequired();
             OptionBuilder.withDescription("the type of import/export csv/htmltable/xml");
-            org.apache.commons.cli.Option typeOption = OptionBuilder.create("t");
+            Option typeOption = OptionBuilder.create("t");
             ieOptions.addOption(typeOption);
 
         }
@@ -78,22 +79,22 @@ public class Tools implements PluginMonitor {
             // Option GUI
             OptionBuilder.withDescription("starts the GUI");
             OptionBuilder.withLongOpt("gui");
-            org.apache.commons.cli.Option guiOption = OptionBuilder.create("g");
+            Option guiOption = OptionBuilder.create("g");
 
             // Option import
             OptionBuilder.withDescription("import a file");
             OptionBuilder.withLongOpt("import");
-            org.apache.commons.cli.Option importOption = OptionBuilder.create("i");
+            Option importOption = OptionBuilder.create("i");
 
             // Option export
             OptionBuilder.withDescription("export a file");
             OptionBuilder.withLongOpt("export");
-            org.apache.commons.cli.Option exportOption = OptionBuilder.create("e");
+            Option exportOption = OptionBuilder.create("e");
 
             // Option Help
             OptionBuilder.withDescription("show help");
             OptionBuilder.withLongOpt("help");
-            org.apache.commons.cli.Option helpOption = OptionBuilder.create("?");
+            Option helpOption = OptionBuilder.create("?");
 
             optGroup.addOption(guiOption);
             optGroup.addOption(importOption);

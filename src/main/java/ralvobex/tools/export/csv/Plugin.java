@@ -35,7 +35,7 @@ public class Plugin
 	 * calls must therefore run directly before its own create(), with no other builder use
 	 * between.
 	 */
-	public org.apache.commons.cli.Options getOptions()
+	public Options getOptions()
 	{
 		Options options = new Options();
 
@@ -63,7 +63,7 @@ public class Plugin
 		options.addOption(c);
 		options.addOption(p);
                 
-		return (org.apache.commons.cli.Options)options;
+		return options;
 	}
 
         /**

@@ -224,7 +224,7 @@ public class Plugin
      * OptionBuilder uses static state that create() consumes. Keep each option's calls grouped
      * directly before its create().
      */
-    public org.apache.commons.cli.Options getOptions() 
+    public Options getOptions() 
     {
         Options options = new Options();
 
@@ -245,7 +245,7 @@ public class Plugin
         options.addOption(o);
         options.addOption(p);
         
-        return (org.apache.commons.cli.Options)options;
+        return options;
     }
 
     public RalvoBexDatabase getDatabase() {

@@ -143,42 +143,42 @@ public class CSVImportModel {
 			quoted(fw, tf.name);
 			space(fw);
 			switch (tf.type) {				
-				case 0:
+				case RalvoBexField.TYPE_STRING:
 					fw.write("string");
 					if (tf.def != null) {
 						space(fw);
 						quoted(fw, tf.def);
 					}
 					break;
-				case 1:
+				case RalvoBexField.TYPE_BOOL:
 					fw.write("boolean");
 					if (tf.def != null) {
 						space(fw);
 						fw.write(tf.def);							
 					}
 					break;
-				case 3:
+				case RalvoBexField.TYPE_DATE:
 					fw.write("date");
 					if (tf.def != null) {
 						space(fw);
 						fw.write(tf.def);
 					}
 					break;
-				case 8:
+				case RalvoBexField.TYPE_FLOAT:
 					fw.write("float");
 					if (tf.def != null) {
 						space(fw);
 						fw.write(tf.def);							
 					}
 					break;
-				case 2:
+				case RalvoBexField.TYPE_INTEGER:
 					fw.write("integer");
 					if (tf.def != null) {
 						space(fw);
 						fw.write(tf.def);							
 					}
 					break;							
-				case 4:
+				case RalvoBexField.TYPE_TIME:
 					fw.write("time");
 					if (tf.def != null) {
 						space(fw);
@@ -341,17 +341,17 @@ public class CSVImportModel {
 		field.name = tokens[1];
 		String type = tokens[2];
 		if (type.equals("integer")) {
-			field.type = 2;
+			field.type = RalvoBexField.TYPE_INTEGER;
 		} else if (type.equals("float")) {
-			field.type = 8;
+			field.type = RalvoBexField.TYPE_FLOAT;
 		} else if (type.equals("string")) {
-			field.type = 0;
+			field.type = RalvoBexField.TYPE_STRING;
 		} else if (type.equals("date")) {
-			field.type = 3;
+			field.type = RalvoBexField.TYPE_DATE;
 		} else if (type.equals("time")) {
-			field.type = 4;
+			field.type = RalvoBexField.TYPE_TIME;
 		} else if (type.equals("boolean")) {
-			field.type = 1;
+			field.type = RalvoBexField.TYPE_BOOL;
 		} else {
 			throw new IOException("invalid field type:" + type);
 		}
@@ -591,11 +591,11 @@ public class CSVImportModel {
 		
 		TableField tf1 = new TableField();
 		tf1.name = "Id Number";
-		tf1.type = 2;
+		tf1.type = RalvoBexField.TYPE_INTEGER;
 		
 		TableField tf2 = new TableField();
 		tf2.name = "Name";
-		tf2.type = 0;
+		tf2.type = RalvoBexField.TYPE_STRING;
 		tf2.def = "no name";
 		
 		sample.tableFields.add(tf1);

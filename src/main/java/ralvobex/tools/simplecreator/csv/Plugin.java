@@ -221,19 +221,19 @@ extends AbstractPlugin {
 	 */
 	private void setDefault(RalvoBexField field, String def) throws Exception {
 		switch (field.getType()) {
-			case 0 :
+			case RalvoBexField.TYPE_STRING :
 				field.setStringDefaultValue(def);
 				break;
-			case 2 :
+			case RalvoBexField.TYPE_INTEGER :
 				field.setIntegerDefaultValue(Integer.parseInt(def));
 				break;
-			case 8 :
+			case RalvoBexField.TYPE_FLOAT :
 				field.setDoubleDefaultValue(Double.parseDouble(def));
 				break;
-			case 3 :
+			case RalvoBexField.TYPE_DATE :
 				field.setDateDefault(new RalvoBexDate(model.getJavaDateFormat().parse(def)));
 				break;
-			case 4 :
+			case RalvoBexField.TYPE_TIME :
 				field.setTimeDefault(new RalvoBexTime(model.getJavaTimeFormat().parse(def)));
 				break;
 		}
@@ -256,23 +256,23 @@ extends AbstractPlugin {
 		} 
 		final int type = db.getSchema().getField(i).getType();
 		switch (type) {
-			case 2:
+			case RalvoBexField.TYPE_INTEGER:
 				newRecord.setInteger(i, string);
 				break;
-			case 1:
+			case RalvoBexField.TYPE_BOOL:
 				newRecord.setBoolean(i, string);
 				break;
-			case 8 :
+			case RalvoBexField.TYPE_FLOAT :
 				newRecord.setFloat(i, string);
 				break;
-			case 0 :
+			case RalvoBexField.TYPE_STRING :
 				newRecord.setString(i, string);
 				break;
-			case 3 :
+			case RalvoBexField.TYPE_DATE :
 				final Date d = model.getJavaDateFormat().parse(string);
 				newRecord.setDate(i, new RalvoBexDate(d));
 				break;
-			case 4:
+			case RalvoBexField.TYPE_TIME:
 				final Date parse = model.getJavaTimeFormat().parse(string);
 				newRecord.setTime(i, new RalvoBexTime(parse));
 				break;

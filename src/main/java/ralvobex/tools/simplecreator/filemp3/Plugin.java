@@ -472,43 +472,43 @@ extends AbstractPlugin {
 		currentColumn = 0;
 		if (importFileName)
 		{
-			types[currentColumn++] = 0;
+			types[currentColumn++] = RalvoBexField.TYPE_STRING;
 		}
 		if (importFileExt)
 		{
-			types[currentColumn++] = 0;
+			types[currentColumn++] = RalvoBexField.TYPE_STRING;
 		}
 		if (importFileSize)
 		{
-			types[currentColumn++] = 2;
+			types[currentColumn++] = RalvoBexField.TYPE_INTEGER;
 		}
 		if (importFileLastModified)
 		{
-			types[currentColumn++] = 0;
+			types[currentColumn++] = RalvoBexField.TYPE_STRING;
 		}
 		if (importTitle)
 		{
-			types[currentColumn++] = 0;
+			types[currentColumn++] = RalvoBexField.TYPE_STRING;
 		}
 		if (importArtist)
 		{
-			types[currentColumn++] = 0;
+			types[currentColumn++] = RalvoBexField.TYPE_STRING;
 		}
 		if (importAlbum)
 		{
-			types[currentColumn++] = 0;
+			types[currentColumn++] = RalvoBexField.TYPE_STRING;
 		}
 		if (importYear)
 		{
-			types[currentColumn++] = 0;
+			types[currentColumn++] = RalvoBexField.TYPE_STRING;
 		}
 		if (importGenre)
 		{
-			types[currentColumn++] = 0;
+			types[currentColumn++] = RalvoBexField.TYPE_STRING;
 		}
 		if (importComment)
 		{
-			types[currentColumn++] = 5;
+			types[currentColumn++] = RalvoBexField.TYPE_NOTE;
 		}
 
 		RalvoBexSchema schema = new RalvoBexSchema();

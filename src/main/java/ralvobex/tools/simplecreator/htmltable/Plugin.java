@@ -285,7 +285,7 @@ public class Plugin extends AbstractPlugin {
     	}
     	RalvoBexSchema schema = new RalvoBexSchema();
     	for (int i=0; i<cols.length; i++) {
-    		schema.addField(new RalvoBexField(0, cols[i]));
+    		schema.addField(new RalvoBexField(RalvoBexField.TYPE_STRING, cols[i]));
     	}
     		
     	RalvoBexDatabase db = new RalvoBexDatabase(this.title, "DB00", this.creator, schema);        
