@@ -209,37 +209,37 @@ public class DynamicFormPanel extends JPanel {
      */
     private EditorComponent createComponentForField(RalvoBexField field) {
         switch (field.getType()) {
-        case 0:
+        case RalvoBexField.TYPE_STRING:
             return new StringEditor();
 
-        case 1:
+        case RalvoBexField.TYPE_BOOL:
             return new BooleanEditor();
 
-        case 2:
+        case RalvoBexField.TYPE_INTEGER:
             return new IntegerEditor();
 
-        case 3:
+        case RalvoBexField.TYPE_DATE:
             return new DateEditor();
 
-        case 4:
+        case RalvoBexField.TYPE_TIME:
             return new TimeEditor();
 
-        case 5:
+        case RalvoBexField.TYPE_NOTE:
             return new NoteTitleEditor();
 
-        case 6:
+        case RalvoBexField.TYPE_LIST:
             return new ListEditor();
 
-        case 7:
+        case RalvoBexField.TYPE_LINK:
             return new LinkEditor();
 
-        case 8:
+        case RalvoBexField.TYPE_FLOAT:
             return new FloatEditor();
 
-        case 9:
+        case RalvoBexField.TYPE_CALCULATED:
             return new CalculatedEditor();
 
-        case 10:
+        case RalvoBexField.TYPE_LINKED:
             return new LinkedEditor();
 
         }

@@ -88,9 +88,9 @@ public class RecordsetTableModel extends AbstractTableModel {
     public boolean isCellEditable(int rowIndex, int columnIndex) {
         int schemaType = database.getSchema().getField(getActualColumn(columnIndex)).getType();
         switch (schemaType) {
-            case 5:
+            case RalvoBexField.TYPE_NOTE:
                 return false;
-            case 9:
+            case RalvoBexField.TYPE_CALCULATED:
                 return false;    // for NOW
             default:
                 return false;
@@ -123,7 +123,7 @@ public class RecordsetTableModel extends AbstractTableModel {
         try {
             RalvoBexField f = record.getSchema().getField(getActualColumn(columnIndex));
             // note fields show their title
-            if (f.getType() == 5) {
+            if (f.getType() == RalvoBexField.TYPE_NOTE) {
                 result = record.getNoteTitle(getActualColumn(columnIndex));
             } else {
                 result = record.getObject(getActualColumn(columnIndex));
@@ -167,22 +167,22 @@ public class RecordsetTableModel extends AbstractTableModel {
         RalvoBexField field = this.database.getSchema().getField(getActualColumn(columnIndex));
 
         switch (field.getType()) {
-            case 0:
+            case RalvoBexField.TYPE_STRING:
                 return String.class;
-            case 1:
+            case RalvoBexField.TYPE_BOOL:
                 return Boolean.class;
-            case 2:
+            case RalvoBexField.TYPE_INTEGER:
                 return Integer.class;
-            case 3:
-            case 4:
-            case 5:
-            case 6:
-            case 7:
+            case RalvoBexField.TYPE_DATE:
+            case RalvoBexField.TYPE_TIME:
+            case RalvoBexField.TYPE_NOTE:
+            case RalvoBexField.TYPE_LIST:
+            case RalvoBexField.TYPE_LINK:
                 return String.class;
-            case 8:
+            case RalvoBexField.TYPE_FLOAT:
                 return Float.class;
-            case 9:
-            case 10:
+            case RalvoBexField.TYPE_CALCULATED:
+            case RalvoBexField.TYPE_LINKED:
                 return String.class;
             default:
                 throw new RuntimeException("Not Yet Implemented"); //$NON-NLS-1$

@@ -94,8 +94,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
         if(selectedRow < 0)
             return null;
 
-        RalvoBexRecord record = (RalvoBexRecord)tableModel.getDatabase().getRecord(selectedRow);
-        return record;
+        return (RalvoBexRecord)tableModel.getDatabase().getRecord(selectedRow);
     }
 
     public void delete()

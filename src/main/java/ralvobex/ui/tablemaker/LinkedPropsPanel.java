@@ -59,7 +59,7 @@ public class LinkedPropsPanel extends JPanel implements PropsEditor{
     for(int i = 0; i < fc; i++){
       // Inside the loop, field is the schema entry, not the edited field.
       RalvoBexField field = schema.getField(i);
-      if(field.getType() == 7)
+      if(field.getType() == RalvoBexField.TYPE_LINK)
         dlmLinkFields.addElement(field.getName());
     }
   }

@@ -109,7 +109,7 @@ public class SchemaEditModel {
             }
 
             // note field
-            if(f.getType() == 5) {
+            if(f.getType() == RalvoBexField.TYPE_NOTE) {
                 noteCount++;
                 // The first note field is allowed; each further one adds its own error.
                 if(noteCount > 1) {
@@ -121,7 +121,7 @@ public class SchemaEditModel {
             }
 
             // link field
-            if(f.getType() == 7) {
+            if(f.getType() == RalvoBexField.TYPE_LINK) {
                 if(f.getLinkColumnNumber() == -1 ||
                    f.getLinkDbName() == null) {
                     errors.add(new StringBuffer()
@@ -133,7 +133,7 @@ public class SchemaEditModel {
             }
 
             // calculated field: its script box failed to parse
-            if(f.getType() == 9 && !f.isValid()) {
+            if(f.getType() == RalvoBexField.TYPE_CALCULATED && !f.isValid()) {
                 errors.add(new StringBuffer()
                     .append("Field ").append(i+1).append("[")
                     .append(f.getName())
@@ -142,7 +142,7 @@ public class SchemaEditModel {
             }
 
             // linked field
-            if(f.getType() == 10) {
+            if(f.getType() == RalvoBexField.TYPE_LINKED) {
                 if(f.getLinkedTableColumnIndex() == -1 ||
                    f.getLinkedLinkFieldIndex() == -1) {
                     errors.add(new StringBuffer()
@@ -155,7 +155,7 @@ public class SchemaEditModel {
                     // link field; an index past the last field points at none.
                     int linkedFieldIdx = f.getLinkedLinkFieldIndex();
                     RalvoBexField linkField = linkedFieldIdx < getFieldCount() ? getField(linkedFieldIdx) : null;
-                    if(linkField == null || linkField.getType() != 7) {
+                    if(linkField == null || linkField.getType() != RalvoBexField.TYPE_LINK) {
                         errors.add(new StringBuffer()
                             .append("Field ").append(i+1).append("[")
                             .append(f.getName())
@@ -197,7 +197,7 @@ public class SchemaEditModel {
         RalvoBexField field = new RalvoBexField();
         // The name uses the count before adding, e.g. with 3 fields it becomes "field3".
         field.setName(new StringBuffer().append("field").append(schema.getFieldCount()).toString());
-        field.setType(2);
+        field.setType(RalvoBexField.TYPE_INTEGER);
         schema.addField(field);
         return field;
     }
@@ -217,11 +217,11 @@ public class SchemaEditModel {
         Map links = new HashMap();
         for(int i=0; i<schema.getFieldCount(); i++) {
             RalvoBexField f = schema.getField(i);
-            if(f.getType() == 10 && f.getLinkedLinkFieldIndex() >= 0 &&
+            if(f.getType() == RalvoBexField.TYPE_LINKED && f.getLinkedLinkFieldIndex() >= 0 &&
                f.getLinkedLinkFieldIndex() < schema.getFieldCount()) {
                 links.put(f, schema.getField(f.getLinkedLinkFieldIndex()));
             }
-            if(f.getType() == 9 && f.getScript() != null) {
+            if(f.getType() == RalvoBexField.TYPE_CALCULATED && f.getScript() != null) {
                 List used = new ArrayList();
                 Matcher m = FIELD_NUMBER.matcher(f.getScript().toString());
                 while(m.find()) {
@@ -332,7 +332,7 @@ public class SchemaEditModel {
         RalvoBexField field = new RalvoBexField();
         // The name uses the count before insertion, whatever row is chosen.
         field.setName(new StringBuffer().append("field").append(schema.getFieldCount()).toString());
-        field.setType(2);
+        field.setType(RalvoBexField.TYPE_INTEGER);
         Map links = getLinkFields();
         schema.addField(row, field);
         relink(links);

@@ -794,27 +794,27 @@ public class SchemaEditorPanel extends JPanel implements ActionListener, ListSel
 			// null, and the panel is shown empty.
 			switch(field.getType())
 			{
-				case 0:
+				case RalvoBexField.TYPE_STRING:
 					editor = new StringPropsPanel();
 					break;
 					
-				case 2:
+				case RalvoBexField.TYPE_INTEGER:
 					editor = new IntPropsPanel();
 					break;
 					
-				case 8:
+				case RalvoBexField.TYPE_FLOAT:
 					editor = new FloatPropsPanel();
 					break;
 					
-				case 3:
+				case RalvoBexField.TYPE_DATE:
 					editor = new DatePropsPanel();
 					break;
 					
-				case 4:
+				case RalvoBexField.TYPE_TIME:
 					editor = new TimePropsPanel();
 					break;
 					
-				case 7:
+				case RalvoBexField.TYPE_LINK:
 					try
 					{
 						// Link panels need the current environment in order to list databases. A
@@ -828,7 +828,7 @@ public class SchemaEditorPanel extends JPanel implements ActionListener, ListSel
 					}
 					break;
 					
-				case 10:
+				case RalvoBexField.TYPE_LINKED:
 					try
 					{
 						editor = new LinkedPropsPanel(bridge.getCurrentEnvironment());
@@ -840,11 +840,11 @@ public class SchemaEditorPanel extends JPanel implements ActionListener, ListSel
 					}
 					break;
 					
-				case 9:
+				case RalvoBexField.TYPE_CALCULATED:
 					editor = new ScriptPropsPanel();
 					break;
 					
-				case 6:
+				case RalvoBexField.TYPE_LIST:
 					editor = new ListPropsPanel();
 					break;
 					
