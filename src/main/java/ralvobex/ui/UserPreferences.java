@@ -119,8 +119,7 @@ public class UserPreferences {
 		int y = style.getValue("y", -1);
 		int height = style.getValue("height", -1);
 		int width = style.getValue("width", -1);
-		Rectangle r = new Rectangle(x, y, width, height);
-		return r;
+		return new Rectangle(x, y, width, height);
 	}
 	private void writeRectangle(Style style, Rectangle r) {
 		style.addValue("x", r.x);
@@ -526,7 +525,6 @@ public class UserPreferences {
 		this.dbprefs.put(db.dbname, db);
 	}
 	public DbPrefs getDatabasePrefs(String name) {
-		DbPrefs db = (DbPrefs)this.dbprefs.get(name);
-		return db;
+		return (DbPrefs)this.dbprefs.get(name);
 	}
 }
