@@ -83,7 +83,7 @@ public class NoteTitleEditor extends JPanel implements EditorComponent {
                 } else {
                     // With no early newline, the title is the first 31 characters. A 50-character
                     // note gives 31, and a 10-character one stays whole.
-                    int titleLen = (int)Math.min(31,note.length());
+                    int titleLen = Math.min(31,note.length());
                     String title = note.substring(0,titleLen);
                     jtf.setText(title);
                 }

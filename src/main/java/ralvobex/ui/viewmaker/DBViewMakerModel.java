@@ -34,14 +34,14 @@ public class DBViewMakerModel {
   }
 
   public static class ViewField{
-  String n;
-  boolean v;
-  int w;
+  String name;
+  boolean visible;
+  int width;
   
   ViewField(String name, boolean visible, int width){
-    n = name;
-    v = visible;
-    w = width;
+    this.name = name;
+    this.visible = visible;
+    this.width = width;
   }
 }
 
@@ -112,20 +112,20 @@ public class DBViewMakerModel {
   }
   public ViewField getViewField(String fieldName){
     for (int i = 0; i < viewFields.size(); i++){
-      if (this.getViewField(i).n.equals(fieldName)){
+      if (this.getViewField(i).name.equals(fieldName)){
         return getViewField(i);
       }
     }
     return null;
   }
   public boolean isFieldVisible(int idx){
-    return getViewField(idx).v;
+    return getViewField(idx).visible;
   }
   public int getFieldWidth(int idx){
-    return getViewField(idx).w;
+    return getViewField(idx).width;
   }
   public String getFieldName(int idx){
-    return getViewField(idx).n;
+    return getViewField(idx).name;
   }
 
   /**
@@ -140,7 +140,7 @@ public class DBViewMakerModel {
        
     int viewColumnCount = viewToEdit.getColumnCount();
     for (int i = 0; i < this.getFieldCount(); i++){
-      this.getViewField(i).v = false;
+      this.getViewField(i).visible = false;
     }
 
     // After this loop the view's columns fill positions 0 to n-1 in view order, and hidden fields
@@ -149,8 +149,8 @@ public class DBViewMakerModel {
       int fieldIdxInSchema = viewToEdit.getColumn(i).getFieldNumber();
       String fieldName = schema.getField(fieldIdxInSchema).getName();
       ViewField vf = getViewField(fieldName);
-      vf.w = viewToEdit.getColumn(i).getFieldWidth();
-      vf.v = true;
+      vf.width = viewToEdit.getColumn(i).getFieldWidth();
+      vf.visible = true;
       viewFields.remove(vf);
       viewFields.add(i, vf);
     }

@@ -29,15 +29,14 @@ public class DBViewMakerTableModel extends AbstractTableModel {
     public String getColumnName(int column) { return COLUMN_NAMES[column]; }
     public Object getValueAt(int row, int col) {
         if(model==null) return null;
-        DBViewMakerModel.ViewField vf = (DBViewMakerModel.ViewField)
-            model.getViewField(row);
+        DBViewMakerModel.ViewField vf = model.getViewField(row);
         switch(col) {
             case 0:
-                return vf.n;
+                return vf.name;
             case 1:
-                return new Integer(vf.w);
+                return new Integer(vf.width);
             case 2:
-                return new Boolean(vf.v);
+                return new Boolean(vf.visible);
             default:
                 return null;
         }
@@ -45,21 +44,20 @@ public class DBViewMakerTableModel extends AbstractTableModel {
     public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
         super.setValueAt(aValue, rowIndex, columnIndex);
         // validate Input
-        DBViewMakerModel.ViewField vf = (DBViewMakerModel.ViewField)
-            model.getViewField(rowIndex);
+        DBViewMakerModel.ViewField vf = model.getViewField(rowIndex);
         switch(columnIndex) {
             case 1:
                 Integer i= (Integer) aValue;
                 // Widths outside 1..140 are dropped without notice. For example, 0 or 141 leaves
                 // the old width, and no update event fires.
                 if(i.intValue()>=1&&i.intValue()<=140) {
-                    vf.w = i;
+                    vf.width = i;
                     fireTableCellUpdated(rowIndex, columnIndex);
                 }
                 break;
             case 2:
                 Boolean b = (Boolean) aValue;
-                vf.v = b;
+                vf.visible = b;
                 fireTableCellUpdated(rowIndex, columnIndex);
                 break;
             default:
