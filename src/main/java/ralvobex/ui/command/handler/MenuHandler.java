@@ -28,7 +28,7 @@ public class MenuHandler extends AbstractCommandHandler {
                 RalvoBexDatabase[] dbs = dl.getSelectedDatabases();
 
                 for (int i = 0; i < dbs.length; i++) {
-                    RalvoBexDatabase db = (RalvoBexDatabase) dbs[i];
+                    RalvoBexDatabase db = dbs[i];
                     String dbname = db.getTitle();
                     // Each selected database gets its own confirmation, and its delete command is
                     // posted before the next one is asked about.
@@ -56,8 +56,7 @@ public class MenuHandler extends AbstractCommandHandler {
 
                 // Every selected database is committed, whether or not it has changes.
                 for (int i = 0; i < dbs.length; i++) {
-                    RalvoBexDatabase db = (RalvoBexDatabase) dbs[i];
-                    db.getTitle();
+                    RalvoBexDatabase db = dbs[i];
                     Command c = new Command(this,
                             "cmd-commit-database", db);
                     bridge.postEvent(c);
