@@ -15,7 +15,7 @@ public class PilotDBLFindOptions {
     
     void write(ByteArray data) {
         // Header: record id, then the size of the body, which is one short of flags (2 bytes).
-        data.SHORT(0x80, true);  // RecordID
+        data.SHORT(RalvoBexAppInfo.CHUNK_FIND_OPTIONS, true);  // RecordID
         data.SHORT(2, true);     // RecordSize
         
         data.SHORT(flags, true);

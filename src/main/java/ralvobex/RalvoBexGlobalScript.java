@@ -63,7 +63,7 @@ public class RalvoBexGlobalScript {
         
         // The record header is an id and then the body length, both written before the body
         // itself.
-        data.SHORT(0x200, true); // id
+        data.SHORT(RalvoBexAppInfo.CHUNK_GLOBAL_SCRIPT, true); // id
         data.SHORT(chunk.length(), true);
         data.BYTE_ARRAY(chunk.getBytes(), true);
     }

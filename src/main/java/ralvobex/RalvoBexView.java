@@ -98,7 +98,7 @@ public class RalvoBexView implements RalvoBexConstants
             * Type  0  2    
             *     Constant : 0x40 (64)
             */
-           ba.SHORT(64, true);
+           ba.SHORT(RalvoBexAppInfo.CHUNK_VIEW, true);
            
            /**
             * Size  2  2

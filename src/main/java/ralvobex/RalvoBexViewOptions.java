@@ -43,7 +43,7 @@ public class RalvoBexViewOptions implements RalvoBexConstants
 	 * Type  0  2
 	 *      Constant : 0x41 (65)
 	 */
-	ba.SHORT(65, true);
+	ba.SHORT(RalvoBexAppInfo.CHUNK_VIEW_OPTIONS, true);
 	
 	/**
 	 * Size  2  2
