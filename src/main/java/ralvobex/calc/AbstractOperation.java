@@ -3,6 +3,10 @@ package ralvobex.calc;
 import java.util.ArrayList;
 import java.util.List;
 
+import syleno.util.ByteArray;
+
+import ralvobex.RalvoBexException;
+
 /**
  * An operation and its arguments, in the order the parser adds them.
  */
@@ -36,7 +40,7 @@ public abstract class AbstractOperation extends AbstractExpression implements Op
 	/**
 	 * Writes the arguments' byte code and the exit tag.
 	 */
-	protected void argumentsToByteCode(EvaluationContext ctx, syleno.util.ByteArray byteArray) throws ralvobex.RalvoBexException {
+	protected void argumentsToByteCode(EvaluationContext ctx, ByteArray byteArray) throws RalvoBexException {
 		for (int i = 0; i < getArgumentCount(); i++) {
 			getArgument(i).toByteCode(ctx, byteArray);
 		}

@@ -11,7 +11,6 @@ public class SortOperation extends AbstractOperation {
 	 * Not a value; reported as string type.
 	 */
 	public int getType(EvaluationContext ctx) {
-		// sort yields no value of its own; reported as string type
 		return RalvoBexField.TYPE_STRING;
 	}
 
@@ -44,7 +43,7 @@ public class SortOperation extends AbstractOperation {
 	    if (getArgumentCount() > 1) {
 	        ascending = getArgument(1).getInt(ctx);
 	    }			  	    
-	    boolean desc = ascending == 1 ? false : true;
+	    boolean desc = ascending != 1;
 	    ctx.getDatabase().sort(sortField, desc);
 	}
 
