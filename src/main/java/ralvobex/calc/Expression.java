@@ -7,10 +7,11 @@ import ralvobex.RalvoBexException;
 import ralvobex.RalvoBexTime;
 
 /**
- * Type codes used by implementations: 0 text-like, 2 integer, 3 date, 4 time, 8 float.
+ * Types are RalvoBexField's type codes: TYPE_STRING for text-like values, TYPE_INTEGER,
+ * TYPE_DATE, TYPE_TIME and TYPE_FLOAT.
  */
 public interface Expression extends ByteCodeConstants {
-	int getType(EvaluationContext ctx) throws RalvoBexException;;
+	int getType(EvaluationContext ctx) throws RalvoBexException;
 	/**
 	 * Try and evaluate this expression in the context given, perhaps generating
 	 * side effects, and return nothing.
@@ -25,7 +26,7 @@ public interface Expression extends ByteCodeConstants {
 
 
 	RalvoBexTime getTime(EvaluationContext ctx) throws RalvoBexException;
-	RalvoBexDate getDate(EvaluationContext ctx) throws RalvoBexException;;
+	RalvoBexDate getDate(EvaluationContext ctx) throws RalvoBexException;
 	int getInt(EvaluationContext ctx) throws RalvoBexException;
 	double getFloat(EvaluationContext ctx) throws RalvoBexException;
 	String getString(EvaluationContext ctx) throws RalvoBexException;
