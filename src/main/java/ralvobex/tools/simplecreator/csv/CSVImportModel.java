@@ -19,7 +19,8 @@ public class CSVImportModel {
 
 	public static final String[] SUPPORTED_TYPES = {"string", "integer", "float", "date", "time", "boolean"};
 	// RalvoBex field type codes, in the same order as SUPPORTED_TYPES
-	public static final int[] SUPPORTED_TYPES_INT = {0, 2, 8, 3, 4, 1};
+	public static final int[] SUPPORTED_TYPES_INT = {RalvoBexField.TYPE_STRING, RalvoBexField.TYPE_INTEGER,
+		RalvoBexField.TYPE_FLOAT, RalvoBexField.TYPE_DATE, RalvoBexField.TYPE_TIME, RalvoBexField.TYPE_BOOL};
 	
 	private String databaseTitle;	
 	private String databasePath;
@@ -674,10 +675,10 @@ public class CSVImportModel {
 	 * The type should be one of the codes in SUPPORTED_TYPES_INT, otherwise write() emits an
 	 * unknownfield line.
 	 */
-	public void addField(String string, int i, String def) {
+	public void addField(String name, int type, String def) {
 		CSVImportModel.TableField tf = new CSVImportModel.TableField();
-		tf.name = string;
-		tf.type = i;
+		tf.name = name;
+		tf.type = type;
 		tf.def = def;
 		tableFields.add(tf);
 	}
@@ -690,9 +691,9 @@ public class CSVImportModel {
 		tableFields.remove(selectedRow);		
 	}
 
-	public View addView(String string) {
+	public View addView(String name) {
 		View v = new View();
-		v.name = string;
+		v.name = name;
 		views.add(v);
 		
 		return v;

@@ -244,37 +244,37 @@ extends AbstractPlugin {
 	 * null or empty value leaves the field unset. A date or time that fails to parse throws back
 	 * into execute, which drops the record.
 	 */
-	private void setObjectAt(String string,
+	private void setObjectAt(String value,
 	                         RalvoBexRecord newRecord,
 	                         int i)
 	throws Exception{
-		if (string == null) {
+		if (value == null) {
 			return;
 		}
-		if (string.equals("")) {
+		if (value.equals("")) {
 			return;
 		} 
 		final int type = db.getSchema().getField(i).getType();
 		switch (type) {
 			case RalvoBexField.TYPE_INTEGER:
-				newRecord.setInteger(i, string);
+				newRecord.setInteger(i, value);
 				break;
 			case RalvoBexField.TYPE_BOOL:
-				newRecord.setBoolean(i, string);
+				newRecord.setBoolean(i, value);
 				break;
 			case RalvoBexField.TYPE_FLOAT :
-				newRecord.setFloat(i, string);
+				newRecord.setFloat(i, value);
 				break;
 			case RalvoBexField.TYPE_STRING :
-				newRecord.setString(i, string);
+				newRecord.setString(i, value);
 				break;
 			case RalvoBexField.TYPE_DATE :
-				final Date d = model.getJavaDateFormat().parse(string);
+				final Date d = model.getJavaDateFormat().parse(value);
 				newRecord.setDate(i, new RalvoBexDate(d));
 				break;
 			case RalvoBexField.TYPE_TIME:
-				final Date parse = model.getJavaTimeFormat().parse(string);
-				newRecord.setTime(i, new RalvoBexTime(parse));
+				final Date time = model.getJavaTimeFormat().parse(value);
+				newRecord.setTime(i, new RalvoBexTime(time));
 				break;
 			default:
 				// An unknown type is logged but not thrown, so the record is kept with this field

@@ -236,19 +236,19 @@ public class FileImportPanel
 	 * OK runs the import on a new thread so the event dispatch thread is not held while the plugin
 	 * executes. Cancel only notifies listeners.
 	 */
-	public void actionPerformed( ActionEvent arg0 ) {
+	public void actionPerformed( ActionEvent e ) {
 
-		if( arg0.getSource( ) == getAddButton( ) ){
+		if( e.getSource( ) == getAddButton( ) ){
 
 			onAddDirectory( );
-		}else if( arg0.getSource( ) == getRemoveButton( ) ){
+		}else if( e.getSource( ) == getRemoveButton( ) ){
 
 			onRemoveDirectory( );
-		}else if( arg0.getSource( ) == getJbOk( ) ){
+		}else if( e.getSource( ) == getJbOk( ) ){
 
 			Thread t = new Thread( this );
 			t.start( );
-		}else if( arg0.getSource( ) == getJbCancel( ) ){
+		}else if( e.getSource( ) == getJbCancel( ) ){
 
 			fireActionPerformed( );
 		}
