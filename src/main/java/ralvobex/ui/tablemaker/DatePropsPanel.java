@@ -21,16 +21,16 @@ public class DatePropsPanel extends JPanel implements PropsEditor{
 
   RalvoBexField field;
   
-  JRadioButton jrb1 = new JRadioButton("Use Current Date");
-  JRadioButton jrb2 = new JRadioButton("None");
-  JRadioButton jrb3 = new JRadioButton("(yyyy/mm/dd)");
+  JRadioButton jrbCurrent = new JRadioButton("Use Current Date");
+  JRadioButton jrbNone = new JRadioButton("None");
+  JRadioButton jrbCustom = new JRadioButton("(yyyy/mm/dd)");
 
   JTextField jtfY = new JTextField();
   JTextField jtfM = new JTextField();
   JTextField jtfD = new JTextField();
 
-  JLabel jl1 = new JLabel("/");
-  JLabel jl2 = new JLabel("/");
+  JLabel jlSlashAfterYear = new JLabel("/");
+  JLabel jlSlashAfterMonth = new JLabel("/");
  
   //---
   
@@ -50,16 +50,16 @@ public class DatePropsPanel extends JPanel implements PropsEditor{
 
     // Use-current wins over any stored default date.
     if(field.isDateUseCurrent()){
-      jrb1.setSelected(true);
+      jrbCurrent.setSelected(true);
     }
     else if(field.getDateDefault() != null){
-      jrb3.setSelected(true);
+      jrbCustom.setSelected(true);
       jtfY.setText(String.valueOf(field.getDateDefault().getYear()));
       jtfM.setText(String.valueOf(field.getDateDefault().getMonth()));
       jtfD.setText(String.valueOf(field.getDateDefault().getDate()));
     }
     else
-      jrb2.setSelected(true);
+      jrbNone.setSelected(true);
   }
 
   public void startEditing(){
@@ -73,10 +73,10 @@ public class DatePropsPanel extends JPanel implements PropsEditor{
       field.setDateUseCurrent(false);
       field.setDateDefault(null);
       
-      if(jrb1.isSelected()){
+      if(jrbCurrent.isSelected()){
         field.setDateUseCurrent(true);
       }
-      else if(!jrb2.isSelected()){
+      else if(!jrbNone.isSelected()){
         // Any parse or range failure is caught below, which leaves the field with no default at
         // all.
         try{
@@ -108,45 +108,45 @@ public class DatePropsPanel extends JPanel implements PropsEditor{
     // Null layout, so every component needs explicit bounds.
     this.setLayout(null);
 
-    jrb1.setBounds(10, 10, 130, 20);
-    jrb2.setBounds(10, 30, 130, 20);
+    jrbCurrent.setBounds(10, 10, 130, 20);
+    jrbNone.setBounds(10, 30, 130, 20);
 
-    jrb3.setBounds(10, 50, 130, 20);
+    jrbCustom.setBounds(10, 50, 130, 20);
     
     // x walks right along one row: year at 10 (width 45), month at 65, day at 105.
     int x = 10;
     jtfY.setBounds(x, 70, 45, 25);
     x += 45;
     jtfY.setBorder(BorderFactory.createLineBorder(Color.lightGray));
-    jl1.setBounds(x + 5, 70, 10, 25);
+    jlSlashAfterYear.setBounds(x + 5, 70, 10, 25);
     x += 10;
     jtfM.setBounds(x, 70, 30, 25);
     jtfM.setBorder(BorderFactory.createLineBorder(Color.lightGray));
     x += 30;
 
-    jl2.setBounds(x + 5, 70, 10, 25);
+    jlSlashAfterMonth.setBounds(x + 5, 70, 10, 25);
     x += 10;
     jtfD.setBounds(x, 70, 30, 25);
     jtfD.setBorder(BorderFactory.createLineBorder(Color.lightGray));
 
-    this.add(jrb1, null);
-    this.add(jrb2, null);
-    this.add(jrb3, null);
+    this.add(jrbCurrent, null);
+    this.add(jrbNone, null);
+    this.add(jrbCustom, null);
 
     // The group makes the three options exclusive. Each change fires DESELECTED on the old button
     // and SELECTED on the new one.
     ButtonGroup buttonGroup = new ButtonGroup();
-    buttonGroup.add(jrb1);
-    buttonGroup.add(jrb2);
-    buttonGroup.add(jrb3);
+    buttonGroup.add(jrbCurrent);
+    buttonGroup.add(jrbNone);
+    buttonGroup.add(jrbCustom);
 
     this.add(jtfY, null);
     this.add(jtfM, null);
     this.add(jtfD, null);
-    this.add(jl1, null);
-    this.add(jl2, null);
+    this.add(jlSlashAfterYear, null);
+    this.add(jlSlashAfterMonth, null);
 
-    jrb1.addItemListener(new ItemListener(){
+    jrbCurrent.addItemListener(new ItemListener(){
       public void itemStateChanged(ItemEvent ie){
         switch(ie.getStateChange()){
           case ItemEvent.SELECTED:
@@ -158,7 +158,7 @@ public class DatePropsPanel extends JPanel implements PropsEditor{
         }
       }
     });
-    jrb2.addItemListener(new ItemListener(){
+    jrbNone.addItemListener(new ItemListener(){
       public void itemStateChanged(ItemEvent ie){
         switch(ie.getStateChange()){
           case ItemEvent.SELECTED:
@@ -170,7 +170,7 @@ public class DatePropsPanel extends JPanel implements PropsEditor{
         }
       }
     });
-    jrb3.addItemListener(new ItemListener(){
+    jrbCustom.addItemListener(new ItemListener(){
       public void itemStateChanged(ItemEvent ie){
         switch(ie.getStateChange()){
           case ItemEvent.SELECTED:
@@ -184,7 +184,7 @@ public class DatePropsPanel extends JPanel implements PropsEditor{
     });
     
     // Selected after the listeners are added, so onNone runs and the text fields start disabled.
-    jrb2.setSelected(true);
+    jrbNone.setSelected(true);
   }
 
   //-----------

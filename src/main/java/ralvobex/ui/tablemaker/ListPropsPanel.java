@@ -21,7 +21,7 @@ import ralvobex.ui.util.FlatJButton;
 public class ListPropsPanel extends JPanel implements PropsEditor, ActionListener {
     RalvoBexField field;
 
-    JLabel jl1 = new JLabel("Options");
+    JLabel jlOptions = new JLabel("Options");
     DefaultListModel dlm = new DefaultListModel();
     JList jlist = new JList(dlm);
     JScrollPane jsp = new JScrollPane(jlist);
@@ -29,7 +29,7 @@ public class ListPropsPanel extends JPanel implements PropsEditor, ActionListene
     JButton jbRemove = new FlatJButton(Images.GENERIC_DELETE_ICON);
     JButton jbUp = new FlatJButton(Images.ARROW_UP_ICON);
     JButton jbDown = new FlatJButton(Images.ARROW_DOWN_ICON);
-    JTextField jtf1 = new JTextField();
+    JTextField jtfNewOption = new JTextField();
 
     public ListPropsPanel() {
         try {
@@ -86,14 +86,14 @@ public class ListPropsPanel extends JPanel implements PropsEditor, ActionListene
     }
 
     private void onAdd() {
-        String s = jtf1.getText();
+        String s = jtfNewOption.getText();
         // Blank or whitespace-only input adds nothing. Duplicates are allowed, and the text box is
         // emptied either way.
         s = s.trim();
         if(s.length() > 0) {
             dlm.addElement(s);
         }
-        jtf1.setText("");
+        jtfNewOption.setText("");
     }
 
     private void onRemove() {
@@ -169,22 +169,22 @@ public class ListPropsPanel extends JPanel implements PropsEditor, ActionListene
     private void jbInit() throws Exception {
         // Absolute positioning: each child needs explicit bounds or it will not show.
         setLayout(null);
-        jl1.setBounds(10, 5, 130, 20);
+        jlOptions.setBounds(10, 5, 130, 20);
         jsp.setBounds(10, 20, 100, 60);
         jbAdd.setBounds(10, 85, 20, 20);
         jbRemove.setBounds(90, 85, 20, 20);
         jbUp.setBounds(120, 30, 20, 20);
         jbDown.setBounds(120, 50, 20, 20);
-        jtf1.setBounds(10, 110, 130, 20);
+        jtfNewOption.setBounds(10, 110, 130, 20);
 
-        jtf1.setBorder(BorderFactory.createLineBorder(Color.lightGray));
-        add(jl1);
+        jtfNewOption.setBorder(BorderFactory.createLineBorder(Color.lightGray));
+        add(jlOptions);
         add(jsp);
         add(jbAdd);
         add(jbRemove);
         add(jbUp);
         add(jbDown);
-        add(jtf1);
+        add(jtfNewOption);
         jbAdd.addActionListener(this);
         jbDown.addActionListener(this);
         jbUp.addActionListener(this);

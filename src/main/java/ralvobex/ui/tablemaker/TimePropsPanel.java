@@ -21,12 +21,12 @@ import ralvobex.RalvoBexTime;
 public class TimePropsPanel extends JPanel implements PropsEditor{
 
    RalvoBexField field;
-   JRadioButton jrb1 = new JRadioButton("Use Current Time");
-   JRadioButton jrb2 = new JRadioButton("None");
-   JRadioButton jrb3 = new JRadioButton("(hh:mm - 24 hour)");
+   JRadioButton jrbCurrent = new JRadioButton("Use Current Time");
+   JRadioButton jrbNone = new JRadioButton("None");
+   JRadioButton jrbCustom = new JRadioButton("(hh:mm - 24 hour)");
    JTextField jtfH = new JTextField();
    JTextField jtfM = new JTextField();
-   JLabel jl1 = new JLabel(":");
+   JLabel jlColon = new JLabel(":");
    
    public TimePropsPanel(){
       try{
@@ -38,16 +38,16 @@ public class TimePropsPanel extends JPanel implements PropsEditor{
       this.field = field;
       // Use-current takes precedence over any stored default time.
       if(field.isTimeUseCurrent()){
-         jrb1.setSelected(true);
+         jrbCurrent.setSelected(true);
       }
       else if(field.getTimeDefault() != null){
-         jrb3.setSelected(true);
+         jrbCustom.setSelected(true);
          // Values are shown unpadded; for example, 9:05 shows as "9" and "5".
          jtfH.setText(String.valueOf(field.getTimeDefault().getHour()));
          jtfM.setText(String.valueOf(field.getTimeDefault().getMinute()));
       }
       else{
-         jrb2.setSelected(true);
+         jrbNone.setSelected(true);
       }
    }
    public void startEditing(){
@@ -58,8 +58,8 @@ public class TimePropsPanel extends JPanel implements PropsEditor{
          // time that fails to parse or is out of range leaves the field with no default.
          field.setTimeUseCurrent(false);
          field.setTimeDefault(null);
-         if(jrb1.isSelected()) field.setTimeUseCurrent(true);
-         else if(jrb2.isSelected()){
+         if(jrbCurrent.isSelected()) field.setTimeUseCurrent(true);
+         else if(jrbNone.isSelected()){
             // no default time
          }
          else{
@@ -90,15 +90,15 @@ public class TimePropsPanel extends JPanel implements PropsEditor{
    }
    private void jbInit() throws Exception{
       setLayout(null);
-      jrb1.setBounds(10,10,130,20);
-      jrb2.setBounds(10,30,130,20);
-      jrb3.setBounds(10,50,130,20);
+      jrbCurrent.setBounds(10,10,130,20);
+      jrbNone.setBounds(10,30,130,20);
+      jrbCustom.setBounds(10,50,130,20);
       
       int x = 10;
       // x steps along the row: hour box at 10 (45 wide), colon at 60, minute box at 65 (30 wide).
       jtfH.setBounds(x,70,45,25);
       x += 45;
-      jl1.setBounds(x + 5,70,10,25);
+      jlColon.setBounds(x + 5,70,10,25);
       x += 10;
       jtfM.setBounds(x,70,30,25);
       x += 30;
@@ -106,22 +106,22 @@ public class TimePropsPanel extends JPanel implements PropsEditor{
       jtfH.setBorder(BorderFactory.createLineBorder(Color.lightGray));
       jtfM.setBorder(BorderFactory.createLineBorder(Color.lightGray));
       
-      add(jrb1,null);
-      add(jrb2,null);
-      add(jrb3,null);
+      add(jrbCurrent,null);
+      add(jrbNone,null);
+      add(jrbCustom,null);
       // The group keeps the three options mutually exclusive.
       ButtonGroup buttonGroup = new ButtonGroup();
-      buttonGroup.add(jrb1);
-      buttonGroup.add(jrb2);
-      buttonGroup.add(jrb3);
+      buttonGroup.add(jrbCurrent);
+      buttonGroup.add(jrbNone);
+      buttonGroup.add(jrbCustom);
       
       add(jtfH,null);
       add(jtfM,null);
-      add(jl1,null);
+      add(jlColon,null);
       
       // The hour and minute boxes are enabled only while the custom option is selected. Deselect
       // events change nothing.
-      jrb1.addItemListener(new ItemListener(){
+      jrbCurrent.addItemListener(new ItemListener(){
          public void itemStateChanged(ItemEvent ie){
             switch(ie.getStateChange()){
                case ItemEvent.SELECTED :
@@ -131,7 +131,7 @@ public class TimePropsPanel extends JPanel implements PropsEditor{
             }
          }
       });
-      jrb2.addItemListener(new ItemListener(){
+      jrbNone.addItemListener(new ItemListener(){
          public void itemStateChanged(ItemEvent ie){
             switch(ie.getStateChange()){
                case ItemEvent.SELECTED :
@@ -141,7 +141,7 @@ public class TimePropsPanel extends JPanel implements PropsEditor{
             }
          }
       });
-      jrb3.addItemListener(new ItemListener(){
+      jrbCustom.addItemListener(new ItemListener(){
          public void itemStateChanged(ItemEvent ie){
             switch(ie.getStateChange()){
                case ItemEvent.SELECTED :
@@ -154,7 +154,7 @@ public class TimePropsPanel extends JPanel implements PropsEditor{
       
       // Selected after the listeners are added, so onNone runs and the panel starts with the time
       // boxes disabled.
-      jrb2.setSelected(true);
+      jrbNone.setSelected(true);
    }
    void onCurrent(boolean selected){
       if(selected){
