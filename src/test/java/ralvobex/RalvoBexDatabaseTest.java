@@ -30,28 +30,28 @@ public class RalvoBexDatabaseTest extends TestCase {
      */
     public void testEveryFieldTypeRoundTrip() throws Exception {
         RalvoBexSchema schema = new RalvoBexSchema();
-        RalvoBexField f = new RalvoBexField(0, "name");
+        RalvoBexField f = new RalvoBexField(RalvoBexField.TYPE_STRING, "name");
         f.setStringDefaultValue("none");
         schema.addField(f);
-        schema.addField(new RalvoBexField(1, "done"));
-        f = new RalvoBexField(2, "count");
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_BOOL, "done"));
+        f = new RalvoBexField(RalvoBexField.TYPE_INTEGER, "count");
         f.setIntegerDefaultValue(7);
         f.setIntegerIncrement((short) 2);
         schema.addField(f);
-        f = new RalvoBexField(3, "day");
+        f = new RalvoBexField(RalvoBexField.TYPE_DATE, "day");
         f.setDateDefault(new RalvoBexDate(2003, 10, 9));
         schema.addField(f);
-        schema.addField(new RalvoBexField(6, "colour"));
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_LIST, "colour"));
         schema.getField(4).addListChoice("red");
         schema.getField(4).addListChoice("blue");
-        f = new RalvoBexField(4, "at");
+        f = new RalvoBexField(RalvoBexField.TYPE_TIME, "at");
         f.setTimeUseCurrent(true);
         schema.addField(f);
-        schema.addField(new RalvoBexField(5, "memo"));
-        f = new RalvoBexField(8, "price");
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_NOTE, "memo"));
+        f = new RalvoBexField(RalvoBexField.TYPE_FLOAT, "price");
         f.setDoubleDefaultValue(1.5);
         schema.addField(f);
-        f = new RalvoBexField(9, "total");
+        f = new RalvoBexField(RalvoBexField.TYPE_CALCULATED, "total");
         f.setScript("(+ %2 %7)");
         schema.addField(f);
 
@@ -112,7 +112,7 @@ public class RalvoBexDatabaseTest extends TestCase {
      */
     public void testLongAccentedTitle() throws Exception {
         RalvoBexSchema schema = new RalvoBexSchema();
-        schema.addField(new RalvoBexField(0, "s"));
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_STRING, "s"));
         String title = "Caf\u00e9 Cr\u00e8me, a title of more than 31 characters";
         RalvoBexDatabase db = readBack(new RalvoBexDatabase(title, "DB00", "DBOS", schema));
         assertEquals(title.substring(0, 31), db.getTitle());
@@ -123,9 +123,9 @@ public class RalvoBexDatabaseTest extends TestCase {
      */
     public void testNoteBodiesFollowEdits() throws Exception {
         RalvoBexSchema schema = new RalvoBexSchema();
-        schema.addField(new RalvoBexField(0, "s"));
-        schema.addField(new RalvoBexField(5, "n1"));
-        schema.addField(new RalvoBexField(5, "n2"));
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_STRING, "s"));
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_NOTE, "n1"));
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_NOTE, "n2"));
         RalvoBexDatabase db = new RalvoBexDatabase("notes", "DB00", "DBOS", schema);
         RalvoBexRecord r = db.createRecord();
         r.setNote(1, "body");
@@ -144,11 +144,11 @@ public class RalvoBexDatabaseTest extends TestCase {
      */
     public void testCalculatedReadsItsRecord() throws Exception {
         RalvoBexSchema schema = new RalvoBexSchema();
-        schema.addField(new RalvoBexField(0, "s"));
-        RalvoBexField calc = new RalvoBexField(9, "c");
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_STRING, "s"));
+        RalvoBexField calc = new RalvoBexField(RalvoBexField.TYPE_CALCULATED, "c");
         calc.setScript("(br 0 %0 b)");
         schema.addField(calc);
-        schema.addField(new RalvoBexField(0, "after"));
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_STRING, "after"));
         RalvoBexDatabase db = new RalvoBexDatabase("calc", "DB00", "DBOS", schema);
         RalvoBexRecord r = db.createRecord();
         r.setString(0, "abc");
@@ -168,17 +168,17 @@ public class RalvoBexDatabaseTest extends TestCase {
      */
     public void testScriptsReadEveryTypeAndSortAsNumbers() throws Exception {
         RalvoBexSchema schema = new RalvoBexSchema();
-        schema.addField(new RalvoBexField(1, "done"));
-        schema.addField(new RalvoBexField(8, "price"));
-        RalvoBexField color = new RalvoBexField(6, "color");
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_BOOL, "done"));
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_FLOAT, "price"));
+        RalvoBexField color = new RalvoBexField(RalvoBexField.TYPE_LIST, "color");
         color.addListChoice("red");
         color.addListChoice("blue");
         schema.addField(color);
-        schema.addField(new RalvoBexField(5, "memo"));
-        RalvoBexField total = new RalvoBexField(9, "total");
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_NOTE, "memo"));
+        RalvoBexField total = new RalvoBexField(RalvoBexField.TYPE_CALCULATED, "total");
         total.setScript("(* %0 %1)");
         schema.addField(total);
-        RalvoBexField red = new RalvoBexField(9, "red");
+        RalvoBexField red = new RalvoBexField(RalvoBexField.TYPE_CALCULATED, "red");
         red.setScript("(and (seq %2 red) (sstr %3 zinc))");
         schema.addField(red);
         RalvoBexDatabase db = new RalvoBexDatabase("calc", "DB00", "DBOS", schema);
@@ -209,8 +209,8 @@ public class RalvoBexDatabaseTest extends TestCase {
      */
     public void testMixedCalculatedSortAsText() throws Exception {
         RalvoBexSchema schema = new RalvoBexSchema();
-        schema.addField(new RalvoBexField(0, "number"));
-        RalvoBexField copy = new RalvoBexField(9, "copy");
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_STRING, "number"));
+        RalvoBexField copy = new RalvoBexField(RalvoBexField.TYPE_CALCULATED, "copy");
         copy.setScript("(all %0)");
         schema.addField(copy);
         RalvoBexDatabase db = new RalvoBexDatabase("mixed", "DB00", "DBOS", schema);
@@ -237,8 +237,8 @@ public class RalvoBexDatabaseTest extends TestCase {
         dir.delete();
         dir.mkdir();
         RalvoBexSchema people = new RalvoBexSchema();
-        people.addField(new RalvoBexField(0, "name"));
-        people.addField(new RalvoBexField(0, "city"));
+        people.addField(new RalvoBexField(RalvoBexField.TYPE_STRING, "name"));
+        people.addField(new RalvoBexField(RalvoBexField.TYPE_STRING, "city"));
         RalvoBexDatabase peopleDb = new RalvoBexDatabase("People", "DB00", "DBOS", people);
         RalvoBexRecord p = peopleDb.createRecord();
         p.setString(0, "Ann");
@@ -248,11 +248,11 @@ public class RalvoBexDatabaseTest extends TestCase {
         fos.close();
 
         RalvoBexSchema orders = new RalvoBexSchema();
-        RalvoBexField link = new RalvoBexField(7, "who");
+        RalvoBexField link = new RalvoBexField(RalvoBexField.TYPE_LINK, "who");
         link.setLinkDbName("People");
         link.setLinkFieldNum(0);
         orders.addField(link);
-        RalvoBexField linked = new RalvoBexField(10, "where");
+        RalvoBexField linked = new RalvoBexField(RalvoBexField.TYPE_LINKED, "where");
         linked.setLinkedLinkFieldIndex(0);
         linked.setLinkedTableColumnIndex(1);
         orders.addField(linked);

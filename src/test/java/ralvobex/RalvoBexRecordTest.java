@@ -80,11 +80,11 @@ public class RalvoBexRecordTest extends TestCase {
 	// Field type codes here come from RalvoBexField; each test puts the type under test at index 0
 	// and a second field at index 1.
 	RalvoBexSchema schema = new RalvoBexSchema();
-	RalvoBexField importantField = new RalvoBexField(5,
+	RalvoBexField importantField = new RalvoBexField(RalvoBexField.TYPE_NOTE,
 						       "test1");
 	schema.addField(importantField);
 
-	RalvoBexField field = new RalvoBexField(0, 
+	RalvoBexField field = new RalvoBexField(RalvoBexField.TYPE_STRING, 
 					      "test2");
 	field.setStringDefaultValue("shick");
 	schema.addField(field);
@@ -122,12 +122,12 @@ public class RalvoBexRecordTest extends TestCase {
     public void testGetSetString() throws Exception {
 
 	RalvoBexSchema schema = new RalvoBexSchema();
-	RalvoBexField importantField = new RalvoBexField(0, 
+	RalvoBexField importantField = new RalvoBexField(RalvoBexField.TYPE_STRING, 
 						       "test1");
 	importantField.setStringDefaultValue("trever");
 	schema.addField(importantField);
 
-	RalvoBexField field = new RalvoBexField(0, 
+	RalvoBexField field = new RalvoBexField(RalvoBexField.TYPE_STRING, 
 					      "test2");
 	field.setStringDefaultValue("shick");
 	schema.addField(field);
@@ -165,11 +165,11 @@ public class RalvoBexRecordTest extends TestCase {
     public void testGetSetDate() throws Exception {
 
 	RalvoBexSchema schema = new RalvoBexSchema();
-	RalvoBexField importantField = new RalvoBexField(3,
+	RalvoBexField importantField = new RalvoBexField(RalvoBexField.TYPE_DATE,
 						       "test1");
 	schema.addField(importantField);
 
-	RalvoBexField field = new RalvoBexField(0, 
+	RalvoBexField field = new RalvoBexField(RalvoBexField.TYPE_STRING, 
 					      "test2");
 	field.setStringDefaultValue("shick");
 	schema.addField(field);
@@ -205,11 +205,11 @@ public class RalvoBexRecordTest extends TestCase {
     public void testGetSetBoolean() throws Exception {
 
 	RalvoBexSchema schema = new RalvoBexSchema();
-	RalvoBexField importantField = new RalvoBexField(1, 
+	RalvoBexField importantField = new RalvoBexField(RalvoBexField.TYPE_BOOL, 
 						       "test1");
 	schema.addField(importantField);
 
-	RalvoBexField field = new RalvoBexField(0, 
+	RalvoBexField field = new RalvoBexField(RalvoBexField.TYPE_STRING, 
 					      "test2");
 	field.setStringDefaultValue("shick");
 	schema.addField(field);
@@ -247,11 +247,11 @@ public class RalvoBexRecordTest extends TestCase {
     public void testGetSetFloat() throws Exception {
 
 	RalvoBexSchema schema = new RalvoBexSchema();
-	RalvoBexField field = new RalvoBexField(8, 
+	RalvoBexField field = new RalvoBexField(RalvoBexField.TYPE_FLOAT, 
 					      "test2");
 	schema.addField(field);
 
-	RalvoBexField importantField = new RalvoBexField(2, 
+	RalvoBexField importantField = new RalvoBexField(RalvoBexField.TYPE_INTEGER, 
 						       "test1");
 	schema.addField(importantField);
 
@@ -288,12 +288,12 @@ public class RalvoBexRecordTest extends TestCase {
     public void testGetSetInteger() throws Exception {
 
 	RalvoBexSchema schema = new RalvoBexSchema();
-	RalvoBexField field = new RalvoBexField(0, 
+	RalvoBexField field = new RalvoBexField(RalvoBexField.TYPE_STRING, 
 					      "test2");
 	field.setStringDefaultValue("shick");
 	schema.addField(field);
 
-	RalvoBexField importantField = new RalvoBexField(2, 
+	RalvoBexField importantField = new RalvoBexField(RalvoBexField.TYPE_INTEGER, 
 						       "test1");
 	schema.addField(importantField);
 
@@ -326,12 +326,12 @@ public class RalvoBexRecordTest extends TestCase {
 	final String note = title + "\n" + "This is a note";
 
 	RalvoBexSchema schema = new RalvoBexSchema();
-	RalvoBexField field = new RalvoBexField(5, 
+	RalvoBexField field = new RalvoBexField(RalvoBexField.TYPE_NOTE, 
 					      "test2");
 	field.setStringDefaultValue("shick");
 	schema.addField(field);
 
-	RalvoBexField importantField = new RalvoBexField(2, 
+	RalvoBexField importantField = new RalvoBexField(RalvoBexField.TYPE_INTEGER, 
 						       "test1");
 	schema.addField(importantField);
 
@@ -358,11 +358,11 @@ public class RalvoBexRecordTest extends TestCase {
 
 	RalvoBexSchema schema = new RalvoBexSchema();
 	RalvoBexField importantField = 
-	    new RalvoBexField(4,
+	    new RalvoBexField(RalvoBexField.TYPE_TIME,
 			     "test1");
 	schema.addField(importantField);
 
-	RalvoBexField field = new RalvoBexField(0, 
+	RalvoBexField field = new RalvoBexField(RalvoBexField.TYPE_STRING, 
 					      "test2");
 	field.setStringDefaultValue("shick");
 	schema.addField(field);
@@ -421,12 +421,12 @@ public class RalvoBexRecordTest extends TestCase {
 
 	// No setters are called; a new record must take each field's string default.
 	RalvoBexSchema schema = new RalvoBexSchema();
-	RalvoBexField importantField = new RalvoBexField(0, 
+	RalvoBexField importantField = new RalvoBexField(RalvoBexField.TYPE_STRING, 
 						       "test1");
 	importantField.setStringDefaultValue("trever");
 	schema.addField(importantField);
 
-	RalvoBexField field = new RalvoBexField(0, 
+	RalvoBexField field = new RalvoBexField(RalvoBexField.TYPE_STRING, 
 					      "test2");
 	field.setStringDefaultValue("shick");
 	schema.addField(field);

@@ -8,6 +8,7 @@ import junit.textui.TestRunner;
 import syleno.util.ByteArray;
 
 import ralvobex.RalvoBexDate;
+import ralvobex.RalvoBexField;
 import ralvobex.RalvoBexTime;
 
 /**
@@ -307,7 +308,7 @@ public class TestScripts extends TestCase {
     public void testRandom() throws Exception {
         byteCode = new byte[] { 2,11,69,3};
         expr = parser.parse(null, new ByteArray(byteCode));
-        assertEquals("Field Type", 2,
+        assertEquals("Field Type", RalvoBexField.TYPE_INTEGER,
                 expr.getType(null));
     }
     
@@ -849,7 +850,7 @@ public class TestScripts extends TestCase {
               1,-125,7,0,0,0,0,7,0,0,0,1,7,0,0,0,2,7,0,0,0,3,3
         };
         expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals(2, expr.getType(null));
+		assertEquals(RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		// The first operand picks one of the following operands, counting from 0: index 0 selects
 		// 1.
 		assertEquals(1, expr.getInt(null));
@@ -858,7 +859,7 @@ public class TestScripts extends TestCase {
                 1,-125,7,0,0,0,2,7,0,0,0,1,7,0,0,0,2,7,0,0,0,3,3
         };
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals(expr.getType(null), 2);
+		assertEquals(expr.getType(null), RalvoBexField.TYPE_INTEGER);
 		// Index 2 selects the last choice, 3.
 		assertEquals(expr.getInt(null), 3);
 		
@@ -866,7 +867,7 @@ public class TestScripts extends TestCase {
                 1,-125,7,0,0,0,4,7,0,0,0,1,7,0,0,0,2,7,0,0,0,3,3
         };
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals(expr.getType(null), 2);
+		assertEquals(expr.getType(null), RalvoBexField.TYPE_INTEGER);
 		// Index 4 is past the last choice, yet the result is still the last value, 3, not an
 		// error.
 		assertEquals(expr.getInt(null), 3);
@@ -878,7 +879,7 @@ public class TestScripts extends TestCase {
 		};
 		expr = parser.parse(null, new ByteArray(byteCode));
 		// With only float choices the result keeps the float type.
-		assertEquals("Field Type", 8, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_FLOAT, expr.getType(null));
 		assertEquals("Value", 3.0, expr.getFloat(null), 0);
 	}
 	
@@ -888,7 +889,7 @@ public class TestScripts extends TestCase {
 			1,-125,7,0,0,0,0,9,7,-45,10,9,9,0,0,7,9,9,0,0,6,10,3
 		};
 		 expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 3, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_DATE, expr.getType(null));
 		assertEquals("Value", new RalvoBexDate(2003, 10, 9), expr.getDate(null));
 	}
     
@@ -917,7 +918,7 @@ public class TestScripts extends TestCase {
 			1,-125,7,0,0,0,0,10,7,30,10,6,30,10,5,30,3
 		};
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 4, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_TIME, expr.getType(null));
 		// Time results are compared through RalvoBexTime equality, built from hour and minute.
 		assertEquals("Value", new RalvoBexTime(7, 30), expr.getTime(null));
 	}
@@ -942,7 +943,7 @@ public class TestScripts extends TestCase {
 			1,-125,7,0,0,0,0,6,97,0,6,97,0,6,97,0,3
 		};
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 0, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_STRING, expr.getType(null));
 		assertEquals("Value", "a", expr.getString(null));
 	}
 	
@@ -952,7 +953,7 @@ public class TestScripts extends TestCase {
 		expr = parser.parse(null, new ByteArray(byteCode));
 		// The choice picked here is an int, yet the result reports the float type and value 4.0.
 		// The result type follows the mix of choices, not only the one selected.
-		assertEquals("Field Type", 8, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_FLOAT, expr.getType(null));
 		assertEquals("Value", 4.0, expr.getFloat(null), 0);
 	}
 
@@ -965,7 +966,7 @@ public class TestScripts extends TestCase {
 		expr = parser.parse(null, new ByteArray(byteCode));
 		// With date and time choices mixed, the result is reported as a string, and the date is
 		// rendered with RalvoBexDate.toString(). A change to that format changes this expectation.
-		assertEquals("Field Type", 0, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_STRING, expr.getType(null));
 		assertEquals("Value", new RalvoBexDate(2003, 10, 9).toString(),
 				expr.getString(null));
 	}
@@ -979,7 +980,7 @@ public class TestScripts extends TestCase {
 		expr = parser.parse(null, new ByteArray(byteCode));
 		// With string and int choices mixed, the result is a string, and the selected int comes
 		// back as its text, "4".
-		assertEquals("Field Type", 0, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_STRING, expr.getType(null));
 		assertEquals("Value", "4", expr.getString(null));
 	}
 	
@@ -997,7 +998,7 @@ public class TestScripts extends TestCase {
                 1,-126,7,0,0,0,1,7,0,0,0,2,7,0,0,0,3,3
 		};
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 2, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		// all yields the value of its last operand: 3 here, as do the last date, the last time and
 		// "c" in the tests below.
 		assertEquals("Value", 3, expr.getInt(null));
@@ -1009,7 +1010,7 @@ public class TestScripts extends TestCase {
 				1,-126,8,64,7,0,0,0,0,0,0,8,64,9,0,0,0,0,0,0,8,64,8,0,0,0,0,0,0,3
 		};
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 8, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_FLOAT, expr.getType(null));
 		assertEquals("Value", 3.0, expr.getFloat(null), 0);
 	}
 	
@@ -1019,7 +1020,7 @@ public class TestScripts extends TestCase {
 		1,-126,9,7,-45,10,10,9,7,-45,10,11,9,7,-45,10,12,3
 		};
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 3, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_DATE, expr.getType(null));
 		assertEquals("Value", new RalvoBexDate(2003, 10, 12), expr.getDate(null));
 	}
 	
@@ -1050,7 +1051,7 @@ public class TestScripts extends TestCase {
 		};
 
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 4, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_TIME, expr.getType(null));
 		assertEquals("Value", new RalvoBexTime(8, 30), expr.getTime(null));
 	}
 	
@@ -1062,7 +1063,7 @@ public class TestScripts extends TestCase {
 		};
 		
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 0, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_STRING, expr.getType(null));
 		assertEquals("Value", "c", expr.getString(null));
 	}
 
@@ -1093,7 +1094,7 @@ public class TestScripts extends TestCase {
 		};
 
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 2, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		// ! on a nonzero int gives 0 and on zero gives 1. The result is an int whatever the
 		// operand type.
 		assertEquals("Value", 0, expr.getInt(null));
@@ -1102,7 +1103,7 @@ public class TestScripts extends TestCase {
 			1,-123,7,0,0,0,0,3
 		};
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 2, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		assertEquals("Value", 1, expr.getInt(null));
 		
 	}
@@ -1114,7 +1115,7 @@ public class TestScripts extends TestCase {
 		};
 		
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 2, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		// For float operands, the nonzero value gives 0 and the zero value below gives 1, matching
 		// the int case.
 		assertEquals("Value", 0, expr.getInt(null));
@@ -1123,7 +1124,7 @@ public class TestScripts extends TestCase {
 			1, -123, 8, 0, 0, 0, 0, 0, 0, 0, 0, 3
 		};
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 2, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		assertEquals("Value", 1, expr.getInt(null));
 
 	}
@@ -1135,7 +1136,7 @@ public class TestScripts extends TestCase {
 		};
 
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 2, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		// A string operand is also read as a truth value. The second, shorter string counts as
 		// false, so ! gives 1.
 		assertEquals("Value", 0, expr.getInt(null));
@@ -1144,7 +1145,7 @@ public class TestScripts extends TestCase {
 			1,-123,6,0,3
 		};
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 2, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		assertEquals("Value", 1, expr.getInt(null));
 	}
     
@@ -1175,7 +1176,7 @@ public class TestScripts extends TestCase {
 		};
 
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 2, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		assertEquals("Value", 1, expr.getInt(null));
 		
 		byteCode = new byte[] {
@@ -1193,7 +1194,7 @@ public class TestScripts extends TestCase {
 		};
 		
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 2, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		assertEquals("Value", 1, expr.getInt(null));
 
 		byteCode = new byte[] {
@@ -1212,7 +1213,7 @@ public class TestScripts extends TestCase {
 		};
 
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 2, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		assertEquals("Value", 1, expr.getInt(null));
 		
 		byteCode = new byte[] {
@@ -1250,7 +1251,7 @@ public class TestScripts extends TestCase {
 		};
 
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 2, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		assertEquals("Value", 1, expr.getInt(null));
 		
 		byteCode = new byte[] {
@@ -1268,7 +1269,7 @@ public class TestScripts extends TestCase {
 		};
 		
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 2, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		assertEquals("Value", 1, expr.getInt(null));
 
 		byteCode = new byte[] {
@@ -1287,7 +1288,7 @@ public class TestScripts extends TestCase {
 		};
 
 		expr = parser.parse(null, new ByteArray(byteCode));
-		assertEquals("Field Type", 2, expr.getType(null));
+		assertEquals("Field Type", RalvoBexField.TYPE_INTEGER, expr.getType(null));
 		assertEquals("Value", 1, expr.getInt(null));
 		
 		byteCode = new byte[] {

@@ -48,8 +48,8 @@ public class BasicConduitTest extends TestCase {
         handheld.mkdir();
         System.setProperty("ralvobex.handheld", handheld.getAbsolutePath());
         RalvoBexSchema schema = new RalvoBexSchema();
-        schema.addField(new RalvoBexField(0, "a"));
-        schema.addField(new RalvoBexField(0, "b"));
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_STRING, "a"));
+        schema.addField(new RalvoBexField(RalvoBexField.TYPE_STRING, "b"));
         RalvoBexDatabase test = new RalvoBexDatabase("test", "DB00", "DBOS", schema);
         test.createRecord().setString(0, "one");
         test.createRecord().setString(0, "two");
