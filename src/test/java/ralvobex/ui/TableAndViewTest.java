@@ -105,9 +105,9 @@ public class TableAndViewTest extends GuiTestCase {
         edt(new Runnable() {
             public void run() {
                 fieldAfterLabel(tm, "Database Name : ").setText("Books");
-                model.getField(0).setType(0);
+                model.getField(0).setType(RalvoBexField.TYPE_STRING);
                 model.getField(0).setName("title");
-                model.getField(2).setType(1);
+                model.getField(2).setType(RalvoBexField.TYPE_BOOL);
             }
         });
         click(tm, "ok");
@@ -115,7 +115,7 @@ public class TableAndViewTest extends GuiTestCase {
         assertNotNull(books);
         assertTrue(new File(home, "Books.pdb").exists());
         assertEquals("title", books.getSchema().getField(0).getName());
-        assertEquals(1, books.getSchema().getField(2).getType());
+        assertEquals(RalvoBexField.TYPE_BOOL, books.getSchema().getField(2).getType());
         JTable list = (JTable) find(app.getMainWindow().getDatabaseListFrame(), JTable.class);
         assertEquals(5, list.getRowCount());
     }
