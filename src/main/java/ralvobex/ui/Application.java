@@ -33,6 +33,7 @@ import ralvobex.ui.command.handler.FileCommandsHandler;
 import ralvobex.ui.command.handler.InternalFrameHandler;
 import ralvobex.ui.command.handler.LogCommandHandler;
 import ralvobex.ui.command.handler.MenuHandler;
+import ralvobex.ui.command.handler.MessageNames;
 import ralvobex.ui.command.handler.OpenDbHandler;
 import ralvobex.ui.command.handler.SelectedDatabaseHandler;
 import ralvobex.ui.command.handler.TableMakerCommandHandler;
@@ -194,7 +195,7 @@ public class Application implements CommandConduit,
         // is posted.
         currentEnvironment = env;
 
-        postEvent(new Command(this, "msg-opened-directory", directory));
+        postEvent(new Command(this, MessageNames.MSG_OPENED_DIRECTORY, directory));
 
         postEvent(
             new Command(

@@ -13,6 +13,8 @@ import javax.swing.JToolBar;
 
 import ralvobex.ui.command.Command;
 import ralvobex.ui.command.handler.CommandHandler;
+import ralvobex.ui.command.handler.MenuNames;
+import ralvobex.ui.command.handler.MessageNames;
 import ralvobex.ui.databaselist.DatabaseList;
 import ralvobex.ui.images.Images;
 import ralvobex.ui.recordsetview.DynamicForm;
@@ -119,7 +121,7 @@ public class MainToolBar extends JToolBar implements CommandHandler,
 	{
 		// Only the window-state message changes button states, but every command is still passed
 		// on to the successor.
-		if (evt.equals("msg-windowstate-changed"))
+		if (evt.equals(MessageNames.MSG_WINDOWSTATECHANGED))
 		{
 			// Needs setApplication to have run first. A null selected frame falls through every
 			// branch of windowStateChanged.
@@ -256,67 +258,67 @@ public class MainToolBar extends JToolBar implements CommandHandler,
 	private void jbInit() throws Exception
 	{
 		jmiInstallDatabase.setText(Messages.getString("MainToolBar.InstallDatabase")); //$NON-NLS-1$
-		jmiInstallDatabase.setActionCommand("mnu-install-database"); //$NON-NLS-1$
+		jmiInstallDatabase.setActionCommand(MenuNames.MNU_INSTALLDATABASE);
 		jmiInstallDatabase.setEnabled(false);
-		jmiOpenDirectory.setActionCommand("mnu-open-directory"); //$NON-NLS-1$
+		jmiOpenDirectory.setActionCommand(MenuNames.MNU_OPENDIRECTORY);
 		jmiOpenDirectory.setIcon(Images.OPEN_ICON);
 		jmiOpenDirectory.setToolTipText(Messages.getString("MainToolBar.OpenWorkingDirectory")); //$NON-NLS-1$
 		add(jmiOpenDirectory);
-		jbNewDatabase.setActionCommand("mnu-show-tablemakergui"); //$NON-NLS-1$
+		jbNewDatabase.setActionCommand(MenuNames.MNU_SHOWTABLEMAKERGUI);
 		jbNewDatabase.setToolTipText(Messages.getString("MainToolBar.CreateNewDatabase")); //$NON-NLS-1$
 		jbNewDatabase.setIcon(Images.ADD_DATABASE_ICON);
 		add(jbNewDatabase);
-		jmiCommittAll.setActionCommand("mnu-commit-databases"); //$NON-NLS-1$
+		jmiCommittAll.setActionCommand(MenuNames.MNU_COMMITDATABASES);
 		jmiCommittAll.setToolTipText(Messages.getString("MainToolBar.SaveAll")); //$NON-NLS-1$
 		jmiCommittAll.setIcon(Images.COMMITDBS_ICON);
 		add(jmiCommittAll);
-		jmiCommitDatabase.setActionCommand("mnu-commit-database"); //$NON-NLS-1$
+		jmiCommitDatabase.setActionCommand(MenuNames.MNU_COMMITDATABASE);
 		jmiCommitDatabase.setToolTipText(Messages.getString("MainToolBar.CommitDatabase")); //$NON-NLS-1$
 		jmiCommitDatabase.setIcon(Images.COMMITDB_ICON);
 		add(jmiCommitDatabase);
-		jmDatabaseDelete.setActionCommand("mnu-delete-database"); //$NON-NLS-1$
+		jmDatabaseDelete.setActionCommand(MenuNames.MNU_DELETEDATABASE);
 		jmDatabaseDelete.setToolTipText(Messages.getString("MainToolBar.DeleteTheSelectedDatabase")); //$NON-NLS-1$
 		jmDatabaseDelete.setIcon(Images.DELETEDB_ICON);
 		add(jmDatabaseDelete);
 		// Fixed 25x5 gap between the database buttons and the record buttons.
 		add(new Box.Filler(new Dimension(25, 5), new Dimension(25, 5),
 				new Dimension(25, 5)));
-		jmiDbProps.setActionCommand("mnu-show-dbprops"); //$NON-NLS-1$
+		jmiDbProps.setActionCommand(MenuNames.MNU_SHOWDBPROPS);
 		jmiDbProps.setText(Messages.getString("MainToolBar.Properties")); //$NON-NLS-1$
-		jmiRecordNew.setActionCommand("mnu-add-record"); //$NON-NLS-1$
+		jmiRecordNew.setActionCommand(MenuNames.MNU_ADDRECORD);
 		jmiRecordNew.setToolTipText(Messages.getString("MainToolBar.NewRecord")); //$NON-NLS-1$
 		jmiRecordNew.setIcon(Images.ADD_RECORD_ICON);
 		add(jmiRecordNew);
-		jmiRecordCopy.setActionCommand("mnu-copy-record"); //$NON-NLS-1$
+		jmiRecordCopy.setActionCommand(MenuNames.MNU_COPYRECORD);
 		jmiRecordCopy.setToolTipText(Messages.getString("MainToolBar.CopyRecord")); //$NON-NLS-1$
 		jmiRecordCopy.setIcon(Images.COPY_ICON);
 		add(jmiRecordCopy);
-		jmiRecordEdit.setActionCommand("mnu-edit-record"); //$NON-NLS-1$
+		jmiRecordEdit.setActionCommand(MenuNames.MNU_EDITRECORD);
 		jmiRecordEdit.setToolTipText(Messages.getString("MainToolBar.EditRecord")); //$NON-NLS-1$
 		jmiRecordEdit.setIcon(Images.EDIT_ICON);
 		add(jmiRecordEdit);
-		jmiRecordDelete.setActionCommand("mnu-delete-record"); //$NON-NLS-1$
+		jmiRecordDelete.setActionCommand(MenuNames.MNU_DELETERECORD);
 		jmiRecordDelete.setIcon(Images.DELETERECORD_ICON);
 		jmiRecordDelete.setToolTipText(Messages.getString("MainToolBar.DeleteRecord")); //$NON-NLS-1$
 		add(jmiRecordDelete);
-		jmiRecordSave.setActionCommand("mnu-save-record"); //$NON-NLS-1$
+		jmiRecordSave.setActionCommand(MenuNames.MNU_SAVERECORD);
 		jmiRecordSave.setToolTipText(Messages.getString("MainToolBar.SaveRecord")); //$NON-NLS-1$
 		jmiRecordSave.setIcon(Images.SAVE_RECORD_ICON);
 		add(jmiRecordSave);
-		jmiRecordUndo.setActionCommand("mnu-undo-record"); //$NON-NLS-1$
+		jmiRecordUndo.setActionCommand(MenuNames.MNU_UNDORECORD);
 		jmiRecordUndo.setToolTipText(Messages.getString("MainToolBar.UndoChanges")); //$NON-NLS-1$
 		jmiRecordUndo.setIcon(Images.UNDO_ICON);
 		add(jmiRecordUndo);
 
 		jmiViewResizeColumns.setToolTipText(Messages.getString("MainToolBar.AutosizeColumns")); //$NON-NLS-1$
 		jmiViewResizeColumns.setIcon(Images.RESIZECOLUMNS_ICON);
-		jmiViewResizeColumns.setActionCommand("mnu-autosizecolumns"); //$NON-NLS-1$
+		jmiViewResizeColumns.setActionCommand(MenuNames.MNU_AUTOSIZECOLUMNS);
 		add(jmiViewResizeColumns);
 		// Same fixed gap before the preferences button.
 		add(new Box.Filler(new Dimension(25, 5), new Dimension(25, 5),
 				new Dimension(25, 5)));
 		jmiViewPrefs.setText(Messages.getString("MainToolBar.Preferences")); //$NON-NLS-1$
-		jmiViewPrefs.setActionCommand("mnu-show-preferences"); //$NON-NLS-1$
+		jmiViewPrefs.setActionCommand(MenuNames.MNU_SHOWPREFERENCES);
 		add(jmiViewPrefs);
 
 		// Trailing 100x20 empty label that pads the end of the toolbar.

@@ -24,6 +24,7 @@ import ralvobex.RalvoBexDatabase;
 import ralvobex.tools.PluginMonitor;
 import ralvobex.ui.command.Command;
 import ralvobex.ui.command.handler.CommandHandler;
+import ralvobex.ui.command.handler.MessageNames;
 import ralvobex.ui.databaselist.DatabaseList;
 import ralvobex.ui.images.Images;
 import ralvobex.ui.util.BGJDesktopPane;
@@ -208,12 +209,12 @@ public class MainWindow extends JFrame implements CommandHandler, PluginMonitor
 			Boolean val = (Boolean) evt.getAttachedObject();
 			toolBar.setVisible(val.booleanValue());
 		}
-		else if (evt.equals("msg-selected-database")) //$NON-NLS-1$
+		else if (evt.equals(MessageNames.MSG_SELECTED_DATABASE))
 		{
 			RalvoBexDatabase db = (RalvoBexDatabase) evt.getAttachedObject();
 			jlStatusCenter.setText(Messages.getString("MainWindow.SelectedDatabase") + " : " + db.getTitle()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
-		else if (evt.equals("msg-opened-directory")) //$NON-NLS-1$
+		else if (evt.equals(MessageNames.MSG_OPENED_DIRECTORY))
 		{
 			File f = (File) evt.getAttachedObject();
 			jlStatusRight.setText(f.getAbsolutePath());

@@ -34,6 +34,8 @@ import ralvobex.ui.Application;
 import ralvobex.ui.command.Command;
 import ralvobex.ui.command.handler.CommandHandler;
 import ralvobex.ui.command.handler.CommandHandlerSupport;
+import ralvobex.ui.command.handler.MenuNames;
+import ralvobex.ui.command.handler.MessageNames;
 import ralvobex.ui.util.FlatTableCellRenderer;
 import ralvobex.ui.util.UIBanner;
 
@@ -251,10 +253,10 @@ public class DBListPanel extends JPanel implements CommandHandler, MouseListener
 		if (selectedRow < 0)
 			return;
 		RalvoBexDatabase db = tableModel.getDatabase(selectedRow);
-		Command ce = new Command(this, "msg-selected-database", db);
+		Command ce = new Command(this, MessageNames.MSG_SELECTED_DATABASE, db);
 		// The selected-database message goes out before the window-state message.
 		application.postEvent(ce);
-		Command c = new Command(this, "msg-windowstate-changed", this);
+		Command c = new Command(this, MessageNames.MSG_WINDOWSTATECHANGED, this);
 		application.postEvent(c);
 	}
 
@@ -282,7 +284,7 @@ public class DBListPanel extends JPanel implements CommandHandler, MouseListener
 
 	public void handle(Command evt)
 	{
-		if (evt.equals("msg-committed-database"))
+		if (evt.equals(MessageNames.MSG_COMMITTED_DATABASE))
 		{
 			RalvoBexDatabase db = (RalvoBexDatabase)evt.getAttachedObject();
 			int rows = tableModel.getRowCount();
@@ -295,7 +297,7 @@ public class DBListPanel extends JPanel implements CommandHandler, MouseListener
 				}
 			}
 		}
-		else if (evt.equals("msg-changed-record"))
+		else if (evt.equals(MessageNames.MSG_CHANGED_RECORD))
 		{
 			RalvoBexRecord record = (RalvoBexRecord) evt.getAttachedObject();
 			RalvoBexDatabase db = record.getDb();
@@ -308,7 +310,7 @@ public class DBListPanel extends JPanel implements CommandHandler, MouseListener
 				}
 			}
 		}
-		else if (evt.equals("msg-opened-directory"))
+		else if (evt.equals(MessageNames.MSG_OPENED_DIRECTORY))
 		{
 			File f = (File)evt.getAttachedObject();
 			try
@@ -352,7 +354,7 @@ public class DBListPanel extends JPanel implements CommandHandler, MouseListener
 
 					// This is posted even when deleteDatabase returned false. The reload it
 					// triggers then shows what is really on disk.
-					ce = new Command(this, "msg-deleted-database", dbs[i]);
+					ce = new Command(this, MessageNames.MSG_DELETED_DATABASE, dbs[i]);
 					application.postEvent(ce);
 				}
 				catch (Exception e)
@@ -362,11 +364,11 @@ public class DBListPanel extends JPanel implements CommandHandler, MouseListener
 				}
 			}
 		}
-		else if (evt.equals("msg-created-database"))
+		else if (evt.equals(MessageNames.MSG_CREATED_DATABASE))
 		{
 			tableModel.reloadDatabases(this);
 		}
-		else if (evt.equals("msg-deleted-database"))
+		else if (evt.equals(MessageNames.MSG_DELETED_DATABASE))
 		{
 			tableModel.reloadDatabases(this);
 		}
@@ -454,7 +456,7 @@ public class DBListPanel extends JPanel implements CommandHandler, MouseListener
 		Command command = null;
 		if (source == jmiAddDatabase)
 		{
-			command = new Command(this, "mnu-show-tablemakergui", null);
+			command = new Command(this, MenuNames.MNU_SHOWTABLEMAKERGUI, null);
 			application.postEvent(command);
 		}
 		else if (source == jmiDeleteDatabase)

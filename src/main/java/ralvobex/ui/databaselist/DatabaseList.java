@@ -7,6 +7,7 @@ import javax.swing.event.InternalFrameListener;
 import ralvobex.RalvoBexDatabase;
 import ralvobex.ui.Application;
 import ralvobex.ui.command.Command;
+import ralvobex.ui.command.handler.MessageNames;
 import ralvobex.ui.images.Images;
 
 /**
@@ -65,9 +66,9 @@ public class DatabaseList extends JInternalFrame implements InternalFrameListene
 		// The list's own selection is announced first, so the menus act on it; the activation
 		// message goes out before the window-state message.
 		dblistpanel.tableRowSelected();
-		Command c = new Command(this, "msg-window-activated", this);
+		Command c = new Command(this, MessageNames.MSG_WINDOWACTIVATED, this);
 		bridge.postEvent(c);
-		c = new Command(this, "msg-windowstate-changed", this);
+		c = new Command(this, MessageNames.MSG_WINDOWSTATECHANGED, this);
 		bridge.postEvent(c);
 	}
 
