@@ -12,6 +12,7 @@ import ralvobex.RalvoBexRecord;
 import ralvobex.ui.Application;
 import ralvobex.ui.Messages;
 import ralvobex.ui.command.Command;
+import ralvobex.ui.command.handler.MessageNames;
 import ralvobex.ui.images.Images;
 
 /**
@@ -71,13 +72,13 @@ public class DynamicForm extends JInternalFrame implements ActionListener {
 		if (getRecord() != null) {
 			RalvoBexDatabase db =
 				(RalvoBexDatabase) getRecord().getDatabase();
-			Command c = new Command(this, "msg-selected-database", db); //$NON-NLS-1$
+			Command c = new Command(this, MessageNames.MSG_SELECTED_DATABASE, db);
 			bridge.postEvent(c);
 
 		}
-		Command c = new Command(this, "msg-window-activated", this); //$NON-NLS-1$
+		Command c = new Command(this, MessageNames.MSG_WINDOWACTIVATED, this);
 		bridge.postEvent(c);
-		c = new Command(this, "msg-windowstate-changed", this); //$NON-NLS-1$
+		c = new Command(this, MessageNames.MSG_WINDOWSTATECHANGED, this);
 
 		bridge.postEvent(c);
 	}

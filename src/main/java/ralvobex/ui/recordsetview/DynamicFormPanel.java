@@ -31,6 +31,7 @@ import ralvobex.ui.Application;
 import ralvobex.ui.Messages;
 import ralvobex.ui.command.Command;
 import ralvobex.ui.command.handler.CommandHandlerSupport;
+import ralvobex.ui.command.handler.MessageNames;
 import ralvobex.ui.images.Images;
 import ralvobex.ui.util.FlatJButton;
 import ralvobex.ui.util.UIBanner;
@@ -512,7 +513,7 @@ public class DynamicFormPanel extends JPanel {
 
         db.deleteRecord(record);
 
-        Command c = new Command(this, "msg-deleted-record", record); //$NON-NLS-1$
+        Command c = new Command(this, MessageNames.MSG_DELETED_RECORD, record);
         getBridge().postEvent(c);
 
         // While records remain, the same index now holds the following record. Deleting the last
@@ -549,7 +550,7 @@ public class DynamicFormPanel extends JPanel {
             if (stopEditing()) {
                 editing = false;
                 display();
-                Command c = new Command(this, "msg-changed-record", record); //$NON-NLS-1$
+                Command c = new Command(this, MessageNames.MSG_CHANGED_RECORD, record);
                 getBridge().postEvent(c);
             }
         }
@@ -565,7 +566,7 @@ public class DynamicFormPanel extends JPanel {
     public void edit() {
         jbEdit_actionPerformed(null);
 
-        Command c = new Command(this, "msg-windowstate-changed", this);
+        Command c = new Command(this, MessageNames.MSG_WINDOWSTATECHANGED, this);
         getBridge().postEvent(c);
     }
 
@@ -606,7 +607,7 @@ public class DynamicFormPanel extends JPanel {
             stopEditing();
             updateRecordOf();
 
-            Command c = new Command(this, "msg-added-record", record); //$NON-NLS-1$
+            Command c = new Command(this, MessageNames.MSG_ADDED_RECORD, record);
             getBridge().postEvent(c);
 
             // Leaves the copy open in edit mode so the user can change it.
@@ -622,7 +623,7 @@ public class DynamicFormPanel extends JPanel {
         if (! isEditing()) {
             jbCopy_actionPerformed(null);
         }
-        Command c = new Command(this, "msg-windowstate-changed", this);
+        Command c = new Command(this, MessageNames.MSG_WINDOWSTATECHANGED, this);
         getBridge().postEvent(c);
     }
 
@@ -630,7 +631,7 @@ public class DynamicFormPanel extends JPanel {
         if (! isEditing()) {
             jbDelete_actionPerformed(null);
         }
-        Command c = new Command(this, "msg-windowstate-changed", this);
+        Command c = new Command(this, MessageNames.MSG_WINDOWSTATECHANGED, this);
         getBridge().postEvent(c);
     }
 
@@ -638,7 +639,7 @@ public class DynamicFormPanel extends JPanel {
         if (isEditing()) {
             jbSave_actionPerformed(null);
         }
-        Command c = new Command(this, "msg-windowstate-changed", this);
+        Command c = new Command(this, MessageNames.MSG_WINDOWSTATECHANGED, this);
         getBridge().postEvent(c);
     }
 
@@ -646,7 +647,7 @@ public class DynamicFormPanel extends JPanel {
         if (isEditing()) {
             jbUndo_actionPerformed(null);
         }
-        Command c = new Command(this, "msg-windowstate-changed", this);
+        Command c = new Command(this, MessageNames.MSG_WINDOWSTATECHANGED, this);
         getBridge().postEvent(c);
     }
 }

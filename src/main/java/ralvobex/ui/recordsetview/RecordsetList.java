@@ -11,6 +11,7 @@ import ralvobex.RalvoBexRecord;
 import ralvobex.ui.Application;
 import ralvobex.ui.Messages;
 import ralvobex.ui.command.Command;
+import ralvobex.ui.command.handler.MessageNames;
 import ralvobex.ui.images.Images;
 
 /**
@@ -64,13 +65,13 @@ public class RecordsetList extends JInternalFrame {
         bridge.postEvent(ce);
         if(database != null) {
             // set the "selected" database for menu
-            Command c = new Command(this,"msg-selected-database",database); //$NON-NLS-1$
+            Command c = new Command(this,MessageNames.MSG_SELECTED_DATABASE,database);
             bridge.postEvent(c);
         }
         // announce which window is active whenever the internal frame activates
-        Command c = new Command(this,"msg-window-activated",this); //$NON-NLS-1$
+        Command c = new Command(this,MessageNames.MSG_WINDOWACTIVATED,this);
         bridge.postEvent(c);
-        c = new Command(this,"msg-windowstate-changed",this); //$NON-NLS-1$
+        c = new Command(this,MessageNames.MSG_WINDOWSTATECHANGED,this);
         bridge.postEvent(c);
     }
     

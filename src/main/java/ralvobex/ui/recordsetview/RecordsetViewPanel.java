@@ -40,6 +40,7 @@ import ralvobex.ui.Application;
 import ralvobex.ui.Messages;
 import ralvobex.ui.UserPreferences;
 import ralvobex.ui.command.Command;
+import ralvobex.ui.command.handler.MessageNames;
 import ralvobex.ui.images.Images;
 import ralvobex.ui.util.FlatTableCellRenderer;
 import ralvobex.ui.util.UIBanner;
@@ -122,7 +123,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 		uibanner.setText(db.getTitle() + " : " + db.getRecordCount() + " " +
 			Messages.getString("RecordsetViewPanel.Records"));	// $NON-NLS-0$
 
-		Command c = new Command(this, "msg-windowstate-changed", this);
+		Command c = new Command(this, MessageNames.MSG_WINDOWSTATECHANGED, this);
 		getApplication().postEvent(c);
 
 		// If the user has changed widths before, get into the user's preferences, and
@@ -199,7 +200,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 						onTableDoubleClick();
 
 					// Notify the application that the window state has changed.
-					Command c = new Command(RecordsetViewPanel.this, "msg-windowstate-changed", RecordsetViewPanel.this);
+					Command c = new Command(RecordsetViewPanel.this, MessageNames.MSG_WINDOWSTATECHANGED, RecordsetViewPanel.this);
 					application.postEvent(c);
 				}
 
@@ -212,7 +213,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 						getPopup().show(jtblRecords, event.getX(), event.getY());
 					else
 					if(jtblRecords.getSelectedRow()>-1)
-						getApplication().postEvent(new Command(RecordsetViewPanel.this, "msg-selected-record", getSelectedRecord()));
+						getApplication().postEvent(new Command(RecordsetViewPanel.this, MessageNames.MSG_SELECTED_RECORD, getSelectedRecord()));
 
 				}
 
@@ -222,7 +223,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 						getPopup().show(jtblRecords, event.getX(), event.getY());
 					else
 					if(jtblRecords.getSelectedRow()>-1)
-						getApplication().postEvent(new Command(RecordsetViewPanel.this, "msg-selected-record", getSelectedRecord()));
+						getApplication().postEvent(new Command(RecordsetViewPanel.this, MessageNames.MSG_SELECTED_RECORD, getSelectedRecord()));
 				}
 
 				public void mouseEntered(MouseEvent event){}
@@ -306,7 +307,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 		}
 
 		// Notify the application that the window state has changed.
-		Command c = new Command(this, "msg-windowstate-changed", this);
+		Command c = new Command(this, MessageNames.MSG_WINDOWSTATECHANGED, this);
 		getApplication().postEvent(c);
 	}
 
@@ -425,7 +426,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 		tableModel.fireTableDataChanged();
 
         // Notify the application that the window state has changed.
-        Command c = new Command(this, "msg-windowstate-changed", this);
+        Command c = new Command(this, MessageNames.MSG_WINDOWSTATECHANGED, this);
         getApplication().postEvent(c);
     }
 
@@ -568,7 +569,7 @@ public class RecordsetViewPanel extends JPanel implements MouseListener, ActionL
 		tableModel.fireTableDataChanged();
 
 		// Notify the application that the window state has changed.
-		Command c = new Command(this, "msg-windowstate-changed", this);
+		Command c = new Command(this, MessageNames.MSG_WINDOWSTATECHANGED, this);
 		getApplication().postEvent(c);
 	}
 
