@@ -43,6 +43,7 @@ import ralvobex.tools.simplecreator.csv.CSVImportModel;
 import ralvobex.tools.simplecreator.csv.Plugin;
 import ralvobex.ui.Application;
 import ralvobex.ui.command.Command;
+import ralvobex.ui.command.handler.MessageNames;
 import ralvobex.ui.images.Images;
 import ralvobex.ui.util.FlatJButton;
 import ralvobex.ui.util.FlatTableCellRenderer;
@@ -318,7 +319,7 @@ public class Wizard extends JPanel implements ActionListener, ListSelectionListe
 			application.getCurrentEnvironment().openDatabase(model.getDatabaseTitle());
 
 			// create the command event to open the database in the interface
-			Command c=new Command(this,"msg-created-database",db);
+			Command c=new Command(this,MessageNames.MSG_CREATED_DATABASE,db);
 			application.postEvent(c);
 		}
 		catch (Exception e) {

@@ -34,6 +34,7 @@ import ralvobex.RalvoBexDatabase;
 import ralvobex.tools.simplecreator.filemp3.Plugin;
 import ralvobex.ui.Application;
 import ralvobex.ui.command.Command;
+import ralvobex.ui.command.handler.MessageNames;
 import ralvobex.ui.images.Images;
 import ralvobex.ui.util.FlatJButton;
 
@@ -306,7 +307,7 @@ public class FileImportPanel
 
 			RalvoBexDatabase db = p.getDb( );
 
-			Command c = new Command( this, "msg-created-database", db );
+			Command c = new Command( this, MessageNames.MSG_CREATED_DATABASE, db );
 			app.postEvent( c );
 		}catch( Exception e ){
 

@@ -27,6 +27,7 @@ import ralvobex.tools.PluginMonitor;
 import ralvobex.tools.simplecreator.htmltable.Plugin;
 import ralvobex.ui.Application;
 import ralvobex.ui.command.Command;
+import ralvobex.ui.command.handler.MessageNames;
 import ralvobex.ui.images.Images;
 import ralvobex.ui.util.FlatJButton;
 
@@ -428,7 +429,7 @@ void onOk( ActionEvent evt)
 			// open table and update env.
 			RalvoBexDatabase db = application.getCurrentEnvironment().openDatabase(plugin.getTitle());
 			application.postEvent( new Command( application.getMainWindow(),
-					 																"msg-created-database",db));
+					 																MessageNames.MSG_CREATED_DATABASE,db));
 		}
 	catch( Exception e)
 		{
