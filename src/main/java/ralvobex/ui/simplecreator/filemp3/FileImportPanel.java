@@ -341,7 +341,7 @@ public class FileImportPanel
 		for( int i = 0; i < actionListeners.size( ); i++ ){
 
 			ActionListener al = (ActionListener)actionListeners.get( i );
-			al.actionPerformed( new ActionEvent( this, 1001, "ok" ) );
+			al.actionPerformed( new ActionEvent( this, ActionEvent.ACTION_PERFORMED, "ok" ) );
 		}
 	}
 
