@@ -188,12 +188,10 @@ public class Application implements CommandConduit,
      * @exception Exception
      */
     public void openEnvironment(File directory) throws Exception {
-        RalvoBexEnvironment env;
-        env = RalvoBexEnvironment.getEnvironment(directory);
         // The environment is set before the messages are posted, so handlers that run later
         // already see it. If getEnvironment throws, the previous environment is kept and nothing
         // is posted.
-        currentEnvironment = env;
+        currentEnvironment = RalvoBexEnvironment.getEnvironment(directory);
 
         postEvent(new Command(this, MessageNames.MSG_OPENED_DIRECTORY, directory));
 
