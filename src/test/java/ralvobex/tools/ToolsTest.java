@@ -21,7 +21,7 @@ import ralvobex.RalvoBexDate;
 import ralvobex.RalvoBexRecord;
 
 /**
- * The command-line jobs, run through Tools.main as the README shows them.
+ * The command-line imports and exports, run through Tools.main as the README shows them.
  */
 public class ToolsTest extends TestCase {
     File dir;
