@@ -24,7 +24,9 @@ public class BranchOperation extends AbstractOperation {
 		for (int i = 2; i < getArgumentCount(); i++) {
 			int t = getArgument(i).getType(ctx);
 			if (t != type) {
-				type = ((t == RalvoBexField.TYPE_INTEGER || t == RalvoBexField.TYPE_FLOAT) && (type == RalvoBexField.TYPE_INTEGER || type == RalvoBexField.TYPE_FLOAT)) ? RalvoBexField.TYPE_FLOAT : RalvoBexField.TYPE_STRING;
+				type = ((t == RalvoBexField.TYPE_INTEGER || t == RalvoBexField.TYPE_FLOAT)
+					&& (type == RalvoBexField.TYPE_INTEGER || type == RalvoBexField.TYPE_FLOAT))
+					? RalvoBexField.TYPE_FLOAT : RalvoBexField.TYPE_STRING;
 			}
 		}
 		return type;
